@@ -1,0 +1,12 @@
+/*
+ * Edits a watch's checks: kind 0 appends the check, and any other kind removes its first equal
+ * occurrence.
+ */
+package app.kompakt.clock.model
+
+class WatchCheckEdit(private val check: Check, private val kind: Int) : (MyWatch) -> MyWatch {
+    override fun invoke(it: MyWatch) = when (kind) {
+        0 -> it.copy(checks = it.checks + check)
+        else -> it.copy(checks = it.checks - check)
+    }
+}

@@ -1,0 +1,444 @@
+/*
+ * Draws a full-screen night clock with the large time, a date line and the next alarm within a
+ * day, and a strip of keys along the bottom that hides after eight seconds without a tap. Each tap
+ * on the screen bumps a counter, and that restarts the hide timer. The noise key opens a sheet
+ * over the clock, and back or a tap above the sheet closes it. In dark mode the key strip and
+ * sheet are drawn black-on-white into a layer filtered through INVERT, so they appear
+ * white-on-black. WordKey and CloseKey are the shared buttons, and WordKey widths are fixed by the
+ * widest measured label.
+ */
+package app.kompakt.clock.night
+
+import android.text.format.DateFormat
+import android.view.accessibility.AccessibilityManager
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorMatrix
+import androidx.compose.ui.graphics.ColorMatrixColorFilter
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import app.kompakt.clock.ClockApp
+import app.kompakt.clock.R
+import app.kompakt.clock.model.Format
+import app.kompakt.clock.model.Settings
+import app.kompakt.clock.noise.Sounds
+import app.kompakt.clock.ui.Type
+import app.kompakt.clock.ui.minuteClock
+import java.time.Instant
+import java.time.ZoneId
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
+
+// Inverts the colour channels and keeps alpha.
+val INVERT =
+    ColorMatrixColorFilter(
+        ColorMatrix(
+            floatArrayOf(
+                -1f, 0f, 0f, 0f, 255f,
+                0f, -1f, 0f, 0f, 255f,
+                0f, 0f, -1f, 0f, 255f,
+                0f, 0f, 0f, 1f, 0f,
+            ),
+        ),
+    )
+
+/**
+ * Gives a 48dp tap target with no ripple, showing a drawn cross. The semantics supply the spoken
+ * label because the canvas has no text.
+ */
+@Composable
+fun CloseKey(
+    description: String,
+    onClick: () -> Unit,
+) {
+    Box(
+        Modifier.size(48.dp)
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                role = Role.Button,
+                onClick = onClick,
+            ).semantics { contentDescription = description },
+        contentAlignment = Alignment.Center,
+    ) {
+        Canvas(Modifier.size(22.dp)) {
+            // Stroke and inset scale with the shorter side, so on the 22dp canvas the stroke is
+            // about 1.9dp and the inset about 3.3dp.
+            val w = size.minDimension * 0.085f
+            val pad = size.minDimension * 0.15f
+            drawLine(Color.Black, Offset(pad, pad), Offset(size.width - pad, size.height - pad), strokeWidth = w, cap = StrokeCap.Round)
+            drawLine(Color.Black, Offset(size.width - pad, pad), Offset(pad, size.height - pad), strokeWidth = w, cap = StrokeCap.Round)
+        }
+    }
+}
+
+/**
+ * Lays out one row of keys: light level, dark, noise (only when noisePlaying is non-null) and
+ * close. Each key reports through its callback and does not change state itself.
+ */
+@Composable
+fun Keys(
+    light: Int,
+    inverted: Boolean,
+    modifier: Modifier,
+    onLight: (Int) -> Unit,
+    onDark: (Boolean) -> Unit,
+    noisePlaying: Boolean?,
+    onNoise: () -> Unit,
+    onDone: () -> Unit,
+) {
+    val lightIsOff = stringResource(R.string.light_off)
+    // Makes one label for each level from 1 to lastIndex, so with lightIsOff in front the list
+    // covers indices 0 to lastIndex.
+    val lights = (1..Settings.NightLight.lastIndex).map { stringResource(R.string.light_n, it) }
+    val darkLabel = stringResource(R.string.dark)
+    val stopLabel = stringResource(R.string.noise_on)
+    val startLabel = stringResource(R.string.noise_off)
+    val measurer = rememberTextMeasurer()
+    val weightStyle = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+    val density = LocalDensity.current
+    BoxWithConstraints(
+        modifier.then(Modifier.fillMaxWidth())
+            .then(
+                if (inverted) {
+                    // Saves a layer with the inverting filter, draws the content into it, then
+                    // restores, which composites the layer through the filter. The white
+                    // background comes after this in the modifier chain, so it is drawn inside the
+                    // layer and turns black as well.
+                    Modifier.drawWithContent {
+                        drawIntoCanvas { it.saveLayer(Rect(Offset.Zero, size), Paint().apply { colorFilter = INVERT }) }
+                        drawContent()
+                        drawIntoCanvas { it.restore() }
+                    }
+                } else {
+                    Modifier
+                },
+            ).background(Color.White, RectangleShape),
+    ) {
+        val lightLabels = listOf(lightIsOff) + lights
+        val noiseLabel = if (noisePlaying == true) stopLabel else startLabel
+        // All word keys take the widest label's width, so they keep their place while cycling.
+        val wordWidth =
+            with(density) {
+                (lightLabels + listOf(darkLabel, stopLabel, startLabel))
+                    .maxOf { measurer.measure(AnnotatedString(it), weightStyle).size.width }
+                    .toDp()
+            }
+        // Switches to smaller type and padding when three word keys plus the 48dp close key exceed
+        // the width. For example, 100dp labels on a 320dp screen need 348dp, so small is true.
+        val small = wordWidth * 3 + 48.dp > maxWidth
+        Row(
+            Modifier.fillMaxWidth().padding(8.dp),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // coerceIn keeps a stored level outside the list from indexing past it. The click
+            // wraps around: with four labels, level 3 steps to 0.
+            WordKey(lightLabels[light.coerceIn(lightLabels.indices)], wordWidth, small) {
+                onLight((light + 1) % lightLabels.size)
+            }
+            WordKey(darkLabel, wordWidth, small) { onDark(!inverted) }
+            if (noisePlaying != null) {
+                WordKey(noiseLabel, wordWidth, small, onNoise)
+            }
+            CloseKey(stringResource(android.R.string.cancel), onDone)
+        }
+    }
+}
+
+/**
+ * Shows the time and info line, the auto-hiding key strip and, on request, the noise sheet. Light,
+ * noise, tab and volume changes are passed up through the callbacks, and the dark and light values
+ * are read from settings.
+ */
+@Composable
+fun NightClock(
+    onDone: () -> Unit,
+    onLight: (Int) -> Unit,
+    noisePlaying: Boolean?,
+    onNoise: (Boolean) -> Unit,
+    tab: Int,
+    volume: Int,
+    onSelect: (Int) -> Unit,
+    startHidden: Boolean = false,
+    autoHide: Boolean = true,
+    showInfo: Boolean = true,
+) {
+    val context = LocalContext.current
+    val app = ClockApp.instance
+    val settings by app.settings.values.collectAsState()
+    val alarms by app.alarms.list.collectAsState()
+
+    val now = minuteClock()
+    val use24 = DateFormat.is24HourFormat(context)
+    val time = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault())
+    val timeText = Format.clock(time.hour, time.minute, use24)
+    // Empty in 24-hour mode, which hides the suffix text below.
+    val amPm = if (use24) "" else Format.ampm(time.hour)
+    // Only an alarm within the next day is shown.
+    val upcoming =
+        remember(alarms, now) {
+            // Recomputed only when the alarm list or the minute changes. Here 86,400,000 ms is 24
+            // hours, so an alarm 23 hours away is kept and one 25 hours away is dropped.
+            app.alarms.upcoming(now)?.second?.takeIf { it - now < 86_400_000L }
+        }
+    // filterNotNull removes a missing alarm, so no separator is left at the end of the date.
+    val infoText =
+        listOf(
+            Format.longDate(now),
+            upcoming?.let { stringResource(R.string.alarm_at, Format.time(it, use24)) },
+        ).filterNotNull().joinToString("   ·   ")
+
+    var sheet by remember { mutableStateOf(false) }
+    // Back closes the sheet only while it is open. Otherwise it falls through to the normal back
+    // handling.
+    BackHandler(enabled = sheet) { sheet = false }
+    // The keys hide after a while without touches.
+    var keys by remember { mutableStateOf(true) }
+    // Only changes to this value matter: each tap increments it, which relaunches the hide effect.
+    var activity by remember { mutableIntStateOf(0) }
+    val talkback =
+        remember {
+            // Read once when the clock is first composed, so it reflects touch exploration at that
+            // moment.
+            context.getSystemService(AccessibilityManager::class.java)?.isTouchExplorationEnabled == true
+        }
+    // Each tap or sheet change cancels any pending delay and shows the keys again. While the sheet
+    // is open the keys stay true, but they are not drawn because of the check further down.
+    LaunchedEffect(activity, sheet) {
+        keys = true
+        if (!autoHide || sheet) return@LaunchedEffect
+        // Keys stay in reach while touch exploration is on.
+        if (talkback) awaitCancellation()
+        // After eight seconds with no tap the keys hide, and the next tap brings them back.
+        delay(8_000)
+        keys = false
+    }
+
+    val inverted = settings.nightDark
+    val ink = if (inverted) Color.White else Color.Black
+    val paper = if (inverted) Color.Black else Color.White
+    Box(
+        Modifier.fillMaxSize()
+            .background(paper, RectangleShape)
+            .pointerInput(Unit) { detectTapGestures { activity++ } },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Merging lets a screen reader read the time and the info line as one description instead
+        // of separate texts.
+        BoxWithConstraints(
+            Modifier.fillMaxSize().semantics(mergeDescendants = true) {
+                contentDescription = Format.time(now, use24) + ", " + infoText
+            },
+        ) {
+            // The time's font size is a quarter of the available width, converted to sp; a
+            // 400dp-wide screen gives 100dp worth of sp.
+            val big = with(LocalDensity.current) { (maxWidth / 4).toSp() }
+            Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
+                Row(verticalAlignment = Alignment.Bottom) {
+                    Text(timeText, color = ink, fontSize = big, fontWeight = FontWeight.Bold)
+                    if (amPm.isNotEmpty()) {
+                        Text(amPm, color = ink, style = MaterialTheme.typography.titleLarge)
+                    }
+                }
+                Text(infoText, color = ink, style = MaterialTheme.typography.titleMedium)
+            }
+        }
+        if (keys && !sheet) {
+            // In this strip the noise key opens the sheet rather than toggling playback directly.
+            Keys(
+                settings.nightLight,
+                settings.nightDark,
+                Modifier.align(Alignment.BottomCenter),
+                { onLight(it) },
+                {},
+                noisePlaying,
+                { sheet = true },
+                onDone,
+            )
+        }
+        // The sheet is drawn only when noise is available, so a null noisePlaying never shows it.
+        if (sheet && noisePlaying != null) {
+            NoiseSheet(settings.nightDark, noisePlaying, onNoise, tab, volume, onSelect) {
+                sheet = false
+            }
+        }
+    }
+}
+
+/**
+ * Shows a panel below a 64dp top strip, holding a headline with the volume, one key per sound tab
+ * and a play toggle. A tap outside the panel or on the close key dismisses it, and tab selection
+ * and play state are reported through callbacks.
+ */
+@Composable
+fun NoiseSheet(
+    inverted: Boolean,
+    playing: Boolean,
+    onNoise: (Boolean) -> Unit,
+    tab: Int,
+    volume: Int,
+    onSelect: (Int) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val settings by ClockApp.instance.settings.values.collectAsState()
+    val tabs = Sounds.tabs(settings.noiseMine)
+    val marks = remember { mutableStateOf(settings.noiseLevels) }
+    LaunchedEffect(settings.noiseLevels) { marks.value = settings.noiseLevels }
+    // The toggle reads the current playing value through this state, so it flips actual playback
+    // rather than a value captured earlier.
+    val latestPlaying = rememberUpdatedState(playing)
+    val measurer = rememberTextMeasurer()
+    val density = LocalDensity.current
+    val headline = stringResource(R.string.noise)
+    val subline = stringResource(R.string.volume_n, volume)
+    val weight = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+    Box(Modifier.fillMaxSize()) {
+        // Covers the whole screen beneath the panel. Because the panel starts 64dp down, taps in
+        // that top strip reach this layer and dismiss the sheet.
+        Box(
+            Modifier.fillMaxSize().clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onDismiss,
+            ),
+        )
+        BoxWithConstraints(
+            Modifier.fillMaxSize()
+                .padding(top = 64.dp)
+                .then(
+                    if (inverted) {
+                        Modifier.drawWithContent {
+                            drawIntoCanvas { it.saveLayer(Rect(Offset.Zero, size), Paint().apply { colorFilter = INVERT }) }
+                            drawContent()
+                            drawIntoCanvas { it.restore() }
+                        }
+                    } else {
+                        Modifier
+                    },
+                ).background(Color.White, RectangleShape)
+                // Taps on the sheet itself do not reach the dismissing area behind it.
+                .clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null,
+                ) {},
+        ) {
+            val labels = tabs.map { it.toString() }
+            val wordWidth =
+                with(density) {
+                    // Falls back to zero width when there are no tabs, where maxOfOrNull returns
+                    // null.
+                    labels.maxOfOrNull { measurer.measure(AnnotatedString(it), weight).size.width }?.toDp() ?: 0.dp
+                }
+            // The 24dp is each key's 12dp padding on both sides; for example, five 60dp tabs need
+            // 420dp, which overflows a 360dp width and makes every tab small.
+            val small = (wordWidth + 24.dp) * labels.size > maxWidth
+            Column(Modifier.fillMaxWidth().padding(16.dp)) {
+                Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(headline, color = Color.Black, style = weight)
+                        Text(subline, color = Color.Black, style = MaterialTheme.typography.bodyMedium)
+                    }
+                    CloseKey(headline, onDismiss)
+                }
+                Row(
+                    Modifier.fillMaxWidth().padding(vertical = 16.dp),
+                    horizontalArrangement = Arrangement.SpaceEvenly,
+                ) {
+                    // The selected tab is always drawn small, which is how it stands out from the
+                    // others.
+                    labels.forEachIndexed { index, label ->
+                        WordKey(label, wordWidth, small || index == tab) { onSelect(index) }
+                    }
+                }
+                // The play key carries the headline as its label and flips playback on each tap.
+                WordKey(headline, wordWidth, small) { onNoise(!latestPlaying.value) }
+            }
+        }
+    }
+}
+
+/**
+ * Renders a bordered 52dp-high key whose text box has a fixed width, so keys sharing a width line
+ * up however their labels change. Text is kept to one unwrapped line, and small switches both font
+ * size and side padding. The black border turns white inside an inverted layer.
+ */
+@Composable
+fun WordKey(
+    name: String,
+    width: Dp,
+    small: Boolean,
+    onClick: () -> Unit,
+) {
+    Box(
+        Modifier.height(52.dp)
+            .border(2.dp, Color.Black, RoundedCornerShape(14.dp))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                role = Role.Button,
+                onClick = onClick,
+            ).padding(horizontal = if (small) 8.dp else 12.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(
+            name,
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
+            fontSize = if (small) Type.Small else Type.Button,
+            textAlign = TextAlign.Center,
+            softWrap = false,
+            maxLines = 1,
+            modifier = Modifier.width(width),
+        )
+    }
+}

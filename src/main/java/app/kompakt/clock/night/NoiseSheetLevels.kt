@@ -1,0 +1,15 @@
+/*
+ * Copies the saved noise levels from the preferences state into the levels state.
+ */
+package app.kompakt.clock.night
+
+import androidx.compose.runtime.MutableState
+
+import app.kompakt.clock.model.Prefs
+
+private suspend fun loadNoiseLevels(
+    s: MutableState<Prefs>,
+    levels: MutableState<List<Float>>,
+) {
+    levels.value = s.value.noiseLevels
+}

@@ -1,0 +1,58 @@
+/*
+ * One Function2 class serves two composable lambdas, and $r8$classId chooses which body runs. Body
+ * 0 draws the ring screen. Body 1 draws the theme and passes it lambda_1, so the screen is drawn
+ * inside the theme. Both bodies skip their group when Compose reports no change and the composer
+ * is skipping. They always return Unit.
+ */
+package app.kompakt.clock.ring;
+
+import androidx.compose.runtime.ComposerImpl;
+
+import kotlin.ExceptionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * The bodies of the ring screen's composable lambdas: the ring screen itself, and the same
+ * wrapped in the theme.
+ */
+public final class ComposableSingletons$RingActivityKt$lambda_1$1 implements Function2 {
+    public static final ComposableSingletons$RingActivityKt$lambda_1$1 INSTANCE = new ComposableSingletons$RingActivityKt$lambda_1$1(0);
+    public static final ComposableSingletons$RingActivityKt$lambda_1$1 INSTANCE$1 = new ComposableSingletons$RingActivityKt$lambda_1$1(1);
+    public final int $r8$classId;
+
+    public ComposableSingletons$RingActivityKt$lambda_1$1(int i) {
+        $r8$classId = i;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        switch ($r8$classId) {
+            case 0:
+                {
+                    ComposerImpl impl = (ComposerImpl) composer;
+                    // If the low two bits of the change flags equal 2 and the composer is
+                    // skipping, nothing has changed, so the whole group is skipped rather than
+                    // recomposed.
+                    if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
+                        impl.skipToGroupEnd();
+                    } else {
+                        ExceptionsKt.RingScreen(0, impl);
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    ComposerImpl impl = (ComposerImpl) composer;
+                    if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
+                        impl.skipToGroupEnd();
+                    } else {
+                        // lambda_1 is read when this runs, not when the object is built, so it is
+                        // already set by the static initializer.
+                        ExceptionsKt.ThemeMMD(null, null, ComposableSingletons$RingActivityKt.lambda_1, impl, 384);
+                    }
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+/*
+ * Checks a ring request taken from the intent extras against the stored alarm or timer it names. A
+ * delivery that is ten minutes or more late is dropped. The ringer's notification is posted in the
+ * foreground, and a live ring is handed to Ringer. If nothing rings now and nothing is already
+ * ringing, the service leaves the foreground and stops itself.
+ */
+package app.kompakt.clock.ring;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.kompakt.clock.ClockApp;
+import app.kompakt.clock.model.Alarm;
+import app.kompakt.clock.model.Alarms;
+import app.kompakt.clock.model.ClockTimer;
+
+import java.util.List;
+
+import kotlin.ExceptionsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+/** The foreground service behind the ringer. */
+public final class RingService extends Service {
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Binding is not supported. The service is driven only through start commands.
+        return null;
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        Ring ring = null;
+        // A null intent yields null extras, so requested is null and nothing new rings.
+        Ring requested = ExceptionsKt.from(intent != null ? intent.getExtras() : null);
+        if (requested != null) {
+            ClockApp instance = ClockApp.instance;
+            Alarms alarms = ExceptionsKt.getAlarms();
+            int id = requested.id;
+            Alarm alarm = alarms.get(id);
+            Ring$Kind kind = requested.kind;
+            long at = requested.at;
+            // Ring only if the alarm or timer still matches this delivery.
+            if (alarm == null || kind != Ring$Kind.Alarm || !alarm.on || alarm.firedAt != at) {
+                alarm = null;
+            }
+            ClockTimer timer = ExceptionsKt.getTimers().get(id);
+            // A timer counts only if it is still running and its endsAt equals the request's due
+            // time, so a timer that was reset or stopped is ignored.
+            ClockTimer liveTimer = timer == null || kind != Ring$Kind.Timer || !timer.getRunning()
+                    || timer.endsAt != requested.due ? null : timer;
+            if (alarm != null || liveTimer != null) {
+                long currentTimeMillis = System.currentTimeMillis();
+                // A value of at that is zero or less skips the lateness check. Otherwise a gap of
+                // 600000 ms, which is ten minutes, or more drops the ring. For example, a delivery
+                // at 12:00:00 handled at 12:10:00 is dropped.
+                if (at > 0L && currentTimeMillis - at >= 600000L) {
+                    // Ten minutes late or more: mark the alarm rung or drop the timer instead of ringing.
+                    if (alarm != null) {
+                        Alarms store = ExceptionsKt.getAlarms();
+                        Alarm current = store.get(id);
+                        if (current != null) {
+                            store.save(current.rung());
+                        }
+                    } else {
+                        ExceptionsKt.getTimers().remove(id);
+                    }
+                } else {
+                    ring = requested;
+                }
+            }
+        }
+        boolean rings = ring != null;
+        Log.i("ClockRing", "service: " + requested + ", rings " + rings);
+        Ringer ringer = Ringer.INSTANCE;
+        // A notification is always built: from the accepted ring, or else from the first ring
+        // already playing, so the foreground call below always has one.
+        Notification notification = Ringer.notification(this,
+                ring == null ? (Ring) CollectionsKt.firstOrNull((List) Ringer.ringing.getValue()) : ring);
+        Object result;
+        // A failure to enter the foreground is only logged, and the rest of the method still runs.
+        try {
+            if (Build.VERSION.SDK_INT >= 34) {
+                // FOREGROUND_SERVICE_TYPE_SPECIAL_USE
+                startForeground(1, notification, 1073741824);
+            } else {
+                startForeground(1, notification);
+            }
+            result = Unit.INSTANCE;
+        } catch (Throwable e) {
+            result = ResultKt.createFailure(e);
+        }
+        Throwable failure = Result.exceptionOrNull_impl(result);
+        if (failure != null) {
+            Log.w("ClockRing", "not in the foreground: " + failure);
+        }
+        try {
+            // The notification is also posted directly, and any failure here is ignored.
+            getSystemService(NotificationManager.class).notify(1, notification);
+        } catch (Throwable e) {
+            ResultKt.createFailure(e);
+        }
+        if (ring != null) {
+            Ringer ringer1 = Ringer.INSTANCE;
+            Ringer.add(this, ring, this);
+        } else if (((List) Ringer.ringing.getValue()).isEmpty()) {
+            // With no accepted ring and an empty ringing list, the notification is removed and the
+            // service ends.
+            stopForeground(1);
+            getSystemService(NotificationManager.class).cancel(1);
+            stopSelf();
+        }
+        // START_REDELIVER_INTENT: if the process is killed, the last intent is delivered again.
+        return 3;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Re-runs RowDivider_kHDZbjc with the stored thickness each time it is invoked with a ComposerImpl
+ * and an Int.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+public class CommonLambda15(
+    thickness: Float,
+    changed: Int,
+    changed1: Int,
+) : Function2<Any?, Any?, Any?> {
+    private val thickness: Float = thickness
+
+    private val changed: Int = changed
+
+    private val changed1: Int = changed1
+
+    public override operator fun invoke(p1: Any?, p2: Any?): Any {
+        val composer: ComposerImpl = p1 as ComposerImpl
+        p2 as Int
+        // Only the first mask gets bit 0 set and goes through updateChangedFlags, and changed1 is
+        // passed exactly as stored.
+        RowDivider_kHDZbjc(thickness, composer, AnchoredGroupPath.updateChangedFlags(1 or changed),
+                changed1)
+        return Unit
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Calls one of two screens that take no arguments of their own, using the composer it is given.
+ * classId 0 calls Credits and every other classId calls RingScreen.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+public class CommonLambda21(
+    changed: Int,
+    classId: Int,
+) : Function2<Any?, Any?, Any?> {
+    private val changed: Int = changed
+
+    private val classId: Int = classId
+
+    public override operator fun invoke(p1: Any?, p2: Any?): Any {
+        when (classId) {
+            0 -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                // Here the mask is passed before the composer, not after it.
+                Credits(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+            }
+            // Class 1 and any higher value run the same RingScreen call, so classId 2, for
+            // example, behaves exactly like classId 1.
+            1 -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                RingScreen(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+            }
+            else -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                RingScreen(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+            }
+        }
+        return Unit
+    }
+}

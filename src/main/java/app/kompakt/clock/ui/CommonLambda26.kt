@@ -1,0 +1,47 @@
+/*
+ * Draws one of three elements that take only a modifier when invoked with a ComposerImpl: classId
+ * 0 calls Dotted, 1 calls QrCode and any other value calls Chevron. Only the modifier, the change
+ * mask and the class are stored, so a given instance always replays the same call.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+public class CommonLambda26(
+    modifier: Modifier,
+    changed: Int,
+    classId: Int,
+) : Function2<Any?, Any?, Any?> {
+    private val modifier: Modifier = modifier
+
+    private val changed: Int = changed
+
+    private val classId: Int = classId
+
+    /**
+     * Each branch casts p1 to ComposerImpl and checks that p2 is an Int before the call, throwing
+     * ClassCastException otherwise.
+     */
+    public override operator fun invoke(p1: Any?, p2: Any?): Any {
+        when (classId) {
+            0 -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                Dotted(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+            }
+            1 -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                QrCode(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+            }
+            else -> {
+                val composer: ComposerImpl = p1 as ComposerImpl
+                p2 as Int
+                Chevron(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+            }
+        }
+        return Unit
+    }
+}

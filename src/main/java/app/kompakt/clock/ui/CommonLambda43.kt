@@ -1,0 +1,36 @@
+/*
+ * Replays StepKey with the stored active and done flags, label and click callback, using the
+ * ComposerImpl passed in as the first argument.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+public class CommonLambda43(
+    active: Boolean,
+    done: Boolean,
+    label: String,
+    onClick: Function0<Unit>,
+    changed: Int,
+) : Function2<Any?, Any?, Any?> {
+    private val active: Boolean = active
+
+    private val done: Boolean = done
+
+    private val label: String = label
+
+    private val onClick: Function0<Unit> = onClick
+
+    private val changed: Int = changed
+
+    public override operator fun invoke(p1: Any?, p2: Any?): Any {
+        val composer: ComposerImpl = p1 as ComposerImpl
+        p2 as Int
+        // Bit 0 is set on changed before updateChangedFlags, so a stored mask of 0 arrives as
+        // updateChangedFlags(1).
+        StepKey(active, done, label, onClick, composer, AnchoredGroupPath.updateChangedFlags(1
+                or changed))
+        return Unit
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * A Compose restart lambda: when invoked with a composer, it calls PagedColumn again with the
+ * arguments captured at the first call.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
+/** Recomposes [PagedColumn] with its captured arguments. */
+class PagingLambda20 (
+    private val modifier: Modifier,
+    private val enabled: Boolean,
+    private val showBar: Boolean,
+    private val snap: Boolean,
+    private val onPage: (Int) -> Unit,
+    private val changed: Int,
+    private val defaults: Int,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, force: Int) {
+        // The force parameter is ignored. ORing changed with 1 forces the restarted call, and
+        // updateChangedFlags adjusts the flags for it.
+        val flags = updateChangedFlags(changed or 1)
+        PagedColumn(modifier, enabled, showBar, snap, onPage, composer, flags, defaults)
+    }
+}

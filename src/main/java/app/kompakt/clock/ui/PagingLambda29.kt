@@ -1,0 +1,20 @@
+/*
+ * Reads a redraw tick and then computes the hidden-from offset for a paged column. Because the
+ * tick is read, a state-observing caller recomputes whenever the tick changes.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.foundation.ScrollState
+
+internal class PagingLambda29(
+    private val redrawTrigger: androidx.compose.runtime.MutableIntState,
+    private val state: ScrollState,
+    private val prevSizes: HashMap<Any, Pair<Int, Int>>,
+    private val pageBreaks: PageBreaks,
+    private val seen: HashSet<Any>,
+) : Function0<Int?> {
+    override fun invoke(): Int? {
+        (redrawTrigger as androidx.compose.runtime.MutableIntState).intValue
+        return pagedColumnHiddenFrom(state = state, prevSizes = prevSizes, pageBreaks = pageBreaks, seen = seen)
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Provides no-argument actions chosen by classId, which use number, first and second: run a choice
+ * callback, toggle a weekday bit in the draft alarm, close a dialog, set a watch's check, or
+ * delete a watch and go back.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.MutableState
+import app.kompakt.clock.ClockApp
+import app.kompakt.clock.model.Alarm
+import app.kompakt.clock.model.Check
+import app.kompakt.clock.model.MyWatch
+import app.kompakt.clock.model.World
+
+class PartsLambda10(
+    private val number: Int,
+    private val classId: Int,
+    private val first: Any?,
+    private val second: Any?
+) : Function0<Unit> {
+
+    /**
+     * This constructor builds branch 1, where number is a day bit; xor toggles it, so 0b0101 xor
+     * 0b0001 gives 0b0100.
+     */
+    constructor(nav: Nav, alarm: Alarm, i: Int) : this(i, 1, nav, alarm)
+
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                // −2 calls first with no argument; any other number is passed to second.
+                if (number == -2) {
+                    (first as Function0<*>).invoke()
+                } else {
+                    (second as Function1<Int, *>).invoke(number)
+                }
+            }
+            1 -> {
+                val alarm = second as Alarm
+                (first as Nav).draft = alarm.copy(days = alarm.days xor number)
+            }
+            2 -> {
+                (first as MutableState<Boolean>).value = false
+                // The text is cleared only when number is above 12.
+                if (number > 12) {
+                    (second as MutableState<String>).value = ""
+                }
+            }
+            3 -> {
+                val watches: World = ClockApp.instance.watches
+                val check = first as Check
+                // Stores the captured Check on the watch selected by number, then clears the
+                // second state.
+                watches.update(number) { watch -> watch.copy(check = check) }
+                (second as MutableState<Any?>).value = null
+            }
+            else -> {
+                val watches: World = ClockApp.instance.watches
+                val list = ArrayList<MyWatch>()
+                // Keeps every watch whose id differs from number, so all watches with that id are
+                // removed; it then saves the list, closes the dialog and navigates back.
+                for (watch in watches._cities.value) {
+                    if (watch.id != number) {
+                        list.add(watch)
+                    }
+                }
+                watches.set(list)
+                (second as MutableState<Boolean>).value = false
+                (first as Nav).back()
+            }
+        }
+    }
+
+}

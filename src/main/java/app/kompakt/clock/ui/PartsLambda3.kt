@@ -1,0 +1,47 @@
+/*
+ * Sets a semantics state description or content description from the captured text, or returns a
+ * Prefs copy with that text as clock style, depending on classId. Every case casts its argument to
+ * the type it expects, so a wrong argument type throws ClassCastException.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.stateDescription
+
+import app.kompakt.clock.model.Prefs
+
+// Merged one-argument lambdas capturing a single string; [classId] picks the body.
+private class PartsLambda3(val text: String?, private val classId: Int) : Function1<Any?, Any?> {
+    override fun invoke(o: Any?): Any? {
+        when (classId) {
+            // For ids 2 and 11 a null text throws NullPointerException at the !! step.
+            2, 11 -> {
+                val configuration = o as SemanticsConfiguration
+                configuration.stateDescription = text!!
+            }
+
+            // For ids 9 and 12 a null text leaves the existing state description untouched.
+            9, 12 -> {
+                val configuration = o as SemanticsConfiguration
+                val s = text
+                if (s != null) configuration.stateDescription = s
+            }
+
+            // Only this case returns a value other than Unit: a new Prefs whose clockStyle is
+            // text, which may be null.
+            14 -> {
+                val prefs = o as Prefs
+                return prefs.copy(clockStyle = text)
+            }
+
+            else -> {
+                // Every id not listed above lands here and sets the content description, throwing
+                // if text is null.
+                val configuration = o as SemanticsConfiguration
+                configuration.contentDescription = text!!
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Unwraps an Int or a Boolean argument and passes it to the wrapped function. For id 1 it first
+ * writes the Int into the app-wide settings, so the settings change before the callback runs.
+ */
+package app.kompakt.clock.ui
+
+import app.kompakt.clock.ClockApp
+import app.kompakt.clock.night.NightActivityLambda7
+
+// Merged callbacks forwarding to [function]; case 1 also stores the value in the settings first.
+private class PartsLambda7(private val classId: Int, private val function: Function1<*, Unit>) : Function1<Any?, Any?> {
+    override fun invoke(o: Any?): Any? {
+        when (classId) {
+            // The settings update uses ClockApp.instance and NightActivityLambda7 with the value
+            // and 1. The forward to function comes after it.
+            1 -> {
+                val integer = o as Int
+                val instance = ClockApp.instance
+                instance.settings.update(NightActivityLambda7(integer, 1))
+                (function as Function1<Int, Unit>).invoke(integer)
+                return Unit
+            }
+            else -> {
+                // Every id other than 1 treats the argument as Boolean and only forwards it.
+                val boolean = o as Boolean
+                (function as Function1<Boolean, Unit>).invoke(boolean)
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.kompakt.clock.ui;
+
+/** What a touch lands on. */
+public interface Touch {}

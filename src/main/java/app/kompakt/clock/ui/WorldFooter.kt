@@ -1,0 +1,73 @@
+/*
+ * Renders the footer for one of three screens, chosen by kind: the world-clock list's pencil and
+ * add square, a single recent-timer row, or a save button for a watch name. Kind 1 shares the
+ * editing flag and the list with the selection flow, so select mode entered from one row switches
+ * every row to its checkbox form. The untyped cities state holds the city list for kind 0 and the
+ * name text for kind 2.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.res.stringResource
+import app.kompakt.clock.R
+import app.kompakt.clock.model.Format
+import app.kompakt.clock.model.MyWatch
+import app.kompakt.clock.model.Recent
+
+/** The pencil (when there are cities) and the add button, a recent timer's row, or a watch name's save button. */
+class WorldFooter(
+    private val choose: String,
+    private val nav: Nav,
+    private val cities: MutableState<*>,
+    private val editing: MutableState<Boolean>,
+    private val kind: Int,
+    private val recent: Recent? = null,
+    private val list: SnapshotStateList<Recent>? = null,
+    private val watch: MyWatch? = null,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                // The pencil is offered only when at least one city exists.
+                if ((cities.value as List<*>).isNotEmpty()) Pencil(choose, { editing.value = true })
+                val addCity = stringResource(R.string.add_a_city)
+                AddSquare(addCity) { addCityScreen(nav) }
+            }
+            1 ->
+                if (editing.value) {
+                    val recent = recent!!
+                    val recents = list!!
+                    val checked = recent in recents
+                    // The toggle rereads membership when tapped, so repeated taps alternately add
+                    // and remove this timer.
+                    val toggle: () -> Unit =
+                        remember(recent) { { if (recent in recents) recents.remove(recent) else recents.add(recent) } }
+                    EditRow(checked, toggle) { BasicText(Format.words(recent.total)) }
+                } else {
+                    ListRow(
+                        title = Format.words(recent!!.total),
+                        value = recent.label.ifEmpty { null },
+                        longClickLabel = choose,
+                        onLongClick = {
+                            editing.value = true
+                            list!!.add(recent)
+                        },
+                        onClick = { timers.start(recent) },
+                    )
+                }
+            else -> {
+                val save = stringResource(R.string.save)
+                val w = watch!!
+                // Arguments map watch to chosen, cities to confirm, choose to picked and nav to
+                // editing, which kind 2 then passes on to doneWatchName.
+                val onSave = remember(choose, w, nav) { WorldConfirmActions(w, cities, choose, nav, 2) }
+                HeaderButton(save, onSave)
+            }
+        }
+    }
+}
