@@ -4,12 +4,17 @@
  * fragment is added once per activity. A coroutine scope is created lazily and shared per
  * registry, with compare-and-set ensuring concurrent callers all get the one stored scope.
  */
+// A copy of lifecycle internals: it reaches into them, and its own class name keeps it from
+// shadowing the library's LifecycleOwnerKt.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+@file:JvmName("LifecycleOwnerCopyKt")
 package androidx.lifecycle
 
 import android.app.Activity
 import android.view.View
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.savedstate.SavedStateRegistry
 
 import app.kompakt.clock.R
@@ -82,7 +87,7 @@ fun injectIfNeededIn(activity: Activity) {
     activity.registerActivityLifecycleCallbacks(ReportFragment.LifecycleCallbacks())
     val manager = activity.fragmentManager
     if (manager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
-        manager.beginTransaction().add(ReportFragment(0), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
+        manager.beginTransaction().add(ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
             .commit()
         // Runs the commit now, so the fragment is findable by its tag before returning and a
         // repeated call adds no second fragment.
@@ -96,8 +101,8 @@ fun View.set(owner: LifecycleOwner?) {
 }
 
 @JvmField
-val SAVED_STATE_REGISTRY_OWNER_KEY = `SavedStateHandleSupport$DEFAULT_ARGS_KEY$1`()
+val SAVED_STATE_REGISTRY_OWNER_KEY = object : CreationExtras.Key<Any> {}
 @JvmField
-val VIEW_MODEL_STORE_OWNER_KEY = `SavedStateHandleSupport$DEFAULT_ARGS_KEY$1`()
+val VIEW_MODEL_STORE_OWNER_KEY = object : CreationExtras.Key<Any> {}
 @JvmField
-val DEFAULT_ARGS_KEY = `SavedStateHandleSupport$DEFAULT_ARGS_KEY$1`()
+val DEFAULT_ARGS_KEY = object : CreationExtras.Key<Any> {}

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.kompakt.clock.model.MyWatch
@@ -98,6 +99,7 @@ internal fun StartTimerButton(nav: Nav, onStart: () -> Unit) {
 
 @Composable
 internal fun WatchRow(nav: Nav, watch: MyWatch) {
+    val context = LocalContext.current
     // The detail text prefers the described rate. With no rate, an empty run list picks the
     // not-checked text and any runs pick the check-later text.
     val detail = watch.rate?.let { describeRate(it.toDouble()) }

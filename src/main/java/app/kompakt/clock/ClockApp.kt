@@ -14,26 +14,27 @@ import android.os.SystemClock
 
 import app.kompakt.clock.model.Alarms
 import app.kompakt.clock.model.Settings
+import app.kompakt.clock.model.Stopwatch
 import app.kompakt.clock.model.TimeSync
 import app.kompakt.clock.model.Timers
+import app.kompakt.clock.model.Watches
 import app.kompakt.clock.model.World
+import app.kompakt.clock.noise.Noise
 
 class ClockApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        settings = Settings(this)
-        alarms = Alarms(this)
-        timers = Timers(this)
-        // stopwatch, world and watches are all World objects, differing only in the second
-        // constructor argument.
-        stopwatch = World(this, 1)
-        world = World(this, 0)
-        watches = World(this, 2)
-        sync = TimeSync(settings)
+        Companion.settings = Settings(this)
+        Companion.alarms = Alarms(this)
+        Companion.timers = Timers(this)
+        stopwatch = Stopwatch(this)
+        world = World(this)
+        Companion.watches = Watches(this)
+        Companion.sync = TimeSync(settings)
 
         // silent, DND-bypassing channel for ringing notifications
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         val channel = NotificationChannel(
             "ringing",
             getString(R.string.channel_ringing, *arrayOf<Any>()),
@@ -54,7 +55,7 @@ class ClockApp : Application() {
         // 700,000. An alarm with firedAt 650,000 predates boot and is rung. One at 950,000 fired
         // 50,000 ms ago and stays unchanged.
         val bootTime = now - SystemClock.elapsedRealtime()
-        val current = alarms._list.value
+        val current = alarms.list.value
         val updated = current.map { alarm ->
             val firedAt = alarm.firedAt
             // A firedAt of zero or less means the alarm has not fired, so it is kept as is.
@@ -69,7 +70,19 @@ class ClockApp : Application() {
         timers.schedule()
     }
 
+    // The same models, for callers that reach them through the instance.
+    val settings get() = Companion.settings
+    val alarms get() = Companion.alarms
+    val timers get() = Companion.timers
+    val watches get() = Companion.watches
+    val sync get() = Companion.sync
+
+    /** Plays the noise, or stops it when it plays (the noise screen's Play/Pause). */
+    fun toggleNoise() = if (Noise.playing.value) Noise.stop() else Noise.play()
+
     companion object {
+        val context: ClockApp get() = instance
+
         lateinit var instance: ClockApp
             private set
         lateinit var settings: Settings
@@ -80,9 +93,9 @@ class ClockApp : Application() {
             private set
         lateinit var world: World
             private set
-        lateinit var stopwatch: World
+        lateinit var stopwatch: Stopwatch
             private set
-        lateinit var watches: World
+        lateinit var watches: Watches
             private set
         lateinit var sync: TimeSync
             private set

@@ -3,11 +3,13 @@
  * read remembered values in a ComposerImpl, append to builders, format app resources, and name
  * layout states. Each one acts only on the composer, builder or app passed to it.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 package app.kompakt.clock
 
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.throwIllegalStateException
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.node.ComposeUiNode
@@ -98,7 +100,7 @@ fun appendAndThrowIllegalState(builder: StringBuilder, i: Int, s: String, s1: St
     builder.append(s)
     builder.append(s1)
     builder.append(s2)
-    AnchoredGroupPath.throwIllegalStateException(builder.toString())
+    throwIllegalStateException(builder.toString())
     // Ensures the function ends in an exception even if the call above returns, as the Nothing
     // return type requires.
     throw NullPointerException()

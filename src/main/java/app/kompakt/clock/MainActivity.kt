@@ -24,6 +24,7 @@ import app.kompakt.clock.ring.Ringer
 import app.kompakt.clock.ring.SideKeys
 import app.kompakt.clock.ui.Nav
 import app.kompakt.clock.ui.Screen
+import com.calralin.mmd.ThemeMMD
 
 import kotlinx.coroutines.launch
 
@@ -33,8 +34,8 @@ class MainActivity : ComponentActivity() {
      * The callback launches in lifecycleScope, which runs on Dispatchers.Main.immediate and is
      * tied to this activity's lifecycle.
      */
-    val sideKeys = SideKeys { screen ->
-        lifecycleScope.launch { soundBoard.play(screen) }
+    val sideKeys = SideKeys {
+        lifecycleScope.launch { Ringer.sideKey() }
     }
 
     override fun onCreate(state: Bundle?) {

@@ -4,26 +4,33 @@
  * first. content carries the single input its branch needs and is cast only inside that branch, so
  * pairing a classId with the wrong content throws ClassCastException when invoked.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(ExperimentalMaterial3Api::class, InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package com.calralin.mmd
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.material3.ExperimentalMaterial3Api
+import app.kompakt.clock.ui.DocBlock
+import com.calralin.mmd.components.text.TextMMD
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.RippleKt
-import androidx.compose.material3.TypographyKt
+import androidx.compose.material3.LocalRippleConfiguration
+import androidx.compose.material3.LocalTypography
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.PersistentCompositionLocalMap
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.ThreadMap_jvmKt
-import androidx.compose.ui.Actual_jvmKt
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import app.kompakt.clock.`ClockApp$$ExternalSyntheticOutline0`
+import app.kompakt.clock.applyModifierValue
 import app.kompakt.clock.model.Format
 import app.kompakt.clock.model.Recent
 import app.kompakt.clock.night.NightActivity
@@ -31,6 +38,10 @@ import app.kompakt.clock.noise.Noise
 import app.kompakt.clock.ui.Doc
 import app.kompakt.clock.ui.PagedColumnLambda
 import app.kompakt.clock.ui.Type
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.internal.rememberComposableLambda
 
 /**
  * Composable content chosen by [classId]: theme content without ripples, the night screen,
@@ -47,8 +58,8 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                 if (changed.and(0x3) != 2 || !composer.skipping) {
                     // Provides null for LocalRippleConfiguration around content, so composables
                     // inside it get no ripple configuration from this scope.
-                    AnchoredGroupPath.CompositionLocalProvider(
-                        RippleKt.LocalRippleConfiguration provides null,
+                    CompositionLocalProvider(
+                        LocalRippleConfiguration provides null,
                         content as ComposableLambdaImpl,
                         composer,
                         8
@@ -60,29 +71,29 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
 
             1 -> {
                 if (changed.and(0x3) != 2 || !composer.skipping) {
+                    val body: @Composable () -> Unit = {
                     // Both flows are collected as state, so a change in playback or volume
                     // recomposes this branch.
-                    val playing = AnchoredGroupPath.collectAsState(Noise.playing, composer)
+                    val playing = Noise.playing.collectAsState()
                     val activity = content as NightActivity
-                    val volume = AnchoredGroupPath.collectAsState(activity.volume, composer)
+                    val volume = activity.volume.collectAsState()
                     // ThemeMMD gets null scheme and typography here. Its content is a lambda
                     // remembered under key 639319426 that wraps the activity and both states in
                     // PagedColumnLambda with classId 1.
                     ThemeMMD(
                         null, null,
-                        ThreadMap_jvmKt.rememberComposableLambda(
-                            639319426,
+                        rememberComposableLambda(
+                            639319426, true,
                             PagedColumnLambda(
                                 activity,
                                 playing,
                                 volume,
                                 1
                             ),
-                            composer
-                        ),
-                        composer,
-                        0x180 or 0x180
+                        ) as Any as @Composable () -> Unit
                     )
+                    }
+                    (body as (Composer, Int) -> Unit)(composer, changed)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -103,7 +114,7 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                         .padding(vertical = 12.dp)
                     // Builds a vertical column by hand, with 12 dp vertical padding and children
                     // placed from the top and aligned to the start.
-                    val policy = ColumnKt.columnMeasurePolicy(
+                    val policy = columnMeasurePolicy(
                         Arrangement.Top, Alignment.Start, composer,
                         0
                     )
@@ -112,8 +123,8 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                     // belong to the enclosing group and not to the new node.
                     val compoundKeyHash = composer.compoundKeyHash
                     val scope: PersistentCompositionLocalMap =
-                        composer.currentCompositionLocalScope()
-                    val materialized = Actual_jvmKt.materializeModifier(composer, modifier)
+                        composer.currentCompositionLocalMap as PersistentCompositionLocalMap
+                    val materialized = composer.materialize(modifier)
                     val constructor: Function0<ComposeUiNode> = ComposeUiNode.Constructor
                     composer.startReusableNode()
                     // A new node is created only while inserting; on recomposition the existing
@@ -123,20 +134,20 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                     } else {
                         composer.useNode()
                     }
-                    AnchoredGroupPath.set_impl(composer, policy, ComposeUiNode.SetMeasurePolicy)
-                    AnchoredGroupPath.set_impl(composer, scope, ComposeUiNode.SetResolvedCompositionLocals)
+                    Updater<ComposeUiNode>(composer).set(policy, ComposeUiNode.SetMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(scope, ComposeUiNode.SetResolvedCompositionLocals)
                     val setCompositeKeyHash: Function2<ComposeUiNode, Int, Unit> = ComposeUiNode.SetCompositeKeyHash
                     // The composite key hash is written when the node is new or the remembered
                     // hash differs, which avoids rewriting it on every recomposition.
                     if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-                        `ClockApp$$ExternalSyntheticOutline0`.applyModifierValue(
+                        applyModifierValue(
                             compoundKeyHash,
                             composer,
                             compoundKeyHash,
                             setCompositeKeyHash
                         )
                     }
-                    AnchoredGroupPath.set_impl(composer, materialized, ComposeUiNode.SetModifier)
+                    Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
                     val recent = content as Recent
                     // The first line shows Format.words of the total in titleMedium. It is bold
                     // only when a label exists: a label "Work" of length 4 gives Bold, and an
@@ -158,7 +169,7 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                         0,
                         0,
                         null,
-                        composer.consume(TypographyKt.LocalTypography)
+                        composer.consume(LocalTypography)
                             .titleMedium,
                         composer,
                         0x0,
@@ -187,7 +198,7 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                             1,
                             0,
                             null,
-                            composer.consume(TypographyKt.LocalTypography)
+                            composer.consume(LocalTypography)
                                 .bodyLarge,
                             composer,
                             0x30,
@@ -198,8 +209,8 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                     // end(false) closes the replace group and end(true) closes the node from
                     // startReusableNode. Both must run in this order on every path, including when
                     // the label is empty.
-                    composer.end(false)
-                    composer.end(true)
+                    composer.endReplaceGroup()
+                    composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -4,8 +4,11 @@
  * composer. Every branch passes the stored changedFlags with bit 0 set through
  * AnchoredGroupPath.updateChangedFlags. The changed argument of invoke is never read.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package com.calralin.mmd
 
+import app.kompakt.clock.ui.GlyphKey
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.AnchoredGroupPath
@@ -35,7 +38,7 @@ class ThemeMMDLambda(
                 second as androidx.compose.material3.Typography?,
                 function as ComposableLambdaImpl,
                 composer,
-                AnchoredGroupPath.updateChangedFlags(changedFlags.or(1))
+                updateChangedFlags(changedFlags.or(1))
             )
         } else {
             when (classId) {
@@ -46,7 +49,7 @@ class ThemeMMDLambda(
                         second as String,
                         function as ComposableLambdaImpl,
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(changedFlags.or(1))
+                        updateChangedFlags(changedFlags.or(1))
                     )
                 }
                 2 -> {
@@ -56,7 +59,7 @@ class ThemeMMDLambda(
                         second as (() -> Unit),
                         function as ComposableLambdaImpl,
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(changedFlags.or(1))
+                        updateChangedFlags(changedFlags.or(1))
                     )
                 }
                 else -> {
@@ -67,7 +70,7 @@ class ThemeMMDLambda(
                         second as String,
                         function as (() -> Unit),
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(
+                        updateChangedFlags(
                             changedFlags.or(1)
                         )
                     )

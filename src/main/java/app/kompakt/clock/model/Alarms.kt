@@ -54,10 +54,10 @@ class Alarms(val context: ClockApp) {
     fun delete(id: Int) {
         // The firing is cancelled before removal because schedule only walks the remaining alarms
         // and would otherwise leave this one's pending firing in place.
-        context.getSystemService(AlarmManager::class.java).cancel(fire(context, "app.kompakt.clock.ALARM", id))
+        context.getSystemService(AlarmManager::class.java)?.cancel(fire(context, "app.kompakt.clock.ALARM", id))
         set(_list.value.filter { it.id != id })
     }
-    fun get(id: Int) = _list.value.find { it.id == id }
+    operator fun get(id: Int) = _list.value.find { it.id == id }
 
     /** (Re)arm every enabled alarm's next firing; cancel the rest. */
     fun schedule() {
@@ -65,7 +65,7 @@ class Alarms(val context: ClockApp) {
         for (a in _list.value) {
             val at = a.next(now)
             if (at == null) context.getSystemService(AlarmManager::class.java)
-                .cancel(fire(context, "app.kompakt.clock.ALARM", a.id))
+                ?.cancel(fire(context, "app.kompakt.clock.ALARM", a.id))
             else set(context, fire(context, "app.kompakt.clock.ALARM", a.id), at, "alarms")
         }
     }

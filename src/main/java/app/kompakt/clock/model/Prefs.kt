@@ -12,7 +12,7 @@ data class Prefs(
     val nightDark: Boolean,
     val nightNoise: Boolean,
     val nightTurn: Int,
-    val noiseLevels: List<Int>,
+    val noiseLevels: List<Float>,
     val noiseSound: String,
-    val noiseMine: List<String>?,
+    val noiseMine: List<Float>?,
 )

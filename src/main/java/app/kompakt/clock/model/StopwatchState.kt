@@ -7,7 +7,7 @@ package app.kompakt.clock.model
  *  One number as a start time, plus anything banked across a pause.
  */
 data class StopwatchState(
-    val startedAt: Long = 0, // a plain clock time; 0 = at rest
+    val startedAt: Long = 0, // SystemClock.elapsedRealtime; 0 = at rest
     val banked: Long = 0,
     val laps: List<Long> = emptyList(),
 ) {

@@ -32,13 +32,18 @@ class TimeSync(val settings: Settings) {
     private val _state = MutableStateFlow(State())
     val state: StateFlow<State> = _state
 
+    /** Forgets the last reading, as after the phone's clock or time zone was changed. */
+    fun reset() {
+        _state.value = State()
+    }
+
     /** One SNTP exchange with [host]: the clock offset and the round trip, both in milliseconds. */
     private fun ask(host: String): Pair<Long, Long> {
         // The two-second timeout makes a lost reply throw from receive, which check catches and
         // counts as one failed attempt.
         DatagramSocket().use { socket ->
             socket.soTimeout = 2000
-            val server = InetAddress.getByName(host)
+            val server = InetAddress.getByName(host.substringBefore(':'))
             val packet = ByteArray(48)
             packet[0] = 0x23 // LI 0 · VN 4 · Mode 3 (client)
             val wallSend = System.currentTimeMillis()
@@ -52,7 +57,7 @@ class TimeSync(val settings: Settings) {
             // timestamp at bytes 40 to 47.
             for (i in 0..3) packet[40 + i] = (seconds shr (24 - i * 8)).toByte() // our transmit time
             for (i in 0..3) packet[44 + i] = (fraction shr (24 - i * 8)).toByte()
-            socket.send(DatagramPacket(packet, packet.size, server, 123))
+            socket.send(DatagramPacket(packet, packet.size, server, host.substringAfter(':', "123").toInt()))
             val reply = DatagramPacket(ByteArray(48), 48)
             socket.receive(reply)
             // The receive time is wallSend plus monotonic elapsed time, so a change to the wall
@@ -115,6 +120,11 @@ class TimeSync(val settings: Settings) {
     fun now(): Long = System.currentTimeMillis() + (if (settings.now.timeServer) _state.value.offsetMs ?: 0L else 0L)
 
     companion object {
-        val SERVERS = listOf("time.cloudflare.com", "pool.ntp.org")
+        /**
+         * The system property app.kompakt.clock.ntp, a comma-separated list of host:port, puts other
+         * servers in place of the public ones (runs and tests point it at stubs/sntp/SntpServer).
+         */
+        val SERVERS get() = System.getProperty("app.kompakt.clock.ntp")?.split(',')
+            ?: listOf("time.cloudflare.com", "pool.ntp.org")
     }
 }

@@ -71,13 +71,18 @@ class Timers(val context: ClockApp) {
         schedule()
     }
 
-    fun get(id: Int) = _list.value.find { it.id == id }
+    operator fun get(id: Int) = _list.value.find { it.id == id }
+
+    /** Drops one recent preset; the caller saves. */
+    fun forget(r: Recent) {
+        _recents.value = _recents.value - r
+    }
 
     fun remove(id: Int) {
         // The alarm is cancelled before the timer is dropped because schedule only visits timers
         // still in the list and would leave this one's alarm set.
         context.getSystemService(AlarmManager::class.java)
-            .cancel(fire(context, "app.kompakt.clock.TIMER", id))
+            ?.cancel(fire(context, "app.kompakt.clock.TIMER", id))
         _list.value = _list.value.filterNot { it.id == id }
         save()
         schedule()
@@ -107,7 +112,7 @@ class Timers(val context: ClockApp) {
             // calling this after any change brings every alarm in line with the list.
             if (it.running) set(context, fire(context, "app.kompakt.clock.TIMER", it.id), it.endsAt, "timers")
             else context.getSystemService(AlarmManager::class.java)
-                .cancel(fire(context, "app.kompakt.clock.TIMER", it.id))
+                ?.cancel(fire(context, "app.kompakt.clock.TIMER", it.id))
         }
     }
 

@@ -56,4 +56,7 @@ class Watches(app: ClockApp) {
      */
     fun update(id: Int, change: (MyWatch) -> MyWatch) =
         set(_cities.value.map { if (it.id == id) change(it) else it })
+
+    /** Drops the watch with the given id, checks and all. */
+    fun remove(id: Int) = set(_cities.value.filter { it.id != id })
 }

@@ -68,7 +68,7 @@ internal class KeysContent (
     private val onDone: () -> Unit,
     private val light: Int,
     private val onLight: (Int) -> Unit,
-) : @Composable (BoxWithConstraintsScope.() -> Unit) {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     override @Composable
      operator fun invoke(content: BoxWithConstraintsScope) {
@@ -154,9 +154,9 @@ internal class KeysContent (
                 // choice.
                 SwitchKey(
                     label = darkWord,
-                    on = dark,
-                    sized = compact,
-                    onToggle = onDark,
+                    checked = dark,
+                    secondary = compact,
+                    onChange = onDark,
                 )
 
                 // noise key: shows the current state and opens the noise settings

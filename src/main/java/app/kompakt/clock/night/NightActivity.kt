@@ -9,7 +9,12 @@
  */
 package app.kompakt.clock.night
 
+import android.media.AudioManager
+import android.os.Bundle
 import android.text.format.DateFormat
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import android.view.accessibility.AccessibilityManager
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Canvas
@@ -35,6 +40,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -66,17 +73,23 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Format
 import app.kompakt.clock.model.Settings
+import app.kompakt.clock.noise.Noise
 import app.kompakt.clock.noise.Sounds
 import app.kompakt.clock.ui.Type
 import app.kompakt.clock.ui.minuteClock
+import com.calralin.mmd.ThemeMMDContent
 import java.time.Instant
 import java.time.ZoneId
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 // Inverts the colour channels and keeps alpha.
 val INVERT =
@@ -206,9 +219,9 @@ fun NightClock(
     onLight: (Int) -> Unit,
     noisePlaying: Boolean?,
     onNoise: (Boolean) -> Unit,
-    tab: Int,
     volume: Int,
-    onSelect: (Int) -> Unit,
+    maxVolume: Int,
+    onVolume: (Int) -> Unit,
     startHidden: Boolean = false,
     autoHide: Boolean = true,
     showInfo: Boolean = true,
@@ -243,9 +256,11 @@ fun NightClock(
     // handling.
     BackHandler(enabled = sheet) { sheet = false }
     // The keys hide after a while without touches.
-    var keys by remember { mutableStateOf(true) }
+    val shown = remember { mutableStateOf(true) }
+    var keys by shown
     // Only changes to this value matter: each tap increments it, which relaunches the hide effect.
-    var activity by remember { mutableIntStateOf(0) }
+    val touches = remember { mutableIntStateOf(0) }
+    val activity by touches
     val talkback =
         remember {
             // Read once when the clock is first composed, so it reflects touch exploration at that
@@ -270,7 +285,7 @@ fun NightClock(
     Box(
         Modifier.fillMaxSize()
             .background(paper, RectangleShape)
-            .pointerInput(Unit) { detectTapGestures { activity++ } },
+            .pointerInput(Unit) { watchTouches(shown, touches) },
         contentAlignment = Alignment.TopStart,
     ) {
         // Merging lets a screen reader read the time and the info line as one description instead
@@ -280,27 +295,17 @@ fun NightClock(
                 contentDescription = Format.time(now, use24) + ", " + infoText
             },
         ) {
-            // The time's font size is a quarter of the available width, converted to sp; a
-            // 400dp-wide screen gives 100dp worth of sp.
-            val big = with(LocalDensity.current) { (maxWidth / 4).toSp() }
-            Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
-                Row(verticalAlignment = Alignment.Bottom) {
-                    Text(timeText, color = ink, fontSize = big, fontWeight = FontWeight.Bold)
-                    if (amPm.isNotEmpty()) {
-                        Text(amPm, color = ink, style = MaterialTheme.typography.titleLarge)
-                    }
-                }
-                Text(infoText, color = ink, style = MaterialTheme.typography.titleMedium)
-            }
+            // Room for the keys is kept only while they stay in sight.
+            NightClockContent(timeText, amPm, sheet, !autoHide || talkback, ink, infoText)
         }
         if (keys && !sheet) {
             // In this strip the noise key opens the sheet rather than toggling playback directly.
-            Keys(
+            KeysStrip(
                 settings.nightLight,
                 settings.nightDark,
                 Modifier.align(Alignment.BottomCenter),
                 { onLight(it) },
-                {},
+                { dark -> ClockApp.settings.update { it.copy(nightDark = dark) } },
                 noisePlaying,
                 { sheet = true },
                 onDone,
@@ -308,7 +313,7 @@ fun NightClock(
         }
         // The sheet is drawn only when noise is available, so a null noisePlaying never shows it.
         if (sheet && noisePlaying != null) {
-            NoiseSheet(settings.nightDark, noisePlaying, onNoise, tab, volume, onSelect) {
+            NoiseSheetPanel(settings.nightDark, noisePlaying, onNoise, volume, maxVolume, onVolume) {
                 sheet = false
             }
         }
@@ -372,7 +377,7 @@ fun NoiseSheet(
                     indication = null,
                 ) {},
         ) {
-            val labels = tabs.map { it.toString() }
+            val labels = tabs.map { Sounds.name(it) }
             val wordWidth =
                 with(density) {
                     // Falls back to zero width when there are no tabs, where maxOfOrNull returns
@@ -440,5 +445,72 @@ fun WordKey(
             maxLines = 1,
             modifier = Modifier.width(width),
         )
+    }
+}
+
+/**
+ * The night clock's window, opened from Home's moon: full screen, kept on, at the light level of
+ * the settings. Its volume steps and keys steer the music stream, which the noise plays on. Ringer
+ * closes it through [shown] when an alarm is stopped.
+ */
+class NightActivity : ComponentActivity() {
+    private val audio: AudioManager
+        get() = getSystemService(AudioManager::class.java)!!
+
+    private val _volume = MutableStateFlow(0)
+    /** The music stream's volume, as last read. */
+    val volume: StateFlow<Int> = _volume
+
+    val maxVolume: Int
+        get() = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        shown = this
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.systemBarsBehavior =
+            WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        volumeControlStream = AudioManager.STREAM_MUSIC
+        brightness(ClockApp.settings.now.nightLight)
+        // ThemeMMDContent id 1 is the body of the content lambda: (Composer, Int) -> Unit.
+        @Suppress("UNCHECKED_CAST")
+        val content = ThemeMMDContent(1, this) as Any as (Composer, Int) -> Unit
+        setContent { content(currentComposer, 0) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        _volume.value = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+    }
+
+    override fun onDestroy() {
+        if (shown === this) shown = null
+        super.onDestroy()
+    }
+
+    /** Keeps the light level (an index into Settings.NightLight) and dims the screen to it. */
+    fun light(level: Int) {
+        ClockApp.settings.update(NightActivityLambda7(level, 1))
+        brightness(level)
+    }
+
+    private fun brightness(level: Int) {
+        window.attributes = window.attributes.apply {
+            screenBrightness = Settings.NightLight[level.coerceIn(Settings.NightLight.indices)]
+        }
+    }
+
+    fun playNoise(on: Boolean) = if (on) Noise.play() else Noise.stop()
+
+    fun setVolume(v: Int) {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, v.coerceIn(0, maxVolume), 0)
+        _volume.value = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+    }
+
+    companion object {
+        /** The night clock on screen, if any. */
+        var shown: NightActivity? = null
     }
 }

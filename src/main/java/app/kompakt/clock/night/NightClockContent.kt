@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 
 import app.kompakt.clock.ui.Space
 import app.kompakt.clock.ui.Type
+import app.kompakt.clock.ui.tabular
 
 import kotlin.math.min
 
@@ -38,7 +39,7 @@ import kotlin.math.min
  * size.
  */
 @Composable
-private fun BoxWithConstraintsScope.NightClockContent(
+internal fun BoxWithConstraintsScope.NightClockContent(
     time: String,
     ampm: String,
     showSheet: Boolean,

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.TextUnit
  * The time, with the smaller AM/PM aligned to its first baseline.
  */
 @Composable
-private fun NightClockFigures(time: String, ampm: String, ink: Color, size: TextUnit, style: TextStyle) {
+internal fun NightClockFigures(time: String, ink: Color, size: TextUnit, style: TextStyle, ampm: String) {
    // Each child's alignBy overrides this bottom alignment, so the two texts share the first
    // baseline even though their sizes differ.
    Row(verticalAlignment = Alignment.Bottom) {

@@ -8,20 +8,19 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
-import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.input.pointer.PointerEventType
 
 /**
  * Every touch shows the keys and bumps [touches]. [PointerEventPass.Initial] sees the touch before
  * any descendant could consume it.
  */
-context(scope: PointerInputScope)
-private suspend fun watchTouches(keys: MutableState<Boolean>, touches: MutableIntState) {
-    scope.awaitPointerEventScope {
+internal suspend fun PointerInputScope.watchTouches(keys: MutableState<Boolean>, touches: MutableIntState) {
+    awaitPointerEventScope {
         // This never exits by itself and ends only when the pointer-input coroutine is cancelled.
         while (true) {
             // Events are read without being consumed, so descendants still receive them.
             val press = awaitPointerEvent(pass = PointerEventPass.Initial)
-            if (press.type == PointerType.Touch) {
+            if (press.type == PointerEventType.Press) {
                 keys.value = true
                 // The counter changes on every match, so observers see a new value even when keys
                 // was already true.

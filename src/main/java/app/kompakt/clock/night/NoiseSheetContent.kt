@@ -40,11 +40,14 @@ import androidx.compose.ui.unit.dp
 
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Prefs
+import app.kompakt.clock.noise.Noise
 import app.kompakt.clock.noise.Sounds
+import app.kompakt.clock.ui.AboutLambda4
 import app.kompakt.clock.ui.SliderBank
 import app.kompakt.clock.ui.Space
 import app.kompakt.clock.ui.StepKey
 import app.kompakt.clock.ui.Tabs
+import app.kompakt.clock.ui.Touch
 import app.kompakt.clock.ui.Type
 
 import com.calralin.mmd.components.switcher.SwitchMMD
@@ -159,18 +162,19 @@ internal fun BoxWithConstraintsScope.NoiseSheetContent(
         // --- the faders
         SliderBank(
             levels.value,
-            remember { { _: Int -> } },
+            remember { { _: Touch? -> } },
             remember(nowPlaying, onPlaying) {
                 { newLevels: List<Float> ->
                     levels.value = newLevels
+                    Noise.preview(newLevels)
                     // This reads the shared nowPlaying state at call time rather than the playing
                     // parameter, so a fader move starts playback only while that state is false.
-                    // The reset lambda after it keeps the list length, sets every level to 0f, and
-                    // leaves playback alone.
+                    // The levels are heard and kept on each move, so a lifted finger has nothing
+                    // left to do.
                     if (!nowPlaying.value) onPlaying(true)
                 }
             },
-            remember { { levels.value = levels.value.map { 0f } } },
+            remember { { } },
             Modifier
                 .weight(1f)
                 .fillMaxWidth()
@@ -192,9 +196,9 @@ internal fun BoxWithConstraintsScope.NoiseSheetContent(
         // Tabs unchanged.
         val selected = tabs.indexOf(prefs.value.noiseSound)
         // The lambda is remembered per tabs, playing and onPlaying, so the captured playing flag
-        // and index range stay current. An index outside tabs does nothing.
+        // and index range stay current. The chosen sound starts playing if nothing plays.
         val onSelect = remember(tabs, playing, onPlaying) {
-            { index: Int -> if (playing && index in tabs.indices) onPlaying(true) }
+            { index: Int -> AboutLambda4(tabs, playing, onPlaying)(index); Unit }
         }
         Tabs(names, selected, onSelect)
         Box(Modifier.height(4.dp))

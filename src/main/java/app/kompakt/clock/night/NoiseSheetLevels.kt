@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import app.kompakt.clock.model.Prefs
 
-private suspend fun loadNoiseLevels(
+internal suspend fun loadNoiseLevels(
     s: MutableState<Prefs>,
     levels: MutableState<List<Float>>,
 ) {

@@ -7,15 +7,12 @@
 package app.kompakt.clock.noise;
 
 import app.kompakt.clock.ClockApp;
-import app.kompakt.clock.ClockApp$$ExternalSyntheticOutline0;
 import app.kompakt.clock.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.ExceptionsKt;
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class Bands {
     /** Ten octave band centres, 31.25 Hz to 16 kHz. */
@@ -32,24 +29,24 @@ public abstract class Bands {
             fs[i] = (1 << i) * 31.25F;
         }
         centers = fs;
-        words = CollectionsKt__CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.band_1),
+        words = CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.band_1),
                 Integer.valueOf(R.string.band_2), Integer.valueOf(R.string.band_3), Integer.valueOf(R.string.band_4),
                 Integer.valueOf(R.string.band_5), Integer.valueOf(R.string.band_6), Integer.valueOf(R.string.band_7),
                 Integer.valueOf(R.string.band_8), Integer.valueOf(R.string.band_9), Integer.valueOf(R.string.band_10)});
     }
 
     /** The band names, resolved in the app's context. */
-    public static ArrayList getNames() {
+    public static ArrayList<String> getNames() {
         Iterable words;
         // The list is pre-sized to the number of name resources, so it is never resized.
-        ArrayList list = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(words = Bands.words));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words = Bands.words, 10));
         for (Number number : (Iterable<Number>) words) {
             int intValue = number.intValue();
             Object[] args = new Object[0];
-            ClockApp instance = ClockApp.instance;
+            ClockApp instance = ClockApp.Companion.getContext();
             // Each id becomes a string through the app context, with no format arguments, in the
             // same order as the ids.
-            list.add(ClockApp$$ExternalSyntheticOutline0.m(args, 0, ExceptionsKt.getContext(), intValue, "getString(...)"));
+            list.add(instance.getString(intValue, args));
         }
         return list;
     }

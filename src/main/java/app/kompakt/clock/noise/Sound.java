@@ -12,9 +12,9 @@ public final class Sound {
     /** The string resource of the word. */
     public final int word;
 
-    public final ArrayList levels;
+    public final ArrayList<Float> levels;
 
-    public Sound(int word, String id, ArrayList levels) {
+    public Sound(int word, String id, ArrayList<Float> levels) {
         this.id = id;
         this.word = word;
         this.levels = levels;

@@ -27,7 +27,7 @@ class AlarmReceiver : BroadcastReceiver() {
             else -> null
         }
         ring ?: return
-        if (ring.kind == Ring.Kind.Alarm) ClockApp.alarms[id]?.let { ClockApp.alarms.save(it.copy(rangAt = at)) }
+        if (ring.kind == Ring.Kind.Alarm) ClockApp.alarms[id]?.let { ClockApp.alarms.save(it.copy(firedAt = at)) }
         try {
             ContextCompat.startForegroundService(
                 context,

@@ -15,7 +15,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // a changed clock or time zone resets the sync state
         if (intent.action == Intent.ACTION_TIME_CHANGED ||
-            intent.action == Intent.ACTION_TIMEZONE_CHANGED) ClockApp.sync._state.value = TimeSync.State()
+            intent.action == Intent.ACTION_TIMEZONE_CHANGED) ClockApp.sync.reset()
         ClockApp.alarms.schedule()
         ClockApp.timers.schedule()
     }

@@ -8,6 +8,9 @@ package app.kompakt.clock.ring;
 
 import androidx.compose.runtime.ComposerImpl;
 
+import app.kompakt.clock.ui.RingScreenKt;
+import com.calralin.mmd.ThemeMMDKt;
+
 import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -37,7 +40,7 @@ public final class ComposableSingletons$RingActivityKt$lambda_1$1 implements Fun
                     if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
                         impl.skipToGroupEnd();
                     } else {
-                        ExceptionsKt.RingScreen(0, impl);
+                        RingScreenKt.RingScreen(impl, 0);
                     }
                     return Unit.INSTANCE;
                 }
@@ -49,7 +52,7 @@ public final class ComposableSingletons$RingActivityKt$lambda_1$1 implements Fun
                     } else {
                         // lambda_1 is read when this runs, not when the object is built, so it is
                         // already set by the static initializer.
-                        ExceptionsKt.ThemeMMD(null, null, ComposableSingletons$RingActivityKt.lambda_1, impl, 384);
+                        ThemeMMDKt.ThemeMMD(null, null, (Function2) ComposableSingletons$RingActivityKt.lambda_1, impl, 384, 0);
                     }
                     return Unit.INSTANCE;
                 }

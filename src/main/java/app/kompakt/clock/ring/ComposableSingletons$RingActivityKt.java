@@ -13,8 +13,8 @@ public abstract class ComposableSingletons$RingActivityKt {
 
     static {
         ComposableSingletons$RingActivityKt$lambda_1$1 screen = ComposableSingletons$RingActivityKt$lambda_1$1.INSTANCE;
-        lambda_1 = new ComposableLambdaImpl(454666084, screen, false);
+        lambda_1 = new ComposableLambdaImpl(454666084, false, screen);
         ComposableSingletons$RingActivityKt$lambda_1$1 themed = ComposableSingletons$RingActivityKt$lambda_1$1.INSTANCE$1;
-        lambda_2 = new ComposableLambdaImpl(-1984795366, themed, false);
+        lambda_2 = new ComposableLambdaImpl(-1984795366, false, themed);
     }
 }

@@ -29,3 +29,11 @@ data class Ring(
         putLong("due", due)
     }
 }
+
+/** The ring a [Ring.toBundle] bundle describes; null for a missing bundle or an unknown kind. */
+fun from(bundle: Bundle?): Ring? {
+    bundle ?: return null
+    val kind = Ring.Kind.entries.find { it.name == bundle.getString("kind") } ?: return null
+    return Ring(kind, bundle.getInt("id"), bundle.getString("label") ?: "", bundle.getLong("total"),
+        bundle.getString("sound"), bundle.getLong("at"), bundle.getLong("due"))
+}

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
@@ -33,7 +34,7 @@ class RingActivity : ComponentActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = Unit
         })
-        setContent { RingScreenRoot() }
+        setContent(content = `ComposableSingletons$RingActivityKt`.lambda_2 as @Composable () -> Unit)
         lifecycleScope.launch {
             Ringer.ringing.collect { if (it.isEmpty()) finish() }
         }

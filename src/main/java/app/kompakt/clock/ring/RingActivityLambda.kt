@@ -6,7 +6,7 @@ package app.kompakt.clock.ring
 
 import app.kompakt.clock.ClockApp
 
-private class RingActivityLambda(private val ring: Ring, private val classId: Int) : Function0<Unit> {
+internal class RingActivityLambda(private val ring: Ring, private val classId: Int) : Function0<Unit> {
 
     override fun invoke() {
         when (classId) {

@@ -39,23 +39,22 @@ public final class RingService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         Ring ring = null;
         // A null intent yields null extras, so requested is null and nothing new rings.
-        Ring requested = ExceptionsKt.from(intent != null ? intent.getExtras() : null);
+        Ring requested = RingKt.from(intent != null ? intent.getExtras() : null);
         if (requested != null) {
-            ClockApp instance = ClockApp.instance;
-            Alarms alarms = ExceptionsKt.getAlarms();
-            int id = requested.id;
+            Alarms alarms = ClockApp.Companion.getAlarms();
+            int id = requested.getId();
             Alarm alarm = alarms.get(id);
-            Ring$Kind kind = requested.kind;
-            long at = requested.at;
+            Ring.Kind kind = requested.getKind();
+            long at = requested.getAt();
             // Ring only if the alarm or timer still matches this delivery.
-            if (alarm == null || kind != Ring$Kind.Alarm || !alarm.on || alarm.firedAt != at) {
+            if (alarm == null || kind != Ring.Kind.Alarm || !alarm.getOn() || alarm.getFiredAt() != at) {
                 alarm = null;
             }
-            ClockTimer timer = ExceptionsKt.getTimers().get(id);
+            ClockTimer timer = ClockApp.Companion.getTimers().get(id);
             // A timer counts only if it is still running and its endsAt equals the request's due
             // time, so a timer that was reset or stopped is ignored.
-            ClockTimer liveTimer = timer == null || kind != Ring$Kind.Timer || !timer.getRunning()
-                    || timer.endsAt != requested.due ? null : timer;
+            ClockTimer liveTimer = timer == null || kind != Ring.Kind.Timer || !timer.getRunning()
+                    || timer.getEndsAt() != requested.getDue() ? null : timer;
             if (alarm != null || liveTimer != null) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // A value of at that is zero or less skips the lateness check. Otherwise a gap of
@@ -64,13 +63,13 @@ public final class RingService extends Service {
                 if (at > 0L && currentTimeMillis - at >= 600000L) {
                     // Ten minutes late or more: mark the alarm rung or drop the timer instead of ringing.
                     if (alarm != null) {
-                        Alarms store = ExceptionsKt.getAlarms();
+                        Alarms store = ClockApp.Companion.getAlarms();
                         Alarm current = store.get(id);
                         if (current != null) {
                             store.save(current.rung());
                         }
                     } else {
-                        ExceptionsKt.getTimers().remove(id);
+                        ClockApp.Companion.getTimers().remove(id);
                     }
                 } else {
                     ring = requested;
@@ -95,9 +94,9 @@ public final class RingService extends Service {
             }
             result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = ResultKt.createFailure(e);
+            result = e;
         }
-        Throwable failure = Result.exceptionOrNull_impl(result);
+        Throwable failure = result instanceof Throwable ? (Throwable) result : null;
         if (failure != null) {
             Log.w("ClockRing", "not in the foreground: " + failure);
         }

@@ -52,6 +52,7 @@ object Ringer {
      * when [done] removes a ring.
      */
     private val _ringing = MutableStateFlow<List<Ring>>(emptyList())
+    @JvmField
     val ringing: StateFlow<List<Ring>> = _ringing
 
     private val main = Handler(Looper.getMainLooper())
@@ -151,7 +152,7 @@ object Ringer {
             val ctx: Context = ClockApp.context
             val now = SystemClock.elapsedRealtime()
             // isInteractive is true while the screen is on.
-            val awake = ctx.getSystemService(android.os.PowerManager::class.java).isInteractive
+            val awake = ctx.getSystemService(android.os.PowerManager::class.java)!!.isInteractive
             // Any audio mode other than normal, such as ringtone or in call, counts as busy; if
             // the mode cannot be read, the phone counts as not busy.
             val busy = runCatching { audio.mode != AudioManager.MODE_NORMAL }.getOrDefault(false)
@@ -179,6 +180,7 @@ object Ringer {
     // -------- events --------
 
     /** Starts ringing [ring]; a [service] given here is the foreground service to stop once nothing rings. */
+    @JvmStatic
     fun add(context: Context, ring: Ring, service: Service?) {
         if (service != null) this.service = service
         // Read before appending, so the [watch] timestamps are reset only when a new spell of
@@ -226,7 +228,7 @@ object Ringer {
         startedAt = System.currentTimeMillis()
         // Held a minute longer than the ring can last.
         wake?.let { if (it.isHeld) it.release() }
-        val lock = context.getSystemService(PowerManager::class.java).newWakeLock(
+        val lock = context.getSystemService(PowerManager::class.java)!!.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK, "Clock:ringing")
         // Not reference counted, so the single release in [done] or here frees it however often it
         // was acquired.
@@ -352,12 +354,13 @@ object Ringer {
      * Looked up again on each use rather than cached.
      */
     private val audio: AudioManager
-        get() = ClockApp.context.getSystemService(AudioManager::class.java)
+        get() = ClockApp.context.getSystemService(AudioManager::class.java)!!
 
     private val notices: NotificationManager
-        get() = ClockApp.context.getSystemService(NotificationManager::class.java)
+        get() = ClockApp.context.getSystemService(NotificationManager::class.java)!!
 
-    private fun notification(ctx: Context, ring: Ring?): Notification {
+    @JvmStatic
+    fun notification(ctx: Context, ring: Ring?): Notification {
         // Request code 1 with FLAG_UPDATE_CURRENT gives both notices the same intent, which opens
         // RingActivity with no ring in it.
         val screen = android.app.PendingIntent.getActivity(ctx, 1,
@@ -451,7 +454,7 @@ object Ringer {
         done(ring)
     }
 
-    private fun done(ring: Ring) {
+    fun done(ring: Ring) {
         // A ring that is not in the list leaves it unchanged, and the teardown below runs anyway
         // if the list is empty.
         _ringing.value = _ringing.value.filterNot { it.same(ring) }

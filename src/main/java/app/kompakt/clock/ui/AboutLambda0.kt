@@ -18,7 +18,7 @@ class AboutLambda0(private val nav: Nav, private val classId: Int) : () -> Unit 
         3 -> nav.open(Screen.Coffee)
         // Id 4 is the only branch that changes state besides navigating: it clears the draft
         // before the pop.
-        4 -> { nav.setDraft(null); nav.back() }
+        4 -> { nav.draft = null; nav.back() }
         5 -> nav.back()
         6 -> nav.back()
         7 -> nav.back()

@@ -7,10 +7,9 @@
 package app.kompakt.clock.ui
 
 import android.view.View
-import androidx.activity.compose.`BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.text.`TextLinkScope$StyleAnnotation$1$1$invoke$$inlined$onDispose$1`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.geometry.Offset
@@ -20,7 +19,8 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.contentDescription
-import app.kompakt.clock.App5Item1
+import app.kompakt.clock.DocumentRow
+import app.kompakt.clock.WatchRow
 import app.kompakt.clock.model.MyWatch
 import app.kompakt.clock.model.StopwatchState
 
@@ -37,24 +37,24 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
                 when (classId) {
         0 -> {val p = p0 as PagedScope
             val nav = second as Nav
-            p.item("app", false, `ComposableSingletons$AboutKt`.lambda_1)
-            p.item("version", false, composableLambdaInstance(-690322433, true, AboutItemContent(first as String, 0)))
-            p.item("by", false, `ComposableSingletons$AboutKt`.lambda_2)
-            p.item("questions", false, `ComposableSingletons$AboutKt`.lambda_3)
-            p.item("privacy", false, `ComposableSingletons$AboutKt`.lambda_4)
+            p.item("app", false, ComposableSingletonsAboutKt.lambda1)
+            p.item("version", false) { AboutItemContent(first as String, 0)(currentComposer, 0) }
+            p.item("by", false, ComposableSingletonsAboutKt.lambda2)
+            p.item("questions", false, ComposableSingletonsAboutKt.lambda3)
+            p.item("privacy", false, ComposableSingletonsAboutKt.lambda4)
             // Adds one row per Document entry in declaration order, each keyed by its entry name,
             // so no two rows share a key.
-            for (doc in Document.entries) p.item(doc.name, false, composableLambdaInstance(396529386, true, App5Item1(1, doc, nav)))
-            p.item("coffee", false, composableLambdaInstance(364465667, true, NavItemContent(nav, 1)))
-            p.item("credits", false, `ComposableSingletons$AboutKt`.lambda_5)}
+            for (doc in Document.entries) p.item(doc.name, false) { DocumentRow(nav, doc) }
+            p.item("coffee", false) { CoffeeRow(nav) }
+            p.item("credits", false, ComposableSingletonsAboutKt.lambda5)}
         1 -> {val p = p0 as LazyListScope
-            p.item(key = first, contentType = second, content = `ComposableSingletons$WorldScreensKt`.lambda_1)}
+            p.item(key = first, contentType = second, content = ComposableSingletonsWorldScreensKt.lambda3)}
         2 -> {val p = p0 as ContentDrawScope
             val pCtx = first as LazyListState
             val info = pCtx.layoutInfo
             val vs = info.viewportStartOffset
             val m = second as Map<Int, IntArray>?
-            val vh = info.hiddenFrom(m)
+            val vh = hiddenFrom(info, m)
             // This is the bottom of the drawn band. It is the full height when nothing is hidden;
             // otherwise it is the hidden offset held inside the drawing, so 900 on an 800-high
             // area gives 800 and -5 gives 0.
@@ -91,7 +91,7 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
                 // pixel below clip. lastRowLine gets that row's bottom edge, measured from the
                 // viewport start.
                 val tail = info.visibleItemsInfo.lastOrNull { it.offset + it.size - y0 <= clip + 1 }
-                if (tail != null) p.lastRowLine(tail.offset + tail.size - y0)
+                if (tail != null) lastRowLine(p, tail.offset + tail.size - y0)
             }}
         3 -> {val p = p0 as SemanticsConfiguration
             p.contentDescription = first as String
@@ -101,23 +101,23 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
                 p.set(SemanticsProperties.Disabled, Unit)
             }}
         4 -> {
-            return `TextLinkScope$StyleAnnotation$1$1$invoke$$inlined$onDispose$1`(6, first as HashMap<*, *>, second as PagedScope.Row) }
+            return AboutDisposable(6, first as HashMap<*, *>, second as PagedScope.Row) }
         5 -> {
             val pCtx = first as View
             // Keep-screen-on follows the stopwatch's running flag at the moment this runs. The
             // returned handle receives the view.
             pCtx.keepScreenOn = ((second as MutableState<*>).value as StopwatchState).running
-            return `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(7, pCtx)}
+            return AboutDisposable(7, pCtx)}
         else -> {val p = p0 as PagedScope
             val cityList = first as MutableState<List<MyWatch>>
             val nav = second as Nav
             // An empty list gets a placeholder row and an add row. The city rows, each keyed by
             // its id, follow in either case.
             if (cityList.value.isEmpty()) {
-                    p.item("none", false, `ComposableSingletons$WatchScreensKt`.lambda_8)
-                    p.item("add", false, composableLambdaInstance(1960764345, true, NavItemContent(nav, 9)))
+                    p.item("none", false, ComposableSingletonsWatchScreensKt.lambda8)
+                    p.item("add", false) { AddWatchButton(nav) }
                 }
-                for (city in cityList.value) p.item(city.id, false, composableLambdaInstance(704671689, true, App5Item1(5, city, nav)))}
+                for (city in cityList.value) p.item(city.id, false) { WatchRow(nav, city) }}
                 }
                 return Unit
             }

@@ -4,6 +4,8 @@
  * Several ids share a screen, such as 1 and 2 for App or 5 and 6 for EditAlarmScreen. Ids 27 and
  * above fall to AddCityScreen.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.Composer
@@ -19,34 +21,34 @@ class AboutLambda2(private val nav: Nav, private val flags: Int, private val cla
         // makes the screen recompose instead of skipping.
         val changed = updateChangedFlags(flags or 1)
         when (classId) {
-        0 -> AboutScreen(nav, composer, changed)
-        1 -> App(nav, composer, changed)
-        2 -> App(nav, composer, changed)
-        3 -> AlarmRepeatScreen(nav, composer, changed)
-        4 -> AlarmLabelScreen(nav, composer, changed)
-        5 -> EditAlarmScreen(nav, composer, changed)
-        6 -> EditAlarmScreen(nav, composer, changed)
-        7 -> AlarmsScreen(nav, composer, changed)
-        8 -> AlarmRepeatScreen(nav, composer, changed)
-        9 -> AlarmSoundScreen(nav, composer, changed)
-        10 -> AlarmSoundScreen(nav, composer, changed)
-        11 -> AlarmLabelScreen(nav, composer, changed)
-        12 -> CoffeeScreen(nav, composer, changed)
-        13 -> SnoozeScreen(nav, composer, changed)
-        14 -> SettingsScreen(nav, composer, changed)
-        15 -> HomeScreen(nav, composer, changed)
-        16 -> LeadScreen(nav, composer, changed)
-        17 -> NoiseScreen(nav, composer, changed)
-        18 -> StopwatchScreen(nav, composer, changed)
-        19 -> TimerSoundScreen(nav, composer, changed)
-        20 -> TimerLabelScreen(nav, composer, changed)
-        21 -> TimersScreen(nav, composer, changed)
-        22 -> NewTimerScreen(nav, composer, changed)
-        23 -> WatchHelpScreen(nav, composer, changed)
-        24 -> WatchScreen(nav, composer, changed)
-        25 -> AccuracyScreen(nav, composer, changed)
-        26 -> WorldScreen(nav, composer, changed)
-        else -> AddCityScreen(nav, composer, changed)
+        0 -> aboutRestart(composer, changed) { AboutScreen(nav) }
+        1 -> aboutRestart(composer, changed) { App(nav) }
+        2 -> aboutRestart(composer, changed) { App(nav) }
+        3 -> aboutRestart(composer, changed) { AlarmRepeatScreen(nav) }
+        4 -> aboutRestart(composer, changed) { AlarmLabelScreen(nav) }
+        5 -> aboutRestart(composer, changed) { EditAlarmScreen(nav) }
+        6 -> aboutRestart(composer, changed) { EditAlarmScreen(nav) }
+        7 -> aboutRestart(composer, changed) { AlarmsScreen(nav) }
+        8 -> aboutRestart(composer, changed) { AlarmRepeatScreen(nav) }
+        9 -> aboutRestart(composer, changed) { AlarmSoundScreen(nav) }
+        10 -> aboutRestart(composer, changed) { AlarmSoundScreen(nav) }
+        11 -> aboutRestart(composer, changed) { AlarmLabelScreen(nav) }
+        12 -> aboutRestart(composer, changed) { CoffeeScreen(nav) }
+        13 -> aboutRestart(composer, changed) { SnoozeScreen(nav) }
+        14 -> aboutRestart(composer, changed) { SettingsScreen(nav) }
+        15 -> aboutRestart(composer, changed) { HomeScreen(nav) }
+        16 -> aboutRestart(composer, changed) { LeadScreen(nav) }
+        17 -> aboutRestart(composer, changed) { NoiseScreen(nav) }
+        18 -> aboutRestart(composer, changed) { StopwatchScreen(nav) }
+        19 -> aboutRestart(composer, changed) { TimerSoundScreen(nav) }
+        20 -> aboutRestart(composer, changed) { TimerLabelScreen(nav) }
+        21 -> aboutRestart(composer, changed) { TimersScreen(nav) }
+        22 -> aboutRestart(composer, changed) { NewTimerScreen(nav) }
+        23 -> aboutRestart(composer, changed) { WatchHelpScreen(nav) }
+        24 -> aboutRestart(composer, changed) { WatchScreen(nav) }
+        25 -> aboutRestart(composer, changed) { AccuracyScreen(nav) }
+        26 -> aboutRestart(composer, changed) { WorldScreen(nav) }
+        else -> aboutRestart(composer, changed) { AddCityScreen(nav) }
         }
         // The result carries nothing; the call matters only for its effect on the composition.
         return Unit

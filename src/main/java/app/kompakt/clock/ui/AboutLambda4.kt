@@ -14,8 +14,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
+import app.kompakt.clock.model.Check
 import app.kompakt.clock.noise.Noise
-import com.calralin.mmd.`ThemeMMDKt$ThemeMMD$1`
+import androidx.compose.runtime.currentComposer
 
 // Document body builder (id 0), noise selection (id 1) and button semantics (id 2).
 class AboutLambda4 : (Any?) -> Any? {
@@ -50,8 +51,8 @@ class AboutLambda4 : (Any?) -> Any? {
         0 -> {val p = p0 as PagedScope
             // The note row, keyed english, appears only when flag is false. The block rows after
             // it are keyed b0, b1 and so on by position, and the second argument marks headings.
-            if (!flag) p.item("english", false, composableLambdaInstance(-892975148, true, AboutItemContent(extra as String, 1)))
-            for (position in (data as List<Doc.Block>).withIndex()) p.item("b" + position.index, position.value is Doc.Block.Heading, composableLambdaInstance(223343823, true, `ThemeMMDKt$ThemeMMD$1`(2, position.value)))}
+            if (!flag) p.item("english", false) { AboutItemContent(extra as String, 1)(currentComposer, 0) }
+            for (position in (data as List<Doc.Block>).withIndex()) p.item("b" + position.index, position.value is Doc.Block.Heading) { DocBlock(position.value) }}
         1 -> {val p = p0 as Int
             // The Int is an index into choices, so an index at or past the end throws.
             Noise.choose((data as List<*>)[p] as String)
@@ -63,8 +64,8 @@ class AboutLambda4 : (Any?) -> Any? {
             val s = extra as String
             p.contentDescription = s
             // The click action carries the same text as its label and hands the flag and state to
-            // WatchRowClickAction.
-            p.set(SemanticsActions.OnClick, AccessibilityAction(s, WatchRowClickAction(flag, data as MutableState<*>)))}
+            // WatchCheckTapNow, which takes the tap as a check.
+            p.set(SemanticsActions.OnClick, AccessibilityAction(s, WatchCheckTapNow(flag, data as MutableState<Check?>)))}
                 }
                 return Unit
             }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.Composer
@@ -14,10 +16,10 @@ class AboutLambda5(private val flags: Int, private val classId: Int, private val
         p1 as Int
         val changed = updateChangedFlags(flags or 1)
         when (classId) {
-        0 -> DocumentScreen(first as Nav, second as Document, composer, changed)
-        1 -> Fact(first as String, second as String, composer, changed)
-        2 -> WatchNameScreen(first as Nav, second as Int?, composer, changed)
-        else -> Step(first as Int?, second as String, composer, changed)
+        0 -> aboutRestart(composer, changed) { DocumentScreen(first as Nav, second as Document) }
+        1 -> aboutRestart(composer, changed) { Fact(first as String, second as String) }
+        2 -> aboutRestart(composer, changed) { WatchNameScreen(first as Nav, second as Int?) }
+        else -> aboutRestart(composer, changed) { Step(first as Int?, second as String) }
         }
         return Unit
             }

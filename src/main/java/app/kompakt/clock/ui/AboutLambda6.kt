@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.updateChangedFlags
 
 /**
@@ -15,19 +18,19 @@ class AboutLambda6(private val flags: Int, private val classId: Int, private val
         0 -> {p0 as Composer
         p1 as Int
         val l = updateChangedFlags(flags or 1)
-        DocBlock(target as Doc.Block, p0, l)}
+        aboutRestart(p0, l) { DocBlock(target as Doc.Block) }}
         1 -> {p0 as Composer
         p1 as Int
         val l = updateChangedFlags(flags or 1)
-        BottomBar(target as ComposableLambda, p0, l)}
+        aboutRestart(p0, l) { BottomBar(target as @Composable RowScope.() -> Unit) }}
         2 -> {p0 as Composer
         p1 as Int
         val l = updateChangedFlags(flags or 1)
-        Icon(target as Glyph, p0, l)}
+        aboutRestart(p0, l) { Icon(target as Glyph) }}
         else -> {p0 as Composer
         p1 as Int
         val l = updateChangedFlags(flags or 1)
-        HiddenRowGuard(target as () -> Unit, p0, l)}
+        aboutRestart(p0, l) { HiddenRowGuard(target as () -> Int?) }}
                 }
                 return Unit
             }

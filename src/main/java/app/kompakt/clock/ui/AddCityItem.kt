@@ -32,6 +32,6 @@ class AddCityItem(
         // An empty country becomes null, so the row gets no subtitle.
         val country = city.country.ifEmpty { null }
         val onClick = remember(city, nav) { { addCity(nav, city) } }
-        ListRow(title = name, value = time, subtitle = country, onClick = onClick)
+        ListRow(label = name, value = time, peek = country, onClick = onClick)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Supplies a LazyList with one AddCityItem row per search result, each keyed by name plus zone, or
- * with a single empty item when nothing matched.
+ * with the no-match note when nothing matched.
  */
 package app.kompakt.clock.ui
 
@@ -15,7 +15,7 @@ class AddCityItems(
     private val nav: Nav,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        if (found.isEmpty()) scope.item("none") {}
+        if (found.isEmpty()) scope.item("none", content = ComposableSingletonsWorldScreensKt.lambda3)
         scope.items(found.size, key = { found[it].name + found[it].zone }, itemContent = AddCityItem(found, now, is24, nav))
     }
 }

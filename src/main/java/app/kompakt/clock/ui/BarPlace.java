@@ -6,7 +6,8 @@
  */
 package app.kompakt.clock.ui;
 
-import app.kompakt.clock.ClockApp$$ExternalSyntheticOutline0;
+import static app.kompakt.clock.ClockAppExternalSyntheticOutline0Kt.combineBooleanHash;
+import static app.kompakt.clock.ClockAppExternalSyntheticOutline0Kt.combineFloatHash;
 
 /** A bar's place: its start and span, the page count, and whether one can go back or further. */
 public final class BarPlace {
@@ -58,7 +59,7 @@ public final class BarPlace {
         int hash = Float.hashCode(start) * 31;
         // Each field is folded in with multiplier 31, in field order: span, then canBack, then
         // more. Finally the hash of pages is added.
-        int combined = ClockApp$$ExternalSyntheticOutline0.m(ClockApp$$ExternalSyntheticOutline0.m(ClockApp$$ExternalSyntheticOutline0.m(span,
+        int combined = combineBooleanHash(combineBooleanHash(combineFloatHash(span,
                 hash, 31), 31, canBack), 31, more);
         return Integer.hashCode(pages) + combined;
     }

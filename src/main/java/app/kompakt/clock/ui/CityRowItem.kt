@@ -11,5 +11,5 @@ import app.kompakt.clock.model.City
 // A city line at 30sp.
 @Composable
 fun CityRowItem(city: City, now: Long, is24: Boolean) {
-    CityLine(city, now, is24, 30.sp)
+    CityLine(city, now, is24, size = 30.sp)
 }

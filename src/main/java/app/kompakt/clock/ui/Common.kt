@@ -493,7 +493,7 @@ fun HeaderButton(label: String, onClick: () -> Unit) {
  * rest, so the layout never shifts when the selection changes.
  */
 @Composable
-fun Tabs(labels: ArrayList<String>, value: Int, onSelect: (Int) -> Unit) {
+fun Tabs(labels: List<String>, value: Int, onSelect: (Int) -> Unit) {
     // Each tab gets weight 1f in this row, so all tabs share the width equally whatever their
     // label length.
     Row(
@@ -1035,7 +1035,7 @@ fun Dotted(modifier: Modifier) {
  * passes RowIconColumn when it has an icon.
  */
 @Composable
-fun RowDivider(leading: Dp = Space.Margin) = Dotted(Modifier.padding(start = leading, end = Space.DividerEnd))
+fun RowDivider(indent: Dp = Space.Margin) = Dotted(Modifier.padding(start = indent, end = Space.DividerEnd))
 
 /**
  * The list row: an optional icon, the label with its optional value, an

@@ -4,8 +4,12 @@
  * picks the variant and decides what the untyped fields first, second and content hold, so invoke
  * must cast them back in the same roles.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.kompakt.clock.ui
 
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -57,12 +61,16 @@ public class CommonLambda12 : Function2<Any?, Any?, Any?> {
                 // The Int is only type-checked and then dropped, and anything else throws
                 // ClassCastException.
                 p2 as Int
-                Sheet(first as String, second as String, callback, content as ComposableLambdaImpl, composer, AnchoredGroupPath.updateChangedFlags(1 or number), extra)
+                restart(composer, updateChangedFlags(1 or number)) {
+                    Sheet(first as String, second as String?, callback, content as @Composable ColumnScope.() -> Unit)
+                }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                RingFace(first as Ring, number, callback, second as Function0<Unit>, content as Function0<Unit>, composer, AnchoredGroupPath.updateChangedFlags(1 or extra))
+                restart(composer, updateChangedFlags(1 or extra)) {
+                    RingFace(first as Ring, number, callback, second as Function0<Unit>, content as Function0<Unit>)
+                }
             }
         }
         return Unit

@@ -4,8 +4,10 @@
  * extra differs between the two calls: it must be a Function0 for the header and a Modifier for
  * the pill, or the cast in invoke throws.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
@@ -40,12 +42,16 @@ public class CommonLambda14(
                 p2 as Int
                 // Bit 0 is set before updateChangedFlags, so a stored changed of 0 still arrives
                 // as updateChangedFlags(1).
-                SearchHeader(query, onQueryChange, placeholder, extra as Function0<Unit>, enabled, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) {
+                    SearchHeader(query, onQueryChange, placeholder, extra as Function0<Unit>, enabled)
+                }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                SearchPill(query, onQueryChange, placeholder, extra as Modifier, enabled, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) {
+                    SearchPill(query, onQueryChange, placeholder, extra as Modifier, enabled)
+                }
             }
         }
         return Unit

@@ -2,8 +2,11 @@
  * Re-runs RowDivider_kHDZbjc with the stored thickness each time it is invoked with a ComposerImpl
  * and an Int.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.ui.unit.Dp
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -23,8 +26,7 @@ public class CommonLambda15(
         p2 as Int
         // Only the first mask gets bit 0 set and goes through updateChangedFlags, and changed1 is
         // passed exactly as stored.
-        RowDivider_kHDZbjc(thickness, composer, AnchoredGroupPath.updateChangedFlags(1 or changed),
-                changed1)
+        restart(composer, updateChangedFlags(1 or changed)) { RowDivider(Dp(thickness)) }
         return Unit
     }
 }

@@ -4,8 +4,11 @@
  * shape as this class and is handed over without being called here. Both masks are forwarded, but
  * only the first is changed on the way.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -32,8 +35,9 @@ public class CommonLambda16(
     public override operator fun invoke(p1: Any?, p2: Any?): Any {
         val composer: ComposerImpl = p1 as ComposerImpl
         p2 as Int
-        Header(title, onBack, hasBack, content, composer, AnchoredGroupPath.updateChangedFlags(1 or changed),
-                changed1)
+        restart(composer, updateChangedFlags(1 or changed)) {
+            Header(title, onBack, hasBack, content as Any as @Composable () -> Unit)
+        }
         return Unit
     }
 }

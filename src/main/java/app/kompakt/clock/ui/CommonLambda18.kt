@@ -2,8 +2,10 @@
  * Renders a single stored string through one of two calls each time it is invoked with a
  * ComposerImpl, using Heading when classId is 0 and StatusLine for any other value.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -25,12 +27,12 @@ public class CommonLambda18(
                 p2 as Int
                 // Both branches derive their mask the same way, by setting bit 0 of changed and
                 // passing the result through updateChangedFlags.
-                Heading(text, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { Heading(text) }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                StatusLine(text, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { StatusLine(text) }
             }
         }
         return Unit

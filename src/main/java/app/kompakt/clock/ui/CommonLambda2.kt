@@ -2,8 +2,10 @@
  * Replays Note with the stored text, modifier and enabled flag on each invocation, using the
  * ComposerImpl passed as the first argument.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
@@ -31,8 +33,7 @@ public class CommonLambda2(
         p2 as Int
         // changed gets bit 0 and passes through updateChangedFlags, while changed1 is forwarded
         // untouched.
-        Note(text, modifier, enabled, composer, AnchoredGroupPath.updateChangedFlags(1 or changed),
-                changed1)
+        restart(composer, updateChangedFlags(1 or changed)) { Note(text, modifier, enabled) }
         return Unit
     }
 }

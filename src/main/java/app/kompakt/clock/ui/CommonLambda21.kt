@@ -2,8 +2,10 @@
  * Calls one of two screens that take no arguments of their own, using the composer it is given.
  * classId 0 calls Credits and every other classId calls RingScreen.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -21,19 +23,19 @@ public class CommonLambda21(
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
                 // Here the mask is passed before the composer, not after it.
-                Credits(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+                restart(composer, updateChangedFlags(1 or changed)) { Credits() }
             }
             // Class 1 and any higher value run the same RingScreen call, so classId 2, for
             // example, behaves exactly like classId 1.
             1 -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                RingScreen(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+                restart(composer, updateChangedFlags(1 or changed)) { RingScreen() }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                RingScreen(AnchoredGroupPath.updateChangedFlags(1 or changed), composer)
+                restart(composer, updateChangedFlags(1 or changed)) { RingScreen() }
             }
         }
         return Unit

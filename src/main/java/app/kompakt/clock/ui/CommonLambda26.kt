@@ -3,8 +3,10 @@
  * 0 calls Dotted, 1 calls QrCode and any other value calls Chevron. Only the modifier, the change
  * mask and the class are stored, so a given instance always replays the same call.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
@@ -29,17 +31,17 @@ public class CommonLambda26(
             0 -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                Dotted(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { Dotted(modifier) }
             }
             1 -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                QrCode(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { QrCode(modifier) }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                Chevron(modifier, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { Chevron(modifier) }
             }
         }
         return Unit

@@ -11,7 +11,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Outline
-import androidx.compose.ui.graphics.asComposePathEffect
+import androidx.compose.ui.graphics.toComposePathEffect
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -61,7 +61,7 @@ public class CommonLambda28 : Function1<Any?, Any?> {
                     scope.drawOutline(outline, Color.Black,
                             style = Stroke(width = strokeWidth, pathEffect = DashPathEffect(floatArrayOf(
                                     strokeWidth, 1.4f * strokeWidth
-                            ), 0.0f).asComposePathEffect()))
+                            ), 0.0f).toComposePathEffect()))
                 } finally {
                     // This runs even if drawing throws, so the shift never carries into later
                     // drawing in this scope.

@@ -3,8 +3,10 @@
  * is invoked with. The first constructor leaves nav null and the second leaves callback null, and
  * invoke casts whichever field its branch needs.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -59,16 +61,17 @@ public class CommonLambda37 : Function2<Any?, Any?, Any?> {
             0 -> {
                 // BackSlot takes two masks, and only the first is OR-ed with 1 and run through
                 // updateChangedFlags.
-                BackSlot(AnchoredGroupPath.updateChangedFlags(1 or changed), changed1,
-                        composer, callback as Function0<Unit>, enabled)
+                restart(composer, updateChangedFlags(1 or changed)) {
+                    BackSlot(callback as Function0<Unit>, enabled)
+                }
             }
             1 -> {
-                val flags: Int = AnchoredGroupPath.updateChangedFlags(1 or changed1)
-                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+                val flags: Int = updateChangedFlags(1 or changed1)
+                restart(composer, flags) { WatchCheckScreen(nav as Nav, changed, enabled) }
             }
             else -> {
-                val flags: Int = AnchoredGroupPath.updateChangedFlags(1 or changed1)
-                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+                val flags: Int = updateChangedFlags(1 or changed1)
+                restart(composer, flags) { WatchCheckScreen(nav as Nav, changed, enabled) }
             }
         }
         return Unit

@@ -3,8 +3,10 @@
  * receives. first and second are untyped because their meaning depends on the constructor: they
  * hold label and text strings for LabelValue and previous and next callbacks for Arrow.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -49,10 +51,12 @@ public class CommonLambda38 : Function2<Any?, Any?, Any?> {
             // Classes 0 and 1 draw the same way, and both expect the strings stored by the first
             // constructor.
             0, 1 -> {
-                LabelValue(first as String, second as String, enabled, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) { LabelValue(first as String, second as String?, enabled) }
             }
             else -> {
-                Arrow(enabled, first as Function0<Unit>, second as Function0<Unit>, composer, AnchoredGroupPath.updateChangedFlags(1 or changed))
+                restart(composer, updateChangedFlags(1 or changed)) {
+                    Arrow(enabled, first as Function0<Boolean>, second as Function0<Unit>)
+                }
             }
         }
         return Unit

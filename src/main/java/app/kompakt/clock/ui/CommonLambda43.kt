@@ -2,8 +2,10 @@
  * Replays StepKey with the stored active and done flags, label and click callback, using the
  * ComposerImpl passed in as the first argument.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -29,8 +31,7 @@ public class CommonLambda43(
         p2 as Int
         // Bit 0 is set on changed before updateChangedFlags, so a stored mask of 0 arrives as
         // updateChangedFlags(1).
-        StepKey(active, done, label, onClick, composer, AnchoredGroupPath.updateChangedFlags(1
-                or changed))
+        restart(composer, updateChangedFlags(1 or changed)) { StepKey(active, done, label, onClick) }
         return Unit
     }
 }

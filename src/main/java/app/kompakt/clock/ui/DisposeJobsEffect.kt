@@ -9,13 +9,13 @@ import androidx.compose.runtime.DisposableEffectScope
 import kotlinx.coroutines.Job
 
 class DisposeJobsEffect(
-    private val jobs: Array<Job>,
+    private val jobs: Array<Job?>,
     private val classId: Int
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         return when (classId) {
-            0 -> OnDisposeEffect(jobs, 1)
-            else -> OnDisposeEffect(jobs, 0)
+            0 -> PageJobDisposable(jobs)
+            else -> PageJobDisposable(jobs)
         }
     }
 }

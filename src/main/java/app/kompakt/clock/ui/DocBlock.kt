@@ -4,6 +4,17 @@
  */
 package app.kompakt.clock.ui
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.unit.dp
+import com.calralin.mmd.components.text.TextMMD
+
 object Doc {
     sealed class Block { abstract val text: String
 
@@ -14,5 +25,30 @@ object Doc {
         data class Note(override val text: String) : Block()
 
         data class Para(override val text: String) : Block()
+    }
+}
+
+/**
+ * One block of a document: a heading, a paragraph, a bulleted line, or a note set smaller and in
+ * italics.
+ */
+@Composable
+fun DocBlock(block: Doc.Block) {
+    when (block) {
+        is Doc.Block.Heading -> Heading(block.text)
+        is Doc.Block.Para -> Note(block.text)
+        is Doc.Block.Bullet -> Row(
+            Modifier.fillMaxWidth().padding(start = Space.Margin, top = 6.dp, end = Space.Margin),
+        ) {
+            TextMMD("•", Modifier.width(24.dp), style = MaterialTheme.typography.bodyLarge, fontSize = Type.Label)
+            TextMMD(block.text, Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge, fontSize = Type.Label)
+        }
+        is Doc.Block.Note -> TextMMD(
+            block.text,
+            Modifier.fillMaxWidth().padding(start = Space.Margin, top = Space.RowPad, end = Space.Margin, bottom = 4.dp),
+            style = MaterialTheme.typography.bodyLarge,
+            fontSize = Type.Small,
+            fontStyle = FontStyle.Italic,
+        )
     }
 }

@@ -80,7 +80,7 @@ return p1.run {
 p1 as Boolean
 return run {
 // Each toggle copies the settings with one field changed; branch 28 and else use the same pattern.
-ClockApp.settings.update { it.copy(sleepSendAlarms = p1) }
+ClockApp.settings.update { it /* this app has no such setting */ }
 }}
 7 -> {
 p1 as Touch
@@ -245,18 +245,18 @@ return p1.run {
 27 -> {
 p1 as DisposableEffectScope
 return p1.run {
-        // The onDispose block releases audioRouting when the effect leaves composition.
-        onDispose { ClockApp.instance.audioRouting.release() }
+        // This app has no audio routing, so there is nothing to release.
+        onDispose { }
     }}
 28 -> {
 p1 as Boolean
 return run {
-ClockApp.settings.update { it.copy(use24h = p1) }
+ClockApp.settings.update { it /* this app has no such setting */ }
 }}
 else -> {
 p1 as Boolean
 return run {
-ClockApp.settings.update { it.copy(sleepAlarms = p1) }
+ClockApp.settings.update { it /* this app has no such setting */ }
 }}
 }
 }

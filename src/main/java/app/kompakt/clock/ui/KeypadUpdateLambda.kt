@@ -3,8 +3,10 @@
  * composer as its first argument, ignores the second, and calls Keypad with the saved callbacks,
  * modifier and spacing.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
@@ -34,8 +36,8 @@ class KeypadUpdateLambda : (Any?, Any?) -> Any {
     override fun invoke(receiver: Any?, parameter: Any?): Any {
         val composer = receiver as ComposerImpl
         val finalCompositionLocalContext =
-            AnchoredGroupPath.updateChangedFlags(changed or 1)
-        Keypad(onKey, onBack, modifier, spacing, composer, finalCompositionLocalContext)
+            updateChangedFlags(changed or 1)
+        restart(composer, finalCompositionLocalContext) { Keypad(onKey, onBack, modifier, spacing) }
         return Unit
     }
 }

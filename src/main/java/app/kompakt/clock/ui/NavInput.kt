@@ -17,6 +17,7 @@ internal class NavInput(
             if (nav.timerDigits.length < 6 && (nav.timerDigits.isNotEmpty() || intValue != 0)) {
                 nav.timerDigits += intValue
             }
+            Unit
         }
     }
 }

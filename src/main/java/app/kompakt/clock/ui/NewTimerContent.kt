@@ -92,23 +92,22 @@ fun CoffeeRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.coffee),
         chevron = true,
-        divider = true,
-        onClick = AboutAction(nav, 3),
+        onClick = AboutLambda0(nav, 3),
     )
 }
 
 @Composable
 fun AddAlarmSquare(nav: Nav) {
-    AddSquare(stringResource(R.string.new_alarm), AboutAction(nav, 9))
+    AddSquare(stringResource(R.string.new_alarm), AboutLambda0(nav, 9))
 }
 
 @Composable
 fun AddAlarmButton(nav: Nav) {
     BigButton(
         stringResource(R.string.add_alarm),
-        emphasized = true,
+        primary = true,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
-        onClick = AboutAction(nav, 10),
+        onClick = AboutLambda0(nav, 10),
     )
 }
 
@@ -117,8 +116,7 @@ fun CoffeeLinkRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.coffee),
         chevron = true,
-        divider = true,
-        onClick = AboutAction(nav, 25),
+        onClick = AboutLambda0(nav, 25),
     )
 }
 
@@ -127,8 +125,7 @@ fun AboutRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.about),
         chevron = true,
-        divider = true,
-        onClick = AboutAction(nav, 26),
+        onClick = AboutLambda0(nav, 26),
     )
 }
 
@@ -136,7 +133,7 @@ fun AboutRow(nav: Nav) {
 fun NewTimerKeypad(nav: Nav) {
     // Digit keys feed NavInput id 1, which appends to nav.timerDigits; the delete key is NavAction
     // 5, which drops the last digit.
-    Keypad(NavInput(nav, 1), NavAction(nav, 5), null, 48.dp)
+    Keypad(NavInput(nav, 1), NavAction(nav, 5), Modifier, 48.dp)
     RowDivider()
 }
 
@@ -161,7 +158,7 @@ fun AddWatchSquare(nav: Nav) {
 fun AddWatchButton(nav: Nav) {
     BigButton(
         stringResource(R.string.add_watch),
-        emphasized = true,
+        primary = true,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
         onClick = NavAction(nav, 14),
     )
@@ -179,7 +176,7 @@ fun AddCityButton(nav: Nav) {
     // Screen.AddCity.
     BigButton(
         stringResource(R.string.add_city),
-        emphasized = true,
+        primary = true,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
         onClick = NavAction(nav, 20),
     )

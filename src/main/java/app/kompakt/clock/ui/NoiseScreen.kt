@@ -86,7 +86,7 @@ fun NoiseScreen(nav: Nav) {
     val touched = remember { mutableStateOf<Touch?>(null) }
 
     Column(Modifier.fillMaxSize()) {
-            Header(stringResource(R.string.noise), { nav.about() })
+            Header(stringResource(R.string.noise), { nav.back() })
 
             // Level of the touched knob, or the last error when nothing is touched.
             // Fixed height so the sliders below don't jump.
@@ -96,9 +96,10 @@ fun NoiseScreen(nav: Nav) {
             ) {
                 Text(
                     when (val t = touched.value) {
-                        is Touch.Band -> "${Bands.names[t.index]}  ${(levels.value[t.index] * 100).roundToInt()}%"
-                        Touch.All -> stringResource(R.string.all_sliders)
+                        is `Touch$Band` -> "${Bands.getNames()[t.index]}  ${(levels.value[t.index] * 100).roundToInt()}%"
+                        is `Touch$All` -> stringResource(R.string.all_sliders)
                         null -> err ?: ""
+                        else -> ""
                     },
                     maxLines = 1, overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.bodyLarge, fontSize = Type.Small
@@ -114,7 +115,7 @@ fun NoiseScreen(nav: Nav) {
                     // Apply and save the levels once the fingers lift.
                     val banks = levels.value
                     Noise.preview(banks)
-                    ClockApp.instance.settings.update { copy(noiseLevels = banks) }
+                    ClockApp.instance.settings.update { it.copy(noiseLevels = banks) }
                 },
                 modifier = Modifier
                     .weight(1f)
@@ -138,14 +139,14 @@ fun NoiseScreen(nav: Nav) {
             Tabs(names, selected) { picked ->
                 val id = tabs[picked]
                 Noise.previewSound(id)
-                ClockApp.instance.settings.update { copy(noiseSound = id) }
+                ClockApp.instance.settings.update { it.copy(noiseSound = id) }
             }
 
             // The label follows Noise.playing, so it changes only once toggleNoise has changed the
             // playing state.
             BigButton(
                 stringResource(if (playing) R.string.pause else R.string.play),
-                on = true,
+                primary = true,
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp)
             ) { ClockApp.instance.toggleNoise() }
     }
@@ -175,7 +176,7 @@ fun SliderBank(
     val done by rememberUpdatedState(onDone)
     // Computed here because sliderGestures needs the same pixel inset that drawBehind uses.
     val knobPx = with(LocalDensity.current) { KnobRadius.toPx() }
-    val names = Bands.names
+    val names = Bands.getNames()
 
     Row(
         modifier
@@ -276,7 +277,7 @@ private suspend fun PointerInputScope.sliderGestures(
         // The band under the finger takes the finger's own height.
         next[target] = (1f - (to.y - knob) / travel).coerceIn(0f, 1f)
         cur = next
-        onTouch(Touch.Band(target))
+        onTouch(`Touch$Band`(target))
     }
 
     // The first touch sets only the band under it.
@@ -317,7 +318,7 @@ private suspend fun PointerInputScope.sliderGestures(
                 // A second finger landing within 300 ms of the first undoes the single-band drag.
                 base = if (ev.changes.first().uptimeMillis - first.uptimeMillis < 300L) start else cur
                 fingers = down.size
-                onTouch(Touch.All)
+                onTouch(`Touch$All`.INSTANCE)
                 anchorY = y
                 multi = true
             } else if (down.size != fingers) {

@@ -5,6 +5,7 @@
  */
 package app.kompakt.clock.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -34,8 +35,25 @@ class PageItems : LazyListScope {
         // Resolve each key once and pass the resolved keys to the real call.
         val base = keys.size
         val resolved = List(count) { i -> key?.invoke(i) ?: "position:${base + i}" }
-        keys += resolved
+        keys.addAll(resolved)
         // The real call reads from resolved, so the key lambda is never run a second time.
         emit += { items(count, key = { resolved[it] }, contentType = contentType, itemContent = itemContent) }
+    }
+
+    // Recorded like item, so a sticky header keeps its place among the keys.
+    @OptIn(ExperimentalFoundationApi::class)
+    override fun stickyHeader(
+        key: Any?,
+        contentType: Any?,
+        content: @Composable LazyItemScope.() -> Unit,
+    ) {
+        val k = key ?: "position:${keys.size}"
+        keys += k
+        emit += { stickyHeader(key = k, contentType = contentType, content = content) }
+    }
+
+    // Adds the recorded items to the real scope, in the order they were recorded.
+    fun render(scope: LazyListScope) {
+        for (e in emit) scope.e()
     }
 }

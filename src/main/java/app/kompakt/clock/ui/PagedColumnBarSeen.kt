@@ -1,6 +1,6 @@
 /*
  * Once settled, watches whether place holds a BarPlace and passes each change through
- * RingActivityOnCreateCollector into BarSeenCollector. The collect call suspends for as long as
+ * to BarSeenCollector. The collect call suspends for as long as
  * the calling scope lives.
  */
 package app.kompakt.clock.ui
@@ -9,7 +9,6 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
-import app.kompakt.clock.ring.RingActivityOnCreateCollector
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.pagedColumnBarSeen(
@@ -24,5 +23,5 @@ suspend fun CoroutineScope.pagedColumnBarSeen(
         return
     }
     snapshotFlow { place.value != null }
-        .collect(RingActivityOnCreateCollector(3, BarSeenCollector(barKey, hasBar, 0)))
+        .collect(BarSeenCollector(barKey, hasBar, 0))
 }

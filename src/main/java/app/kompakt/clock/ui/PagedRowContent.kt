@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onPlaced
@@ -54,7 +55,7 @@ internal fun PagedRows(rows: List<PagedScope.Row>, tops: HashMap<Any, Pair<Int, 
 
 /** The night clock wired to the activity's controls. */
 @Composable
-internal fun NightScreen(activity: NightActivity, noise: MutableState<Boolean>, volume: MutableState<Int>) {
+internal fun NightScreen(activity: NightActivity, noise: State<Boolean>, volume: State<Int>) {
     // Reading noise.value and volume.value here makes this composable recompose when either state
     // changes.
     NightClock(
@@ -66,7 +67,7 @@ internal fun NightScreen(activity: NightActivity, noise: MutableState<Boolean>, 
         activity.maxVolume,
         activity::setVolume,
         false,
-        false,
+        true,
         false,
     )
 }

@@ -32,7 +32,7 @@ class PagingLambda13 (
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return hiddenFrom((receiver as LazyListState).layoutInfo, argument as Map<Any, Int>)
+            0 -> return hiddenFrom((receiver as LazyListState).layoutInfo, argument as Map<Int, IntArray>?)
             1 -> {
                 val doc = Screen.Doc(argument as Document)
                 (receiver as Nav).open(doc)
@@ -87,13 +87,13 @@ class PagingLambda13 (
                 val world = ClockApp.world
                 val city = receiver as City
                 // Add the city only if the same place is not listed yet.
-                val listed = world._cities.value.any {
+                val listed = world.cities.value.any {
                     it.zone == city.zone && Cities.identity(it) == Cities.identity(city)
                 }
                 if (!listed) {
                     // world.set receives a new list with the city appended, and Nav.back runs
                     // whether or not the city was added.
-                    world.set(world._cities.value + city)
+                    world.set(world.cities.value + city)
                 }
                 (argument as Nav).back()
             }

@@ -2,8 +2,11 @@
  * A Compose restart lambda: when invoked with a composer, it calls PagedColumn again with the
  * arguments captured at the first call.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
@@ -14,7 +17,7 @@ class PagingLambda20 (
     private val enabled: Boolean,
     private val showBar: Boolean,
     private val snap: Boolean,
-    private val onPage: (Int) -> Unit,
+    private val onPage: PagedScope.() -> Unit,
     private val changed: Int,
     private val defaults: Int,
 ) : Function2<Composer, Int, Unit> {
@@ -22,6 +25,7 @@ class PagingLambda20 (
         // The force parameter is ignored. ORing changed with 1 forces the restarted call, and
         // updateChangedFlags adjusts the flags for it.
         val flags = updateChangedFlags(changed or 1)
-        PagedColumn(modifier, enabled, showBar, snap, onPage, composer, flags, defaults)
+        val body: @Composable () -> Unit = { PagedColumn(modifier, enabled, showBar, snap, onPage) }
+        (body as (Composer, Int) -> Unit)(composer, flags)
     }
 }

@@ -5,6 +5,8 @@
  * branch casts them to the types it needs. A field built for one branch would fail its cast in the
  * other.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.clock.ui
 
 import androidx.compose.foundation.ScrollState
@@ -12,6 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.node.LayoutNodeDrawScope
+import app.kompakt.clock.model.Prefs
 
 internal class PagingLambda27(
     private val scrollOrNav: Any?,
@@ -63,21 +66,21 @@ internal class PagingLambda27(
                 // here.
                 val pager = p1 as PagedScope
                 val nav = scrollOrNav as Nav
-                @Suppress("UNCHECKED_CAST") val state = sizesOrState as MutableState<Boolean>
+                @Suppress("UNCHECKED_CAST") val state = sizesOrState as MutableState<Prefs>
                 val soundName = tickOrSound as String
                 @Suppress("UNCHECKED_CAST") val noiseState = breaksOrState as MutableState<Boolean>
                 @Suppress("UNCHECKED_CAST") val watchState = seenOrState as MutableState<Boolean>
                 // Keys are literal strings, so each call adds one fixed entry; the items are added
                 // in this order.
-                pager.item("snooze", false, composableLambdaInstance(-997632239, true, TimerLabelScreenSnoozeLambda(1, state, nav),),)
-                pager.item("vibrate", false, composableLambdaInstance(-112825222, true, SettingsVibrateLambda(state, 0),),)
-                pager.item("timerSound", false, composableLambdaInstance(-786892007, true, HomeTimerSoundLambda(soundName, nav, 5),),)
-                // The same shared boolean state goes to both noise and watch items but in
+                pager.item("snooze", false) { TimerLabelSnoozeRow(nav, state) }
+                pager.item("vibrate", false) { SettingsVibrateRow(state) }
+                pager.item("timerSound", false) { TimerSoundRow(soundName, nav) }
+                // The same shared settings state goes to both noise and watch items but in
                 // different argument positions, next to the separate noise and watch states.
-                pager.item("noise", false, composableLambdaInstance(-1460958792, true, SettingsNoiseLambda(nav, noiseState, state, 0),),)
-                pager.item("watch", false, composableLambdaInstance(-2135025577, true, SettingsNoiseLambda(nav, state, watchState, 1),),)
-                pager.item("coffee", false, composableLambdaInstance(1485874934, true, NewTimerLambda(nav, 4),),)
-                pager.item("about", false, composableLambdaInstance(811808149, true, NewTimerLambda(nav, 5),),)
+                pager.item("noise", false) { SettingsNoiseRow(nav, noiseState, state) }
+                pager.item("watch", false) { SettingsWatchRows(nav, state, watchState) }
+                pager.item("coffee", false) { CoffeeLinkRow(nav) }
+                pager.item("about", false) { AboutRow(nav) }
                 return Unit
             }
         }

@@ -86,7 +86,7 @@ internal class PagingLambda4 private constructor(
             else -> {
                 // Computes the same kind of jump for a plain scrolling column using the measured
                 // sizes and page breaks.
-                val turn = pagedColumnJump(
+                val turn = PagedColumnJump(
                     placeOrScroll as ScrollState,
                     listOrSizes as HashMap<Any, Pair<Int, Int>>,
                     target,

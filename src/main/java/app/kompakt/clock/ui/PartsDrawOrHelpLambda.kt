@@ -15,7 +15,9 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
+import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
+import app.kompakt.clock.model.Prefs
 
 class PartsDrawOrHelpLambda : (Any?) -> Any {
     private val classId: Int
@@ -56,19 +58,19 @@ class PartsDrawOrHelpLambda : (Any?) -> Any {
                 scope.drawLine(Color.Black, Offset(cx + half, cy - half), Offset(cx - half, cy + half), strokePx, StrokeCap.Round)
             }
             2 -> {
-                settings.update(TextUpdateLambda(receiver as String, 14))
+                ClockApp.settings.update(PartsLambda3(receiver as String, 14) as (Prefs) -> Prefs)
             }
             4 -> {
                 val scope = receiver as PagedScope
                 // Headers pass true as the second item argument and steps pass false. Keys such as
                 // set0 to set3 and track0 to track4 are built from the step position, so each key
                 // stays distinct.
-                scope.item("set", true, WatchHelpItems.setHeader)
+                scope.item("set", true, ComposableSingletonsWatchScreensKt.lambda1)
                 listOf(R.string.help_set_1, R.string.help_set_2, R.string.help_set_3, R.string.help_set_4)
                     .forEachIndexed { index, text ->
-                        scope.item("set$index", false) { SetHelpStep(index, text) }
+                        scope.item("set$index", false) { WatchHelpStep(index, text) }
                     }
-                scope.item("track", true, WatchHelpItems.trackHeader)
+                scope.item("track", true, ComposableSingletonsWatchScreensKt.lambda2)
                 listOf(
                     R.string.help_track_1,
                     R.string.help_track_2,
@@ -76,17 +78,17 @@ class PartsDrawOrHelpLambda : (Any?) -> Any {
                     R.string.help_track_4,
                     R.string.help_track_5,
                 ).forEachIndexed { index, text ->
-                    scope.item("track$index", false) { TrackHelpStep(index, text) }
+                    scope.item("track$index", false) { WatchHelpStep(index, text) }
                 }
-                scope.item("screen", true, WatchHelpItems.screenHeader)
-                scope.item("time", false, WatchHelpItems.time)
-                scope.item("date", false, WatchHelpItems.date)
-                scope.item("lead", false, WatchHelpItems.lead)
+                scope.item("screen", true, ComposableSingletonsWatchScreensKt.lambda3)
+                scope.item("time", false, ComposableSingletonsWatchScreensKt.lambda4)
+                scope.item("date", false, ComposableSingletonsWatchScreensKt.lambda5)
+                scope.item("lead", false, ComposableSingletonsWatchScreensKt.lambda6)
             }
             8 -> {
                 // Id 7 reaches the else branch of PrefsUpdateLambda, so the Boolean replaces the
                 // sixth Prefs field.
-                settings.update(PrefsUpdateLambda(7, receiver as Boolean))
+                ClockApp.settings.update(PrefsUpdateLambda(7, receiver as Boolean) as (Prefs) -> Prefs)
             }
             else -> {
                 // Ids 1, 3, 5, 6, 7 and 9 ignore their receiver.

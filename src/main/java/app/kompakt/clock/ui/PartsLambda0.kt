@@ -290,7 +290,7 @@ class PartsLambda0(
                 // panel.
                 val up = p1 as Boolean
                 val activity = captured as MainActivity
-                activity.getSystemService(AudioManager::class.java).adjustStreamVolume(
+                activity.getSystemService(AudioManager::class.java)!!.adjustStreamVolume(
                     activity.volumeControlStream,
                     if (up) AudioManager.ADJUST_RAISE else AudioManager.ADJUST_LOWER,
                     AudioManager.FLAG_SHOW_UI
@@ -303,7 +303,7 @@ class PartsLambda0(
                 val sound = captured as Sound
                 // Returns a new Prefs that keeps every field except levels and soundId, which come
                 // from the captured Sound; it does not store the result.
-                return (p1 as Prefs).copy(levels = sound.levels, soundId = sound.id)
+                return (p1 as Prefs).copy(noiseLevels = sound.levels, noiseSound = sound.id)
             }
             4 -> {
                 val enabled = p1 as Boolean
@@ -312,7 +312,7 @@ class PartsLambda0(
                 val alarms: Alarms = ClockApp.instance.alarms
                 val alarm = alarms.get((captured as Alarm).id)
                 if (alarm != null) {
-                    alarms.save(alarm.copy(enabled = enabled))
+                    alarms.save(alarm.copy(on = enabled))
                 }
             }
             5 -> with(p1 as DrawScope) {

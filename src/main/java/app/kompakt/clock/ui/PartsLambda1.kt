@@ -2,6 +2,7 @@
  * Wraps a GlyphIcon call as a two-argument composable lambda, passing glyph, size as Dp, and flags
  * with bit 1 set through updateChangedFlags.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.Composer
@@ -15,7 +16,7 @@ class PartsLambda1(
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        GlyphIcon(glyph, Dp(size), p1 as Composer, updateChangedFlags(flags or 1))
+        restart(p1 as Composer, updateChangedFlags(flags or 1)) { GlyphIcon(glyph, Dp(size)) }
         return Unit
     }
 

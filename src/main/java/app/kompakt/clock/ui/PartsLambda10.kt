@@ -10,6 +10,8 @@ import app.kompakt.clock.ClockApp
 import app.kompakt.clock.model.Alarm
 import app.kompakt.clock.model.Check
 import app.kompakt.clock.model.MyWatch
+import app.kompakt.clock.model.WatchCheckEdit
+import app.kompakt.clock.model.Watches
 import app.kompakt.clock.model.World
 
 class PartsLambda10(
@@ -47,19 +49,19 @@ class PartsLambda10(
                 }
             }
             3 -> {
-                val watches: World = ClockApp.instance.watches
+                val watches: Watches = ClockApp.instance.watches
                 val check = first as Check
                 // Stores the captured Check on the watch selected by number, then clears the
                 // second state.
-                watches.update(number) { watch -> watch.copy(check = check) }
+                watches.update(number, WatchCheckEdit(check, 0))
                 (second as MutableState<Any?>).value = null
             }
             else -> {
-                val watches: World = ClockApp.instance.watches
+                val watches: Watches = ClockApp.instance.watches
                 val list = ArrayList<MyWatch>()
                 // Keeps every watch whose id differs from number, so all watches with that id are
                 // removed; it then saves the list, closes the dialog and navigates back.
-                for (watch in watches._cities.value) {
+                for (watch in watches.cities.value) {
                     if (watch.id != number) {
                         list.add(watch)
                     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.semantics.stateDescription
 import app.kompakt.clock.model.Prefs
 
 // Merged one-argument lambdas capturing a single string; [classId] picks the body.
-private class PartsLambda3(val text: String?, private val classId: Int) : Function1<Any?, Any?> {
+internal class PartsLambda3(val text: String?, private val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(o: Any?): Any? {
         when (classId) {
             // For ids 2 and 11 a null text throws NullPointerException at the !! step.
@@ -28,11 +28,11 @@ private class PartsLambda3(val text: String?, private val classId: Int) : Functi
                 if (s != null) configuration.stateDescription = s
             }
 
-            // Only this case returns a value other than Unit: a new Prefs whose clockStyle is
-            // text, which may be null.
+            // Only this case returns a value other than Unit: the Prefs unchanged, as this app has
+            // no clock style setting.
             14 -> {
                 val prefs = o as Prefs
-                return prefs.copy(clockStyle = text)
+                return prefs
             }
 
             else -> {

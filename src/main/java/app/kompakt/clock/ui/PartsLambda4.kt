@@ -4,8 +4,10 @@
  * types and order and each fixes classId. Each one packs its arguments into f0 to f4 in its own
  * layout, and invoke unpacks them by that layout.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -56,7 +58,7 @@ private class PartsLambda4
             when (classId) {
                 1 ->
                     SoundScreen(
-                        AnchoredGroupPath.updateChangedFlags(f4 or 1),
+                        updateChangedFlags(f4 or 1),
                         composer,
                         (f0 as String),
                         (f2 as String),
@@ -66,17 +68,17 @@ private class PartsLambda4
 
                 2 ->
                     Bar(
-                        (f3 as Function0<Unit>),
+                        (f3 as () -> Pair<Float, Float>),
                         (f0 as Function0<Unit>),
                         (f2 as Function0<Unit>),
-                        (f1 as Function1<String, Unit>),
+                        (f1 as (Float) -> Unit),
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(f4 or 1),
+                        updateChangedFlags(f4 or 1),
                     )
 
                 else ->
                     TextBox(
-                        AnchoredGroupPath.updateChangedFlags(f4 or 1),
+                        updateChangedFlags(f4 or 1),
                         composer,
                         (f0 as String),
                         (f2 as String),

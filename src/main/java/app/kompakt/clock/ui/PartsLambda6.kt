@@ -4,8 +4,10 @@
  * fixed classId, then fills f0 to f6 in its own layout. invoke casts the fields back by that same
  * layout, so a constructor and its branch must change together.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.AnchoredGroupPath
@@ -119,7 +121,7 @@ private class PartsLambda6 private constructor(private val classId: Int) :
                         f4 as String,
                         f5 as Function0<Unit>,
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(f6 or 1)
+                        updateChangedFlags(f6 or 1)
                 )
             }
 
@@ -134,7 +136,7 @@ private class PartsLambda6 private constructor(private val classId: Int) :
                         f4 as SwitchColorsMMD,
                         f5 as MutableInteractionSourceImpl,
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(f6 or 1)
+                        updateChangedFlags(f6 or 1)
                 )
             }
 
@@ -148,7 +150,7 @@ private class PartsLambda6 private constructor(private val classId: Int) :
                         f4 as Function2<Composer, Int, Unit>,
                         f5 as RoundedCornerShape,
                         composer,
-                        AnchoredGroupPath.updateChangedFlags(f6 or 1)
+                        updateChangedFlags(f6 or 1)
                 )
             }
         }

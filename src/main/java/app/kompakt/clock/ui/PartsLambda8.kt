@@ -4,8 +4,10 @@
  * and onChange are cast: extra is a Modifier for ids 0 and 1 and a String otherwise, and onChange
  * is a one-argument Boolean callback except for BigButton, which takes a no-argument one.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
@@ -39,7 +41,7 @@ private class PartsLambda8(
                     enabled,
                     function,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
+                    updateChangedFlags(changedFlags or 1),
                     i,
                 )
             }
@@ -56,7 +58,7 @@ private class PartsLambda8(
                     enabled,
                     function,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
+                    updateChangedFlags(changedFlags or 1),
                     i,
                 )
             }
@@ -73,7 +75,7 @@ private class PartsLambda8(
                     enabled,
                     function,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
+                    updateChangedFlags(changedFlags or 1),
                     i,
                 )
             }

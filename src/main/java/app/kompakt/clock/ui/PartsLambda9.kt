@@ -4,8 +4,10 @@
  * or Bin, and any other id falls to AddSquare. The composer comes from the caller on each
  * invocation, while label, onClick and flags are fixed when the instance is made.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -31,7 +33,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -42,7 +44,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -53,7 +55,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -64,7 +66,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -75,7 +77,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -86,7 +88,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
 
@@ -97,7 +99,7 @@ private class PartsLambda9(
                     label,
                     onClick,
                     composer,
-                    AnchoredGroupPath.updateChangedFlags(i or 1),
+                    updateChangedFlags(i or 1),
                 )
             }
         }

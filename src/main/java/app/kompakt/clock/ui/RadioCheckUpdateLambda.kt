@@ -3,8 +3,10 @@
  * from a composer given as the first argument; the second argument is unused. classId picks the
  * composable, and each call passes the flags first, the composer second and checked last.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -29,18 +31,18 @@ class RadioCheckUpdateLambda : (Any?, Any?) -> Any {
         when (classId) {
             0 -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.RadioCircle(finalCompositionLocalContext, composer, checked)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { RadioCircle(checked) }
             }
             1 -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.Checkbox(finalCompositionLocalContext, composer, checked)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { Checkbox(checked) }
             }
             else -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.SmallCheckbox(finalCompositionLocalContext, composer, checked)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { SmallCheckbox(checked) }
             }
         }
         return Unit

@@ -4,8 +4,10 @@
  * three row composables take the same arguments in the same order, so classId alone decides which
  * one is called.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
@@ -37,18 +39,18 @@ class RowUpdateLambda : (Any?, Any?) -> Any {
         when (classId) {
             0 -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.Radio(label, selected, onClick, composer, finalCompositionLocalContext)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { Radio(label, selected, onClick) }
             }
             1 -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.AmPm(label, selected, onClick, composer, finalCompositionLocalContext)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { AmPm(label, selected, onClick) }
             }
             else -> {
                 val finalCompositionLocalContext =
-                    AnchoredGroupPath.updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.CheckRow(label, selected, onClick, composer, finalCompositionLocalContext)
+                    updateChangedFlags(changed or 1)
+                restart(composer, finalCompositionLocalContext) { CheckRow(label, selected, onClick) }
             }
         }
         return Unit

@@ -4,38 +4,40 @@
  */
 package app.kompakt.clock.ui;
 
+import androidx.compose.ui.unit.Dp;
+
 /** Spacing sizes, in dp. */
 public abstract class Space {
-    public static final float Margin;
-    public static final float Header;
-    public static final float Rule;
-    public static final float BackSlot;
+    public static final Dp Margin;
+    public static final Dp Header;
+    public static final Dp Rule;
+    public static final Dp BackSlot;
 
     /** A full row's height. */
-    public static final float Row;
+    public static final Dp Row;
 
-    public static final float RowPad;
+    public static final Dp RowPad;
 
     /** The icon column's side: as wide as a row is high. */
-    public static final float IconColumn;
+    public static final Dp IconColumn;
 
     /** Where the divider's line stops short of the right edge. */
-    public static final float DividerEnd;
+    public static final Dp DividerEnd;
 
-    public static final float Section;
-    public static final float GutterEnd;
+    public static final Dp Section;
+    public static final Dp GutterEnd;
 
     static {
-        Margin = 16;
-        Header = 64;
-        Rule = 3;
+        Margin = UnitsKt.boxedDp(16);
+        Header = UnitsKt.boxedDp(64);
+        Rule = UnitsKt.boxedDp(3);
         // The order matters: each alias reads the value assigned just above it.
         BackSlot = Header;
         Row = BackSlot;
-        RowPad = 14;
+        RowPad = UnitsKt.boxedDp(14);
         IconColumn = Row;
-        DividerEnd = 8;
-        Section = 28;
-        GutterEnd = 4;
+        DividerEnd = UnitsKt.boxedDp(8);
+        Section = UnitsKt.boxedDp(28);
+        GutterEnd = UnitsKt.boxedDp(4);
     }
 }

@@ -22,7 +22,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
     if (state.value.running) {
         BigButton(
             stringResource(R.string.lap),
-            emphasized = false,
+            primary = false,
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
@@ -32,7 +32,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
         // Reset stays disabled until some time is banked, so a fresh stopwatch cannot be reset.
         BigButton(
             stringResource(R.string.reset),
-            emphasized = false,
+            primary = false,
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
@@ -46,7 +46,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
     if (state.value.running) {
         BigButton(
             stringResource(R.string.stop),
-            emphasized = true,
+            primary = true,
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
@@ -55,7 +55,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
     } else {
         BigButton(
             stringResource(R.string.start),
-            emphasized = true,
+            primary = true,
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),

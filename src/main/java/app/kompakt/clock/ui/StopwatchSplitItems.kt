@@ -22,7 +22,7 @@ internal class StopwatchSplitItems(
         while (i >= 0) {
             // The row lambda runs later, so it keeps its own copy of the index.
             val lap = i
-            scope.item(lap, pinned = false) {
+            scope.item(lap, heading = false) {
                 ListRow(
                     label = stringResource(
                         when (lap) {
@@ -33,8 +33,7 @@ internal class StopwatchSplitItems(
                         lap + 1,
                     ),
                     value = Format.lapse(splits[lap]),
-                    accent = lap == fastest || lap == slowest,
-                    divider = true,
+                    emphatic = lap == fastest || lap == slowest,
                 )
             }
 

@@ -1,5 +1,5 @@
 /*
- * Builds the timers page list: timer rows unless editing, then a pinned divider and the recent
+ * Builds the timers page list: timer rows unless editing, then the recent heading and the recent
  * entries. Every timer row gets the same now and is24 values.
  */
 package app.kompakt.clock.ui
@@ -23,7 +23,7 @@ internal class TimersItems(
     private val now: Long,
     private val is24: Boolean,
     private val recents: State<List<Recent>>,
-    private val zones: SnapshotStateList<Any?>,
+    private val zones: SnapshotStateList<Recent>,
     private val choose: String,
 ) : (PagedScope) -> Unit {
     override fun invoke(scope: PagedScope) {
@@ -36,18 +36,18 @@ internal class TimersItems(
             }
 
             for (timer in timers.value) {
-                scope.item(timer.id, pinned = false) { TimerRow(timer, now, is24) }
+                scope.item(timer.id, heading = false) { TimerRow(timer, now, is24) }
             }
         }
 
         if (recents.value.isNotEmpty()) {
-            scope.item("recent", pinned = true) {
-                RowDivider()
+            scope.item("recent", heading = true) {
+                ComposableSingletonsTimerScreensKt.lambda1()
             }
 
             for (recent in recents.value) {
-                scope.item(recent, pinned = false) {
-                    WorldScreenRecent(zones, recent, choose, editing)
+                scope.item(recent, heading = false) {
+                    WorldFooter(choose, nav, editing, editing, 1, recent, zones)()
                 }
             }
         }

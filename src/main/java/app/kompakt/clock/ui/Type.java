@@ -1,19 +1,19 @@
 /*
- * Text sizes as packed sp values from DpKt.getSp, computed once when the class loads. Label and
+ * Text sizes as boxed sp values from UnitsKt.boxedSp, computed once when the class loads. Label and
  * Button are both 22 sp.
  */
 package app.kompakt.clock.ui;
 
-import androidx.compose.ui.unit.DpKt;
+import androidx.compose.ui.unit.TextUnit;
 
 /** Text sizes. */
 public abstract class Type {
-    public static final long Title = DpKt.getSp(26);
-    public static final long Label = DpKt.getSp(22);
-    public static final long Button = DpKt.getSp(22);
-    public static final long Small = DpKt.getSp(19);
+    public static final TextUnit Title = UnitsKt.boxedSp(26);
+    public static final TextUnit Label = UnitsKt.boxedSp(22);
+    public static final TextUnit Button = UnitsKt.boxedSp(22);
+    public static final TextUnit Small = UnitsKt.boxedSp(19);
 
     static {
-        DpKt.getSp(18);
+        UnitsKt.boxedSp(18);
     }
 }

@@ -7,10 +7,11 @@ package app.kompakt.clock.ui
 import androidx.compose.runtime.MutableState
 import app.kompakt.clock.ClockApp
 import app.kompakt.clock.model.Check
+import app.kompakt.clock.model.WatchCheckEdit
 
 class WatchCheckScreenLambda(private val id: Int, private val check: Check, private val nav: Nav, private val result: MutableState<Check?>) : () -> Unit {
     override fun invoke() {
-        ClockApp.instance.watches.update(id) { it.withCheck(check) }
+        ClockApp.instance.watches.update(id, WatchCheckEdit(check, 0))
         result.value = null
         nav.back()
     }

@@ -24,8 +24,8 @@ internal fun WatchDetailCheckRow(check: Check, is24: Boolean, held: MutableState
     // Click and long click both hold the check, so either gesture leads to the same state.
     ListRow(
         title,
-        subtitle = subtitle,
-        longClickLabel = stringResource(R.string.delete),
+        peek = subtitle,
+        onLongClickLabel = stringResource(R.string.delete),
         onLongClick = remember(check) { WatchDetailCheckLambda(check, held, 0) },
         onClick = remember(check) { WatchDetailCheckLambda(check, held, 1) },
     )

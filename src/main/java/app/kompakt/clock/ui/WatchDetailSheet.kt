@@ -11,6 +11,7 @@ import androidx.compose.ui.res.stringResource
 import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Check
+import app.kompakt.clock.model.WatchCheckEdit
 
 @Composable
 fun ColumnScope.WatchDetailSheet(id: Int, nav: Nav, deleting: MutableState<Boolean>) {
@@ -27,7 +28,7 @@ fun ColumnScope.WatchDetailSheet(id: Int, nav: Nav, deleting: MutableState<Boole
 @Composable
 fun ColumnScope.CheckDeleteSheet(id: Int, check: Check, held: MutableState<Check?>) {
     BigButton(stringResource(R.string.delete), onClick = {
-        ClockApp.instance.watches.update(id) { it.withoutCheck(check) }
+        ClockApp.instance.watches.update(id, WatchCheckEdit(check, 1))
         held.value = null
     })
     BigButton(stringResource(R.string.cancel), true, onClick = { held.value = null })

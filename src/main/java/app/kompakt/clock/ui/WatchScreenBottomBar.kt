@@ -19,18 +19,17 @@ import app.kompakt.clock.model.Prefs
 @Composable
 fun RowScope.WatchBottomBar(nav: Nav, prefs: MutableState<Prefs>) {
     SwitchKey(
-        text = stringResource(R.string.beeps),
+        label = stringResource(R.string.beeps),
         checked = prefs.value.pips,
         modifier = Modifier.weight(1f),
-        onChange = { },
+        onChange = { PartsDrawOrHelpLambda(8)(it) },
     )
     Key(
-        text = stringResource(R.string.track_watch),
+        label = stringResource(R.string.track_watch),
         modifier = Modifier.weight(1f),
-        mono = false,
-        toggled = false,
-        hint = null,
-        onClick = { nav.open(Screen.Watches) },
+        selected = false,
+        accessibleLabel = null,
+        onClick = { nav.open(Screen.Accuracy) },
     )
 }
 
@@ -38,7 +37,7 @@ fun RowScope.WatchBottomBar(nav: Nav, prefs: MutableState<Prefs>) {
 fun ColumnScope.AlarmSheet(alarm: Alarm, deleting: MutableState<Alarm?>) {
     // Removes the alarm, then clears the deleting holder; cancel only clears the holder.
     BigButton(stringResource(R.string.delete), onClick = {
-        ClockApp.instance.alarms.remove(alarm)
+        ClockApp.instance.alarms.delete(alarm.id)
         deleting.value = null
     })
     BigButton(stringResource(R.string.cancel), true, onClick = { deleting.value = null })

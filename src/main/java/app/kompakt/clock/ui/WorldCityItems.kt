@@ -1,7 +1,7 @@
 /*
  * Fills a PagedScope with one item per saved city, each drawn by a CityListItem that shares the
- * picked keys and the editing flag, or with a blank item followed by an add-city square when the
- * list is empty.
+ * picked keys and the editing flag, or with the empty state followed by an add-city button when
+ * the list is empty.
  */
 package app.kompakt.clock.ui
 
@@ -23,8 +23,8 @@ class WorldCityItems(
 ) : (PagedScope) -> Unit {
     override fun invoke(scope: PagedScope) {
         if (cities.value.isEmpty()) {
-            scope.item("none", false) {}
-            scope.item("add", false) { AddSquare(stringResource(R.string.add_a_city)) { addCityScreen(nav) } }
+            scope.item("none", false, ComposableSingletonsWorldScreensKt.lambda2)
+            scope.item("add", false) { AddCityButton(nav) }
         }
         for (city in cities.value) {
             // The key joins name and zone, so "Paris" with "Europe/Paris" gives

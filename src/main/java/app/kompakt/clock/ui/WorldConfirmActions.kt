@@ -28,7 +28,7 @@ class WorldConfirmActions(
                     val world = ClockApp.world
                     // Each removal reads the current list, so several chosen cities are taken out
                     // one after another.
-                    world.set(world._cities.value - c)
+                    world.set(world.cities.value - c)
                 }
                 (confirm as MutableState<Boolean>).value = false
                 (editing as MutableState<Boolean>).value = false
@@ -36,9 +36,9 @@ class WorldConfirmActions(
             }
             1 -> {
                 (chosen as List<Recent>).forEach { r ->
-                    timers._recents.value = timers._recents.value - r
+                    ClockApp.timers.forget(r)
                     // Recents are saved after every single removal.
-                    timers.save()
+                    ClockApp.timers.save()
                 }
                 (confirm as MutableState<Boolean>).value = false
                 (editing as MutableState<Boolean>).value = false

@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.res.stringResource
+import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Format
 import app.kompakt.clock.model.MyWatch
@@ -50,22 +51,21 @@ class WorldFooter(
                     EditRow(checked, toggle) { BasicText(Format.words(recent.total)) }
                 } else {
                     ListRow(
-                        title = Format.words(recent!!.total),
+                        label = Format.words(recent!!.total),
                         value = recent.label.ifEmpty { null },
-                        longClickLabel = choose,
+                        onLongClickLabel = choose,
                         onLongClick = {
                             editing.value = true
                             list!!.add(recent)
                         },
-                        onClick = { timers.start(recent) },
+                        onClick = { ClockApp.timers.start(recent.total, recent.label) },
                     )
                 }
             else -> {
                 val save = stringResource(R.string.save)
-                val w = watch!!
-                // Arguments map watch to chosen, cities to confirm, choose to picked and nav to
-                // editing, which kind 2 then passes on to doneWatchName.
-                val onSave = remember(choose, w, nav) { WorldConfirmActions(w, cities, choose, nav, 2) }
+                // The watch is null for a new one, which WatchNameDone then creates; cities holds
+                // the name text and choose the name for an empty one.
+                val onSave = remember(choose, watch, nav) { WatchNameDone(cities as MutableState<String>, watch, nav, choose) }
                 HeaderButton(save, onSave)
             }
         }

@@ -27,10 +27,10 @@ class WorldSheetButtons(
         // The action is cached per chosen list and is rebuilt only when a different list is
         // passed.
         val act = remember(chosen) { { WorldConfirmActions(chosen, confirm, picked, editing, kind)() } }
-        BigButton(remove, act = act)
+        BigButton(remove, onClick = act)
         // Cancel only lowers the confirm flag; picks and select mode remain, so the user returns
         // to the selection.
-        BigButton(stringResource(R.string.cancel), secondary = true, act = {
+        BigButton(stringResource(R.string.cancel), true, onClick = {
             confirm.value = false
         })
     }

@@ -1,0 +1,68 @@
+/*
+ * The glyphs the shared parts draw, as thin entry points into the lowered draw bodies that hold
+ * them: the five line icons of the main sections and the three key symbols (PartsLambda0), the
+ * delete key (PartsDrawOrHelpLambda 0), the radio circle (PrefsUpdateLambda 0), the moon, bin,
+ * sliders and pencil (DocLambda0 26, 25, 24, 22) and the plus tile (ComposableSingletonsCommonKt).
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.unit.dp
+
+/** The line icons of the main sections; PartsLambda0 picks the drawing by ordinal. */
+enum class Glyph { World, Alarm, Stopwatch, Timer, Watch }
+
+/** The symbols of a [GlyphKey]; PartsLambda0 picks the drawing by ordinal. */
+enum class KeyGlyph { Pause, Play, Cross }
+
+fun DrawScope.drawGlyph(glyph: Glyph) {
+    PartsLambda0(0, glyph).invoke(this)
+}
+
+/** Any classId past PartsLambda0's others draws a key symbol. */
+fun DrawScope.drawKeyGlyph(glyph: KeyGlyph) {
+    PartsLambda0(9, glyph).invoke(this)
+}
+
+fun DrawScope.drawDeleteKey() {
+    PartsDrawOrHelpLambda(0).invoke(this)
+}
+
+fun DrawScope.drawMoon() {
+    DocLambda0(26).invoke(this)
+}
+
+fun DrawScope.drawRadioState(checked: Boolean) {
+    PrefsUpdateLambda(0, checked).invoke(this)
+}
+
+/** A section icon at the list row's icon size. */
+@Composable
+fun Icon(glyph: Glyph) = GlyphIcon(glyph, RowIcon)
+
+/** A 48dp icon button that shows a key symbol. */
+@Composable
+fun GlyphKey(glyph: KeyGlyph, description: String, onClick: () -> Unit) = PressIcon(description, onClick) {
+    Canvas(Modifier.size(24.dp)) { drawKeyGlyph(glyph) }
+}
+
+@Composable
+fun BinGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(25).invoke(this) }
+
+@Composable
+fun SlidersGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(24).invoke(this) }
+
+/** The pencil's path lies on a grid 34 wide whose drawing sits at 26..55, so it is moved back. */
+@Composable
+fun PencilGlyph() = Canvas(Modifier.size(28.dp)) {
+    val u = size.width / 34f
+    translate(-23f * u, -24f * u) { DocLambda0(22).invoke(this) }
+}
+
+@Composable
+fun PlusGlyph() = ComposableSingletonsCommonKt.lambda4()

@@ -1,0 +1,16 @@
+/*
+ * A zero-argument callback R8 named after the noise screen, picked by id. The only id called, 17
+ * (the timers page's pencil), turns choose mode on.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class NoiseScreenAction(
+    private val flag: MutableState<Boolean>,
+    private val id: Int,
+) : () -> Unit {
+    override fun invoke() {
+        flag.value = true
+    }
+}

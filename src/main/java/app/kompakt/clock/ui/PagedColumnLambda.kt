@@ -1,0 +1,24 @@
+/*
+ * The night clock's content, one of a merged group of composable lambdas picked by classId:
+ * ThemeMMDContent id 1 remembers it inside ThemeMMD with the activity and the two states it
+ * collected. Id 1 (NightScreen) is the only one in use.
+ */
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import app.kompakt.clock.night.NightActivity
+
+class PagedColumnLambda(
+    private val activity: Any?,
+    private val first: Any?,
+    private val second: Any?,
+    private val classId: Int,
+) : @Composable () -> Unit {
+
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override operator fun invoke() {
+        if (classId == 1) NightScreen(activity as NightActivity, first as State<Boolean>, second as State<Int>)
+    }
+}
