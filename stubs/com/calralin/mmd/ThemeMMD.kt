@@ -35,5 +35,9 @@ fun ThemeMMD(
     // ThemeMMDContent is the body of a composable lambda, (Composer, Int) -> Unit at run time.
     @Suppress("UNCHECKED_CAST")
     val body = ThemeMMDContent(0, content) as Any as @Composable () -> Unit
-    MaterialTheme(colorScheme ?: eInkColors, typography = typography ?: eInkTypography, content = body)
+    MaterialTheme(
+        colorScheme ?: eInkColors,
+        typography = typography ?: eInkTypography,
+        content = body,
+    )
 }

@@ -5,7 +5,9 @@
  * pairing a classId with the wrong content throws ClassCastException when invoked.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
-@file:OptIn(ExperimentalMaterial3Api::class, InternalComposeApi::class, ExperimentalComposeUiApi::class)
+@file:OptIn(
+    ExperimentalMaterial3Api::class, InternalComposeApi::class, ExperimentalComposeUiApi::class
+)
 
 package com.calralin.mmd
 
@@ -135,7 +137,8 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                         composer.useNode()
                     }
                     Updater<ComposeUiNode>(composer).set(policy, ComposeUiNode.SetMeasurePolicy)
-                    Updater<ComposeUiNode>(composer).set(scope, ComposeUiNode.SetResolvedCompositionLocals)
+                    Updater<ComposeUiNode>(composer)
+                        .set(scope, ComposeUiNode.SetResolvedCompositionLocals)
                     val setCompositeKeyHash: Function2<ComposeUiNode, Int, Unit> = ComposeUiNode.SetCompositeKeyHash
                     // The composite key hash is written when the node is new or the remembered
                     // hash differs, which avoids rewriting it on every recomposition.

@@ -70,14 +70,20 @@ fun SwitchMMDImpl(
     Box(
         modifier
             .requiredSize(SwitchWidth, SwitchHeight)
-            .background(if (checked) colors.checkedTrackColor else colors.uncheckedTrackColor, track)
+            .background(
+                if (checked) colors.checkedTrackColor else colors.uncheckedTrackColor,
+                track,
+            )
             .border(2.dp, colors.borderColor, track),
         contentAlignment = Alignment.CenterStart,
     ) {
         Box(
             Modifier
                 .then(ThumbElement(checked))
-                .background(if (checked) colors.checkedThumbColor else colors.uncheckedThumbColor, thumbShape),
+                .background(
+                    if (checked) colors.checkedThumbColor else colors.uncheckedThumbColor,
+                    thumbShape,
+                ),
             contentAlignment = Alignment.Center,
         ) {
             thumbContent?.invoke()

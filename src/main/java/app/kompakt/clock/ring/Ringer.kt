@@ -427,7 +427,8 @@ object Ringer {
             val snoozeMinutes = ClockApp.settings.now.snoozeMinutes
             val now = System.currentTimeMillis()
             alarms.get(ring.id)?.let { alarm ->
-                alarms.save(alarm.copy(snoozeUntil = snoozeMinutes * 60_000L + now))
+                // No longer fired: a process start during the snooze must not mark it rung.
+                alarms.save(alarm.copy(snoozeUntil = snoozeMinutes * 60_000L + now, firedAt = 0))
             }
         }
         done(ring)

@@ -15,8 +15,8 @@ class AboutItemContent(private val version: String, private val classId: Int) : 
                 // When the low two bits of p1 equal 2 and the composer is skipping, the group is
                 // left as it was; any other value draws again.
                 if ((((p1 as Number).toInt() and 3) == 2) && composer.skipping) composer.skipToGroupEnd() else when (classId) {
-        0 -> aboutRestart(composer, 48) { Fact(stringResource(R.string.about_version), version) }
-        else -> aboutRestart(composer, 0) { DocBlock(Doc.Block.Note(version)) }
+        0 -> restart(composer, 48) { Fact(stringResource(R.string.about_version), version) }
+        else -> restart(composer, 0) { DocBlock(Doc.Block.Note(version)) }
         }
                 return Unit
             }

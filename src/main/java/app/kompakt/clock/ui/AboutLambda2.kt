@@ -21,34 +21,34 @@ class AboutLambda2(private val nav: Nav, private val flags: Int, private val cla
         // makes the screen recompose instead of skipping.
         val changed = updateChangedFlags(flags or 1)
         when (classId) {
-        0 -> aboutRestart(composer, changed) { AboutScreen(nav) }
-        1 -> aboutRestart(composer, changed) { App(nav) }
-        2 -> aboutRestart(composer, changed) { App(nav) }
-        3 -> aboutRestart(composer, changed) { AlarmRepeatScreen(nav) }
-        4 -> aboutRestart(composer, changed) { AlarmLabelScreen(nav) }
-        5 -> aboutRestart(composer, changed) { EditAlarmScreen(nav) }
-        6 -> aboutRestart(composer, changed) { EditAlarmScreen(nav) }
-        7 -> aboutRestart(composer, changed) { AlarmsScreen(nav) }
-        8 -> aboutRestart(composer, changed) { AlarmRepeatScreen(nav) }
-        9 -> aboutRestart(composer, changed) { AlarmSoundScreen(nav) }
-        10 -> aboutRestart(composer, changed) { AlarmSoundScreen(nav) }
-        11 -> aboutRestart(composer, changed) { AlarmLabelScreen(nav) }
-        12 -> aboutRestart(composer, changed) { CoffeeScreen(nav) }
-        13 -> aboutRestart(composer, changed) { SnoozeScreen(nav) }
-        14 -> aboutRestart(composer, changed) { SettingsScreen(nav) }
-        15 -> aboutRestart(composer, changed) { HomeScreen(nav) }
-        16 -> aboutRestart(composer, changed) { LeadScreen(nav) }
-        17 -> aboutRestart(composer, changed) { NoiseScreen(nav) }
-        18 -> aboutRestart(composer, changed) { StopwatchScreen(nav) }
-        19 -> aboutRestart(composer, changed) { TimerSoundScreen(nav) }
-        20 -> aboutRestart(composer, changed) { TimerLabelScreen(nav) }
-        21 -> aboutRestart(composer, changed) { TimersScreen(nav) }
-        22 -> aboutRestart(composer, changed) { NewTimerScreen(nav) }
-        23 -> aboutRestart(composer, changed) { WatchHelpScreen(nav) }
-        24 -> aboutRestart(composer, changed) { WatchScreen(nav) }
-        25 -> aboutRestart(composer, changed) { AccuracyScreen(nav) }
-        26 -> aboutRestart(composer, changed) { WorldScreen(nav) }
-        else -> aboutRestart(composer, changed) { AddCityScreen(nav) }
+        0 -> restart(composer, changed) { AboutScreen(nav) }
+        1 -> restart(composer, changed) { App(nav) }
+        2 -> restart(composer, changed) { App(nav) }
+        3 -> restart(composer, changed) { AlarmRepeatScreen(nav) }
+        4 -> restart(composer, changed) { AlarmLabelScreen(nav) }
+        5 -> restart(composer, changed) { EditAlarmScreen(nav) }
+        6 -> restart(composer, changed) { EditAlarmScreen(nav) }
+        7 -> restart(composer, changed) { AlarmsScreen(nav) }
+        8 -> restart(composer, changed) { AlarmRepeatScreen(nav) }
+        9 -> restart(composer, changed) { AlarmSoundScreen(nav) }
+        10 -> restart(composer, changed) { AlarmSoundScreen(nav) }
+        11 -> restart(composer, changed) { AlarmLabelScreen(nav) }
+        12 -> restart(composer, changed) { CoffeeScreen(nav) }
+        13 -> restart(composer, changed) { SnoozeScreen(nav) }
+        14 -> restart(composer, changed) { SettingsScreen(nav) }
+        15 -> restart(composer, changed) { HomeScreen(nav) }
+        16 -> restart(composer, changed) { LeadScreen(nav) }
+        17 -> restart(composer, changed) { NoiseScreen(nav) }
+        18 -> restart(composer, changed) { StopwatchScreen(nav) }
+        19 -> restart(composer, changed) { TimerSoundScreen(nav) }
+        20 -> restart(composer, changed) { TimerLabelScreen(nav) }
+        21 -> restart(composer, changed) { TimersScreen(nav) }
+        22 -> restart(composer, changed) { NewTimerScreen(nav) }
+        23 -> restart(composer, changed) { WatchHelpScreen(nav) }
+        24 -> restart(composer, changed) { WatchScreen(nav) }
+        25 -> restart(composer, changed) { AccuracyScreen(nav) }
+        26 -> restart(composer, changed) { WorldScreen(nav) }
+        else -> restart(composer, changed) { AddCityScreen(nav) }
         }
         // The result carries nothing; the call matters only for its effect on the composition.
         return Unit

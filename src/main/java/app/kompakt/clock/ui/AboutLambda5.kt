@@ -16,10 +16,10 @@ class AboutLambda5(private val flags: Int, private val classId: Int, private val
         p1 as Int
         val changed = updateChangedFlags(flags or 1)
         when (classId) {
-        0 -> aboutRestart(composer, changed) { DocumentScreen(first as Nav, second as Document) }
-        1 -> aboutRestart(composer, changed) { Fact(first as String, second as String) }
-        2 -> aboutRestart(composer, changed) { WatchNameScreen(first as Nav, second as Int?) }
-        else -> aboutRestart(composer, changed) { Step(first as Int?, second as String) }
+        0 -> restart(composer, changed) { DocumentScreen(first as Nav, second as Document) }
+        1 -> restart(composer, changed) { Fact(first as String, second as String) }
+        2 -> restart(composer, changed) { WatchNameScreen(first as Nav, second as Int?) }
+        else -> restart(composer, changed) { Step(first as Int?, second as String) }
         }
         return Unit
             }

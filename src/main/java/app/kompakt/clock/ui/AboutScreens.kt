@@ -64,11 +64,9 @@ fun CoffeeScreen(nav: Nav) {
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.coffee), nav::back)
         PagedColumn(Modifier.weight(1f)) {
-            item("text", false) { Note(stringResource(R.string.coffee_text)) }
             item("code", false) {
                 QrCode(Modifier.fillMaxWidth().padding(horizontal = 48.dp, vertical = 16.dp).aspectRatio(1f))
             }
-            item("link", false) { Note(COFFEE_LINK.removePrefix("https://"), center = true) }
             item("open", false) {
                 BigButton(
                     stringResource(R.string.coffee_open),
@@ -78,6 +76,8 @@ fun CoffeeScreen(nav: Nav) {
                 )
             }
             if (error.value.isNotEmpty()) item("error", false) { Note(error.value) }
+            item("link", false) { Note(COFFEE_LINK.removePrefix("https://"), center = true) }
+            item("text", false) { Note(stringResource(R.string.coffee_text)) }
         }
     }
 }

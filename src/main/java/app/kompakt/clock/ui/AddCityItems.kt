@@ -16,6 +16,6 @@ class AddCityItems(
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         if (found.isEmpty()) scope.item("none", content = ComposableSingletonsWorldScreensKt.lambda3)
-        scope.items(found.size, key = { found[it].name + found[it].zone }, itemContent = AddCityItem(found, now, is24, nav))
+        scope.items(found.size, key = { found[it].name + found[it].zone }, itemContent = { AddCityItem(found, now, is24, nav)(this, it) })
     }
 }

@@ -62,14 +62,16 @@ public class CommonLambda12 : Function2<Any?, Any?, Any?> {
                 // ClassCastException.
                 p2 as Int
                 restart(composer, updateChangedFlags(1 or number)) {
-                    Sheet(first as String, second as String?, callback, content as @Composable ColumnScope.() -> Unit)
+                    val body = content as @Composable ColumnScope.() -> Unit
+                    Sheet(first as String, second as String?, callback, body)
                 }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
                 restart(composer, updateChangedFlags(1 or extra)) {
-                    RingFace(first as Ring, number, callback, second as Function0<Unit>, content as Function0<Unit>)
+                    val onStop = content as Function0<Unit>
+                    RingFace(first as Ring, number, callback, second as Function0<Unit>, onStop)
                 }
             }
         }

@@ -43,7 +43,8 @@ public class CommonLambda14(
                 // Bit 0 is set before updateChangedFlags, so a stored changed of 0 still arrives
                 // as updateChangedFlags(1).
                 restart(composer, updateChangedFlags(1 or changed)) {
-                    SearchHeader(query, onQueryChange, placeholder, extra as Function0<Unit>, enabled)
+                    val onBack = extra as Function0<Unit>
+                    SearchHeader(query, onQueryChange, placeholder, onBack, enabled)
                 }
             }
             else -> {

@@ -7,7 +7,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
@@ -35,9 +34,8 @@ public class CommonLambda16(
     public override operator fun invoke(p1: Any?, p2: Any?): Any {
         val composer: ComposerImpl = p1 as ComposerImpl
         p2 as Int
-        restart(composer, updateChangedFlags(1 or changed)) {
-            Header(title, onBack, hasBack, content as Any as @Composable () -> Unit)
-        }
+        Header(title, onBack, hasBack, content, composer, updateChangedFlags(1 or changed),
+                changed1)
         return Unit
     }
 }

@@ -33,7 +33,8 @@ public class CommonLambda2(
         p2 as Int
         // changed gets bit 0 and passes through updateChangedFlags, while changed1 is forwarded
         // untouched.
-        restart(composer, updateChangedFlags(1 or changed)) { Note(text, modifier, enabled) }
+        Note(text, modifier, enabled, composer, updateChangedFlags(1 or changed),
+                changed1)
         return Unit
     }
 }

@@ -61,17 +61,16 @@ public class CommonLambda37 : Function2<Any?, Any?, Any?> {
             0 -> {
                 // BackSlot takes two masks, and only the first is OR-ed with 1 and run through
                 // updateChangedFlags.
-                restart(composer, updateChangedFlags(1 or changed)) {
-                    BackSlot(callback as Function0<Unit>, enabled)
-                }
+                BackSlot(updateChangedFlags(1 or changed), changed1,
+                        composer, callback as Function0<Unit>, enabled)
             }
             1 -> {
                 val flags: Int = updateChangedFlags(1 or changed1)
-                restart(composer, flags) { WatchCheckScreen(nav as Nav, changed, enabled) }
+                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
             }
             else -> {
                 val flags: Int = updateChangedFlags(1 or changed1)
-                restart(composer, flags) { WatchCheckScreen(nav as Nav, changed, enabled) }
+                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
             }
         }
         return Unit

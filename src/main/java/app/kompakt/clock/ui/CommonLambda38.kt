@@ -51,7 +51,9 @@ public class CommonLambda38 : Function2<Any?, Any?, Any?> {
             // Classes 0 and 1 draw the same way, and both expect the strings stored by the first
             // constructor.
             0, 1 -> {
-                restart(composer, updateChangedFlags(1 or changed)) { LabelValue(first as String, second as String?, enabled) }
+                restart(composer, updateChangedFlags(1 or changed)) {
+                    LabelValue(first as String, second as String?, enabled)
+                }
             }
             else -> {
                 restart(composer, updateChangedFlags(1 or changed)) {

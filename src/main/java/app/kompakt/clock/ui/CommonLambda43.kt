@@ -31,7 +31,8 @@ public class CommonLambda43(
         p2 as Int
         // Bit 0 is set on changed before updateChangedFlags, so a stored mask of 0 arrives as
         // updateChangedFlags(1).
-        restart(composer, updateChangedFlags(1 or changed)) { StepKey(active, done, label, onClick) }
+        StepKey(active, done, label, onClick, composer, updateChangedFlags(1
+                or changed))
         return Unit
     }
 }

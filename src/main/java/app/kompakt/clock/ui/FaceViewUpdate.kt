@@ -18,6 +18,6 @@ internal class FaceViewUpdate(private val dial: Boolean, private val digitsSp: F
         v.is24 = is24
         v.tag = tag
         // Repaint only when an input changed.
-        if (changed) v.handler.post { v.invalidate() }
+        if (changed) v.post { v.invalidate() }
     }
 }

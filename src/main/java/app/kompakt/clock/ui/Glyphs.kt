@@ -47,9 +47,8 @@ fun Icon(glyph: Glyph) = GlyphIcon(glyph, RowIcon)
 
 /** A 48dp icon button that shows a key symbol. */
 @Composable
-fun GlyphKey(glyph: KeyGlyph, description: String, onClick: () -> Unit) = PressIcon(description, onClick) {
-    Canvas(Modifier.size(24.dp)) { drawKeyGlyph(glyph) }
-}
+fun GlyphKey(glyph: KeyGlyph, description: String, onClick: () -> Unit) =
+    PressIcon(description, onClick) { Canvas(Modifier.size(24.dp)) { drawKeyGlyph(glyph) } }
 
 @Composable
 fun BinGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(25).invoke(this) }

@@ -37,7 +37,7 @@ class KeypadUpdateLambda : (Any?, Any?) -> Any {
         val composer = receiver as ComposerImpl
         val finalCompositionLocalContext =
             updateChangedFlags(changed or 1)
-        restart(composer, finalCompositionLocalContext) { Keypad(onKey, onBack, modifier, spacing) }
+        Keypad(onKey, onBack, modifier, spacing, composer, finalCompositionLocalContext)
         return Unit
     }
 }

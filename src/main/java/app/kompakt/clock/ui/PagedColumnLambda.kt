@@ -6,6 +6,7 @@
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import app.kompakt.clock.night.NightActivity
 
@@ -14,11 +15,13 @@ class PagedColumnLambda(
     private val first: Any?,
     private val second: Any?,
     private val classId: Int,
-) : @Composable () -> Unit {
+) : (Composer, Int) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    @Composable
-    override operator fun invoke() {
-        if (classId == 1) NightScreen(activity as NightActivity, first as State<Boolean>, second as State<Int>)
+    override fun invoke(composer: Composer, changed: Int) {
+        val body: @Composable () -> Unit = {
+            if (classId == 1) NightScreen(activity as NightActivity, first as State<Boolean>, second as State<Int>)
+        }
+        (body as (Composer, Int) -> Unit)(composer, changed)
     }
 }

@@ -123,7 +123,7 @@ fun Arrow(back: Boolean, enabled: () -> Boolean, onClick: () -> Unit) {
         contentAlignment = Alignment.Center,
     ) {
         Canvas(Modifier.size(18.dp, 11.dp)) {
-            val tint = if (enabled()) Color.White else Color.White.copy(alpha = 0.3f)
+            val tint = if (enabled()) Color.Black else Color.Black.copy(alpha = 0.3f)
             // The back arrow points up, with its tip at the top edge and its base at the bottom;
             // the next arrow swaps the two, so it points down.
             val tip = if (back) 0f else size.height
@@ -171,7 +171,7 @@ fun Bar(
             Canvas(Modifier.fillMaxHeight().padding(vertical = TrackEnds).width(9.dp)) {
                 val (start, length) = place()
                 val radius = CornerRadius(size.width / 2)
-                drawRoundRect(Color.White.copy(alpha = 0.2f), cornerRadius = radius)
+                drawRoundRect(Color.Black.copy(alpha = 0.2f), cornerRadius = radius)
                 // The thumb is the page fraction of the track, but never shorter than ThumbLeast
                 // or taller than the track. For example, a 300px track with a length of 0.05 gives
                 // 15px, which is raised to 20dp.
@@ -179,7 +179,7 @@ fun Bar(
                 // The top is pulled up so that a thumb enlarged to ThumbLeast never runs past the
                 // bottom of the track.
                 val top = (start * size.height).coerceAtMost(size.height - thumb)
-                drawRoundRect(Color.White, Offset(0f, top), Size(size.width, thumb), radius)
+                drawRoundRect(Color.Black, Offset(0f, top), Size(size.width, thumb), radius)
             }
         }
         Arrow(
@@ -392,7 +392,7 @@ fun PagedColumn(
                 CompositionLocalProvider(LocalPageBreaks provides breaks) {
                     for (row in rows) {
                         key(row.key) {
-                            Box(
+                            Column(
                                 Modifier.onPlaced { coordinates ->
                                     val bounds = Pair(coordinates.positionInParent().y.roundToInt(), coordinates.size.height)
                                     // Writing only on a change keeps the counter from growing on
@@ -788,7 +788,7 @@ internal fun lastRowLine(scope: DrawScope, bottom: Int) {
     // The line is 1dp thick, rounded up to whole pixels, and is drawn just above the clip edge so
     // it marks where the page ends.
     val px = ceil(with(scope) { 1.dp.toPx() })
-    scope.drawRect(Color.White, Offset(0f, bottom - px), Size(scope.size.width, px))
+    scope.drawRect(Color.Black, Offset(0f, bottom - px), Size(scope.size.width, px))
 }
 
 @Composable

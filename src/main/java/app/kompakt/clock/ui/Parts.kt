@@ -47,6 +47,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -72,7 +73,7 @@ fun CheckRow(label: String, checked: Boolean, onClick: () -> Unit) {
     // Remembered so the same source survives recompositions; clickable needs one when it is given
     // an explicit null indication.
     val clickSource = remember { MutableInteractionSource() }
-    // mergeDescendants makes the row a single accessibility node, and its contentDescription
+    // mergeDescendants makes the row a single accessibility node, and its stateDescription
     // carries the ticked or not-ticked text alongside the merged label.
     Row(
         modifier =
@@ -85,7 +86,7 @@ fun CheckRow(label: String, checked: Boolean, onClick: () -> Unit) {
                     role = Role.Checkbox,
                     onClick = onClick,
                 )
-                .semantics(mergeDescendants = true) { contentDescription = stateDescription },
+                .semantics(mergeDescendants = true) { this.stateDescription = stateDescription },
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
@@ -221,7 +222,7 @@ fun Keypad(
                                 .semantics {
                                     // The delete cell is given the localized text, and every other
                                     // cell is described by its number as text.
-                                    contentDescription = if (n == -2) deleteDescription else n.toString()
+                                    if (n != -1) contentDescription = if (n == -2) deleteDescription else n.toString()
                                 },
                         contentAlignment = Alignment.Center,
                     ) {

@@ -32,17 +32,17 @@ class RadioCheckUpdateLambda : (Any?, Any?) -> Any {
             0 -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { RadioCircle(checked) }
+                app.kompakt.clock.ui.RadioCircle(finalCompositionLocalContext, composer, checked)
             }
             1 -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { Checkbox(checked) }
+                app.kompakt.clock.ui.Checkbox(finalCompositionLocalContext, composer, checked)
             }
             else -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { SmallCheckbox(checked) }
+                app.kompakt.clock.ui.SmallCheckbox(finalCompositionLocalContext, composer, checked)
             }
         }
         return Unit

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import app.kompakt.clock.night.CloseKey
 import com.calralin.mmd.components.switcher.SwitchColorsMMD
 import com.calralin.mmd.components.switcher.SwitchMMD
@@ -50,7 +51,8 @@ internal fun SwitchMMD(
     composer: Composer,
     changed: Int,
 ) = restart(composer, changed) {
-    SwitchMMD(checked, null, modifier, thumbContent as @Composable () -> Unit, enabled, colors, interactionSource)
+    val thumb = thumbContent as @Composable () -> Unit
+    SwitchMMD(checked, null, modifier, thumb, enabled, colors, interactionSource)
 }
 
 internal fun SwitchMMDImpl(
@@ -63,7 +65,8 @@ internal fun SwitchMMDImpl(
     composer: Composer,
     changed: Int,
 ) = restart(composer, changed) {
-    SwitchMMDImpl(modifier, checked, enabled, colors, thumbContent as @Composable () -> Unit, thumbShape)
+    val thumb = thumbContent as @Composable () -> Unit
+    SwitchMMDImpl(modifier, checked, enabled, colors, thumb, thumbShape)
 }
 
 internal fun SwitchKey(
@@ -175,3 +178,94 @@ internal fun GlyphKey(
 
 internal fun DocBlock(block: Doc.Block, composer: Composer, changed: Int) =
     restart(composer, changed) { DocBlock(block) }
+
+/** RadioCheckUpdateLambda's restart scopes pass the flags and the composer first. */
+internal fun RadioCircle(changed: Int, composer: Composer, checked: Boolean) =
+    restart(composer, changed) { RadioCircle(checked) }
+
+internal fun Checkbox(changed: Int, composer: Composer, checked: Boolean) =
+    restart(composer, changed) { Checkbox(checked) }
+
+internal fun SmallCheckbox(changed: Int, composer: Composer, checked: Boolean) =
+    restart(composer, changed) { SmallCheckbox(checked) }
+
+internal fun Radio(
+    label: String,
+    checked: Boolean,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) =
+    restart(composer, changed) { Radio(label, checked, onClick) }
+
+internal fun AmPm(
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) =
+    restart(composer, changed) { AmPm(label, selected, onClick) }
+
+internal fun CheckRow(
+    label: String,
+    checked: Boolean,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) =
+    restart(composer, changed) { CheckRow(label, checked, onClick) }
+
+/** BackSlot's restart scope passes the flags, the default mask and the composer first. */
+internal fun BackSlot(
+    changed: Int,
+    default: Int,
+    composer: Composer,
+    onBack: () -> Unit,
+    stopChoosing: Boolean,
+) =
+    restart(composer, changed) { BackSlot(onBack, stopChoosing) }
+
+internal fun WatchCheckScreen(nav: Nav, id: Int, set: Boolean, composer: Composer, changed: Int) =
+    restart(composer, changed) { WatchCheckScreen(nav, id, set) }
+
+internal fun Keypad(
+    onDigit: (Int) -> Unit,
+    onDelete: () -> Unit,
+    modifier: Modifier,
+    keyHeight: Dp,
+    composer: Composer,
+    changed: Int,
+) = restart(composer, changed) { Keypad(onDigit, onDelete, modifier, keyHeight) }
+
+internal fun Note(
+    text: String,
+    modifier: Modifier,
+    center: Boolean,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) =
+    restart(composer, changed) { Note(text, modifier, center) }
+
+internal fun Header(
+    title: String,
+    onBack: (() -> Unit)?,
+    stopChoosing: Boolean,
+    action: Function2<*, *, *>,
+    composer: Composer,
+    changed: Int,
+    default: Int,
+) = restart(composer, changed) {
+    Header(title, onBack, stopChoosing, action as @Composable () -> Unit)
+}
+
+internal fun StepKey(
+    up: Boolean,
+    armed: Boolean,
+    description: String,
+    onClick: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) =
+    restart(composer, changed) { StepKey(up, armed, description, onClick) }

@@ -40,17 +40,17 @@ class RowUpdateLambda : (Any?, Any?) -> Any {
             0 -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { Radio(label, selected, onClick) }
+                app.kompakt.clock.ui.Radio(label, selected, onClick, composer, finalCompositionLocalContext)
             }
             1 -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { AmPm(label, selected, onClick) }
+                app.kompakt.clock.ui.AmPm(label, selected, onClick, composer, finalCompositionLocalContext)
             }
             else -> {
                 val finalCompositionLocalContext =
                     updateChangedFlags(changed or 1)
-                restart(composer, finalCompositionLocalContext) { CheckRow(label, selected, onClick) }
+                app.kompakt.clock.ui.CheckRow(label, selected, onClick, composer, finalCompositionLocalContext)
             }
         }
         return Unit

@@ -61,8 +61,10 @@ fun TimersScreen(nav: Nav) {
             stringResource(R.string.home_timers),
             if (editing.value) WorldEditAction(picked, editing, 1) else nav::back,
             editing.value,
-            if (editing.value) WorldHeaderButtons(picked, confirm, 1)
-            else { { TimersActions(choose, nav, recents, editing, timers) } },
+            {
+                if (editing.value) WorldHeaderButtons(picked, confirm, 1)()
+                else TimersActions(choose, nav, recents, editing, timers)
+            },
         )
         PagedColumn(
             Modifier.weight(1f),
@@ -71,7 +73,7 @@ fun TimersScreen(nav: Nav) {
     }
     if (confirm.value) {
         Sheet(stringResource(R.string.forget_n, picked.size), onDismiss = { confirm.value = false },
-            content = WorldSheetButtons(ArrayList(picked), confirm, picked, editing, 1))
+            content = { WorldSheetButtons(ArrayList(picked), confirm, picked, editing, 1)() })
     }
 }
 

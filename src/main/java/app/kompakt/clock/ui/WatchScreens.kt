@@ -107,7 +107,7 @@ fun WatchNameScreen(nav: Nav, id: Int?) {
         Header(
             stringResource(if (existing == null) R.string.new_watch else R.string.rename),
             { nav.back() },
-            action = WorldFooter(unnamed, nav, text, editing, 2, watch = existing),
+            action = { WorldFooter(unnamed, nav, text, editing, 2, watch = existing)() },
         )
         TextBox(
             text.value,

@@ -30,7 +30,7 @@ class WorldCityItems(
             // The key joins name and zone, so "Paris" with "Europe/Paris" gives
             // "ParisEurope/Paris"; picked holds these same keys.
             val key = city.name + city.zone
-            scope.item(key, false, CityListItem(picked, key, city, now, is24, choose, editing))
+            scope.item(key, false) { CityListItem(picked, key, city, now, is24, choose, editing)() }
         }
     }
 }

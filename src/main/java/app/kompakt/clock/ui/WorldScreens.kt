@@ -57,8 +57,10 @@ fun WorldScreen(nav: Nav) {
     val choose = stringResource(R.string.world_choose)
     val chosen = ArrayList(cities.value.filter { it.name + it.zone in picked })
     val back: () -> Unit = if (editing.value) WorldEditAction(picked, editing, 0) else nav::back
-    val action: @Composable () -> Unit =
-        if (editing.value) WorldHeaderButtons(picked, confirm, 0) else WorldFooter(choose, nav, cities, editing, 0)
+    // These classes are called, not passed: the compiler makes no lambda of a class.
+    val action: @Composable () -> Unit = {
+        if (editing.value) WorldHeaderButtons(picked, confirm, 0)() else WorldFooter(choose, nav, cities, editing, 0)()
+    }
     Box(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize()) {
             Header(stringResource(R.string.world_clock), back, editing.value, action)
@@ -66,7 +68,7 @@ fun WorldScreen(nav: Nav) {
         }
         if (confirm.value) {
             val title = pluralStringResource(R.plurals.world_remove_question, chosen.size, chosen.size)
-            Sheet(title, null, { confirm.value = false }, WorldSheetButtons(chosen, confirm, picked, editing, 0))
+            Sheet(title, null, { confirm.value = false }) { WorldSheetButtons(chosen, confirm, picked, editing, 0)() }
         }
     }
 }
