@@ -9,6 +9,7 @@
  */
 package app.kompakt.clock.night
 
+import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -449,8 +450,9 @@ fun WordKey(
 }
 
 /**
- * The night clock's window, opened from Home's moon: full screen, kept on, at the light level of
- * the settings. Its volume steps and keys steer the music stream, which the noise plays on. Ringer
+ * The night clock's window, opened from Home's moon: full screen, kept on, turned on its side as
+ * Settings' nightTurn says (1 or 3, a quarter turn either way), at the light level of the
+ * settings. Its volume steps and keys steer the music stream, which the noise plays on. Ringer
  * closes it through [shown] when an alarm is stopped.
  */
 class NightActivity : ComponentActivity() {
@@ -467,6 +469,8 @@ class NightActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         shown = this
+        requestedOrientation = if (ClockApp.settings.now.nightTurn == 3)
+            ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.systemBarsBehavior =

@@ -65,7 +65,10 @@ fun CoffeeScreen(nav: Nav) {
         Header(stringResource(R.string.coffee), nav::back)
         PagedColumn(Modifier.weight(1f)) {
             item("code", false) {
-                QrCode(Modifier.fillMaxWidth().padding(horizontal = 48.dp, vertical = 16.dp).aspectRatio(1f))
+                QrCode(
+                    Modifier.fillMaxWidth().padding(horizontal = 48.dp, vertical = 16.dp)
+                        .aspectRatio(1f),
+                )
             }
             item("open", false) {
                 BigButton(
@@ -87,11 +90,15 @@ fun CoffeeScreen(nav: Nav) {
 fun QrCode(modifier: Modifier) {
     val modules = remember { qrModules(COFFEE_LINK) }
     val description = stringResource(R.string.coffee_qr)
-    Canvas(modifier.semantics { contentDescription = description }) { PartsLambda0(5, modules)(this) }
+    Canvas(modifier.semantics { contentDescription = description }) {
+        PartsLambda0(5, modules)(this)
+    }
 }
 
 /** The module grid of [text] as ZXing encodes it, row by row, true for a dark module. */
 internal fun qrModules(text: String): Array<BooleanArray> {
     val matrix = Encoder.encode(text, ErrorCorrectionLevel.M).matrix
-    return Array(matrix.height) { y -> BooleanArray(matrix.width) { x -> matrix.get(x, y).toInt() == 1 } }
+    return Array(matrix.height) { y ->
+        BooleanArray(matrix.width) { x -> matrix.get(x, y).toInt() == 1 }
+    }
 }

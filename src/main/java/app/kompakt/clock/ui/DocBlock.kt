@@ -40,12 +40,15 @@ fun DocBlock(block: Doc.Block) {
         is Doc.Block.Bullet -> Row(
             Modifier.fillMaxWidth().padding(start = Space.Margin, top = 6.dp, end = Space.Margin),
         ) {
-            TextMMD("•", Modifier.width(24.dp), style = MaterialTheme.typography.bodyLarge, fontSize = Type.Label)
-            TextMMD(block.text, Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge, fontSize = Type.Label)
+            val style = MaterialTheme.typography.bodyLarge
+            TextMMD("•", Modifier.width(24.dp), style = style, fontSize = Type.Label)
+            TextMMD(block.text, Modifier.weight(1f), style = style, fontSize = Type.Label)
         }
         is Doc.Block.Note -> TextMMD(
             block.text,
-            Modifier.fillMaxWidth().padding(start = Space.Margin, top = Space.RowPad, end = Space.Margin, bottom = 4.dp),
+            Modifier.fillMaxWidth().padding(
+                start = Space.Margin, top = Space.RowPad, end = Space.Margin, bottom = 4.dp,
+            ),
             style = MaterialTheme.typography.bodyLarge,
             fontSize = Type.Small,
             fontStyle = FontStyle.Italic,

@@ -40,7 +40,9 @@ fun SettingsScreen(nav: Nav) {
     val soundName = remember(sound) { app.kompakt.clock.ring.Sounds.name(context, sound) }
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.settings), nav::back)
-        PagedColumn(Modifier.weight(1f)) { PagingLambda27(nav, prefs, soundName, noise, syncFailed, 1)(this) }
+        PagedColumn(Modifier.weight(1f)) {
+            PagingLambda27(nav, prefs, soundName, noise, syncFailed, 1)(this)
+        }
     }
 }
 
@@ -69,7 +71,8 @@ fun SettingsNoiseRow(nav: Nav, playing: MutableState<Boolean>, prefs: MutableSta
     val sound = app.kompakt.clock.noise.Sounds.name(prefs.value.noiseSound)
     ListRow(
         label = stringResource(R.string.noise),
-        value = if (playing.value) stringResource(R.string.settings_noise_playing, sound) else sound,
+        value =
+            if (playing.value) stringResource(R.string.settings_noise_playing, sound) else sound,
         chevron = true,
         onClick = AboutLambda0(nav, 23),
     )
@@ -111,7 +114,8 @@ fun SnoozeScreen(nav: Nav) {
         Header(stringResource(R.string.snooze), nav::back)
         PagedColumn(Modifier.weight(1f)) {
             for (minutes in Settings.SnoozeChoices) item(minutes, false) {
-                Radio(stringResource(R.string.minutes_short, minutes), prefs.snoozeMinutes == minutes) {
+                val label = stringResource(R.string.minutes_short, minutes)
+                Radio(label, prefs.snoozeMinutes == minutes) {
                     ClockApp.settings.update { it.copy(snoozeMinutes = minutes) }
                 }
             }

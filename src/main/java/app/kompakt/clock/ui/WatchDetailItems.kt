@@ -25,9 +25,7 @@ class WatchDetailItems(private val watch: MyWatch, private val rate: Double?, pr
         // separately passed run list.
         val checks = watch.checks
         if (checks.isNotEmpty()) {
-            scope.item("checks", true) {
-                Text(stringResource(R.string.checks), style = MaterialTheme.typography.titleSmall)
-            }
+            scope.item("checks", true, ComposableSingletonsWatchScreensKt.lambda9)
         }
         // Last check first.
         for (check in checks.reversed()) {

@@ -36,8 +36,10 @@ import java.time.LocalTime
 class RingTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication() as ClockApp
-    private val armed get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
-    private val notices get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private val armed
+        get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+    private val notices
+        get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     // Ringer outlives a test; nothing may still ring in the next one.
     @After fun quiet() = Ringer.ringing.value.forEach { Ringer.done(it) }
@@ -56,18 +58,20 @@ class RingTest {
     /** RingService started with [ring], as after a redelivery; true when it stopped itself. */
     private fun start(ring: Ring): Boolean {
         val intent = Intent(app, RingService::class.java).putExtras(ring.toBundle())
-        val service = Robolectric.buildService(RingService::class.java, intent).create().startCommand(0, 1)
+        val service = Robolectric.buildService(RingService::class.java, intent).create()
+            .startCommand(0, 1)
         idle()
         return shadowOf(service.get()).isStoppedBySelf
     }
 
     /** The ring screen as Ringer last opened it. */
     private fun screen(): ActivityScenario<RingActivity> = ActivityScenario.launch(
-        generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == RingActivity::class.java.name })
+        generateSequence { shadowOf(app).nextStartedActivity }
+            .last { it.component?.className == RingActivity::class.java.name })
 
-    private fun oneMinuteAhead(label: String, days: Int = 0): Alarm {
+    private fun oneMinuteAhead(label: String, days: Int = 0) {
         val t = LocalTime.now().plusMinutes(1)
-        return Alarm(1, t.hour, t.minute, days, label, true, null, 0, 0).also { ClockApp.alarms.save(it) }
+        ClockApp.alarms.save(Alarm(1, t.hour, t.minute, days, label, true, null, 0, 0))
     }
 
     @Test fun anAlarmRingsAndSnoozes() {

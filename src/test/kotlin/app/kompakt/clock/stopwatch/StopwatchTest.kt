@@ -37,8 +37,11 @@ class StopwatchTest {
         rule.mainClock.advanceTimeBy(ms)
     }
 
-    private fun keptOn(v: View = rule.activity.window.decorView): Boolean =
-        v.keepScreenOn || v is ViewGroup && (0 until v.childCount).any { keptOn(v.getChildAt(it)) }
+    private fun keptOn(): Boolean {
+        rule.waitForIdle()
+        fun on(v: View): Boolean = v.keepScreenOn || v is ViewGroup && (0 until v.childCount).any { on(v.getChildAt(it)) }
+        return on(rule.activity.window.decorView)
+    }
 
     @Test fun lapsStopResumeResetAndARunningStopwatchOutlivesTheActivity() {
         tap("Stopwatch")

@@ -12,8 +12,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
@@ -34,7 +32,6 @@ import sntp.SntpServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = ["app.kompakt.clock.model.TimeSync", "sntp."])
 class WatchTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -50,26 +47,13 @@ class WatchTest {
         System.clearProperty("app.kompakt.clock.ntp")
     }
 
-    private fun tap(text: String) { rule.onNodeWithText(text).performClick(); dump(text) }
-    private fun png(path: String) = rule.activityRule.scenario.onActivity { activity ->
-        val view = activity.window.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
-        java.io.File(path).outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
-    private fun dump(step: String) {
-        rule.waitForIdle()
-        val out = StringBuilder("== $step: ")
-        fun walk(n: androidx.compose.ui.semantics.SemanticsNode) {
-            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.forEach { out.append(it.text).append(" | ") }
-            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.forEach { out.append("[").append(it).append("] | ") }
-            n.children.forEach { walk(it) }
-        }
-        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-        println(out)
-    }
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    /** Moves the clock on to [msPastMinute] after a whole minute of synced time, then taps the face. */
+    /**
+     * Moves the clock on to [msPastMinute] after a whole minute of synced time, then taps through
+     * the click action: Compose's test input stamps a touch with its own clock, not the uptime
+     * clock that the screen measures the tap's age by.
+     */
     private fun tapCheck(msPastMinute: Long, extra: Duration = Duration.ZERO) {
         ShadowSystemClock.advanceBy(extra)
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.floorMod(msPastMinute - sync.now(), 60_000L)))
@@ -84,7 +68,10 @@ class WatchTest {
     @Test fun referenceWatchAndAWatchsRate() {
         tap("Reference watch")
         // The exchange runs on the IO dispatcher; its result comes back through the main looper.
-        repeat(100) { if (sync.state.value.offsetMs == null) Thread.sleep(50).also { rule.waitForIdle() } }
+        for (i in 0 until 100) if (sync.state.value.offsetMs == null) {
+            Thread.sleep(50)
+            rule.waitForIdle()
+        }
         val view = face(rule.activity.window.decorView)!!
         val lead = ClockApp.instance.settings.now.leadMs
         assertEquals(2500.0 + lead, (view.now() + view.leadMs - ShadowSystem.currentTimeMillis()).toDouble(), 20.0)
@@ -116,10 +103,7 @@ class WatchTest {
         rule.onNodeWithText("+12.0 s/day").assertExists()
 
         tap("Seiko")
-        png("/tmp/pw/detail.png")
         rule.onNodeWithContentDescription("Next page").performClick()
-        dump("next")
-        png("/tmp/pw/detail2.png")
         tap("4.0 s fast")
         tap("Delete")
         rule.onNodeWithText("Check again later").assertExists()
