@@ -252,7 +252,8 @@ fun NightClock(
             upcoming?.let { stringResource(R.string.alarm_at, Format.time(it, use24)) },
         ).filterNotNull().joinToString("   ·   ")
 
-    var sheet by remember { mutableStateOf(false) }
+    val sheetState = remember { mutableStateOf(false) }
+    var sheet by sheetState
     // Back closes the sheet only while it is open. Otherwise it falls through to the normal back
     // handling.
     BackHandler(enabled = sheet) { sheet = false }
@@ -272,12 +273,9 @@ fun NightClock(
     // is open the keys stay true, but they are not drawn because of the check further down.
     LaunchedEffect(activity, sheet) {
         keys = true
-        if (!autoHide || sheet) return@LaunchedEffect
-        // Keys stay in reach while touch exploration is on.
-        if (talkback) awaitCancellation()
-        // After eight seconds with no tap the keys hide, and the next tap brings them back.
-        delay(8_000)
-        keys = false
+        // Keys stay in reach while touch exploration is on; otherwise they hide after a while
+        // with no tap, and the next tap brings them back.
+        autoHideKeys(autoHide, talkback, sheetState, shown)
     }
 
     val inverted = settings.nightDark

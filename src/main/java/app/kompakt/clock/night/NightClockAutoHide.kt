@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Hides the keys after 10 s, but only when auto-hide is on, the sheet is closed, reader mode is
  * off and the keys are currently shown.
  */
-private suspend fun autoHideKeys(
+internal suspend fun autoHideKeys(
     autoHide: Boolean,
     reader: Boolean,
     sheet: MutableState<Boolean>,
