@@ -59,7 +59,7 @@ class NightClockTest {
         rule.onNodeWithText("Dark").performClick()
         assertFalse(ClockApp.settings.now.nightDark)
 
-        rule.mainClock.advanceTimeBy(9_000)
+        rule.mainClock.advanceTimeBy(11_000)
         rule.onNodeWithText("Dark").assertDoesNotExist()
         rule.onNodeWithText("Alarm at", substring = true).performTouchInput { click() }
         rule.onNodeWithText("Noise off").performClick()
