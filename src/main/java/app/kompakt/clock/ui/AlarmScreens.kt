@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -48,6 +49,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -256,31 +258,8 @@ private fun AlarmTime(alarm: Alarm, is24: Boolean, setHour: (Int) -> Unit, setMi
 
 /** One of the two half-day keys; the chosen one is filled black. */
 @Composable
-fun AmPm(label: String, selected: Boolean, onClick: () -> Unit) {
-    val shape = RoundedCornerShape(14.dp)
-    Box(
-        Modifier
-            .size(width = 96.dp, height = 52.dp)
-            .then(if (selected) Modifier.background(Color.Black, shape) else Modifier.border(2.dp, Color.Black, shape))
-            .selectable(
-                selected = selected,
-                interactionSource = remember { MutableInteractionSource() },
-                indication = null,
-                role = Role.RadioButton,
-                onClick = onClick,
-            ),
-        contentAlignment = Alignment.Center,
-    ) {
-        TextMMD(
-            label,
-            style = MaterialTheme.typography.titleMedium,
-            color = if (selected) Color.White else Color.Black,
-            fontSize = Type.Button,
-            fontWeight = FontWeight.Bold,
-            maxLines = 1,
-        )
-    }
-}
+fun AmPm(label: String, selected: Boolean, onClick: () -> Unit) =
+    BigButton(label, selected, Modifier.width(96.dp).semantics { this.selected = selected }, onClick = onClick)
 
 /** The seven days, from the locale's first day of the week, each toggling the draft's repeat. */
 @Composable
