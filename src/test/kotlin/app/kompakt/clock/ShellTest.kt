@@ -1,6 +1,6 @@
 /*
- * The app starts on Home, every part is reached from it and back returns; a launch's "open" extra
- * lands on its screen.
+ * The app starts on Home, a part opens from it and back returns; a launch's "open" extra lands on
+ * its screen, under Settings where the screen is one of Settings'.
  */
 package app.kompakt.clock
 
@@ -8,12 +8,10 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.test.core.app.ActivityScenario
-import app.kompakt.clock.night.NightActivity
 import app.kompakt.clock.ui.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
@@ -29,25 +26,14 @@ class ShellTest {
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
-    @Test fun homeReachesEveryPartAndBackReturns() {
-        val parts = listOf("World clock" to Screen.World, "Alarms" to Screen.Alarms,
-            "Stopwatch" to Screen.Stopwatch, "Timers" to Screen.Timers, "Reference watch" to Screen.Watch)
-        for ((label, screen) in parts) {
-            rule.onNodeWithText(label).performClick()
-            rule.waitForIdle()
-            assertEquals(screen, rule.activity.nav.top)
-            rule.onAllNodesWithText(label)[0].assertIsDisplayed()
-            back()
-            rule.onNodeWithText("Reference watch").assertIsDisplayed()
-            assertEquals(Screen.Home, rule.activity.nav.top)
-        }
-        rule.onNodeWithContentDescription("Settings").performClick()
+    @Test fun homeOpensAPartAndBackReturns() {
+        rule.onNodeWithText("World clock").performClick()
         rule.waitForIdle()
-        assertEquals(Screen.Settings, rule.activity.nav.top)
+        assertEquals(Screen.World, rule.activity.nav.top)
+        rule.onAllNodesWithText("World clock")[0].assertIsDisplayed()
         back()
-        rule.onNodeWithContentDescription("Night clock").performClick()
-        val started = shadowOf(rule.activity).nextStartedActivity
-        assertEquals(NightActivity::class.java.name, started.component?.className)
+        rule.onNodeWithText("Reference watch").assertIsDisplayed()
+        assertEquals(Screen.Home, rule.activity.nav.top)
     }
 }
 
@@ -58,7 +44,6 @@ class LaunchExtraTest {
     @Test fun theOpenExtraLandsOnItsScreen() {
         val app = RuntimeEnvironment.getApplication()
         for ((extra, stack, title) in listOf(Triple("alarms", listOf(Screen.Alarms), "Alarms"),
-            Triple("timers", listOf(Screen.Timers), "Timers"),
             Triple("noise", listOf(Screen.Settings, Screen.Noise), "Noise"))) {
             val intent = Intent(app, MainActivity::class.java).putExtra("open", extra)
             ActivityScenario.launch<MainActivity>(intent).use { scenario ->

@@ -73,7 +73,8 @@ class AlarmsTest {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).nextStartedActivity.action)
         tap("Add alarm")
         // 7:30 PM with the step keys, then AM.
-        while (rule.activity.nav.draft!!.hour != 19) tapIcon("Hour later")
+        repeat(Math.floorMod(19 - rule.activity.nav.draft!!.hour, 24)) { tapIcon("Hour later") }
+        assertEquals(19, rule.activity.nav.draft!!.hour)
         repeat(30) { tapIcon("Minute later") }
         tap("AM")
         tap("Repeat")

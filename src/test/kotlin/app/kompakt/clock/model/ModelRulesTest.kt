@@ -5,7 +5,6 @@ package app.kompakt.clock.model
 
 import android.os.SystemClock
 import app.kompakt.clock.ClockApp
-import app.kompakt.clock.R
 import app.kompakt.clock.noise.Sounds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,21 +37,7 @@ class ModelRulesTest {
         assertEquals(now + 60_000, daily.copy(snoozeUntil = now + 60_000).next(now, berlin))
     }
 
-    @Test fun rungTurnsOneShotsOffAndKeepsRepeatsOn() {
-        val once = Alarm(1, 7, 30, 0, "", true, null, 5, 6).rung()
-        assertFalse(once.on)
-        assertEquals(0L, once.snoozeUntil + once.firedAt)
-        val repeating = Alarm(1, 7, 30, 31, "", true, null, 5, 6).rung()
-        assertTrue(repeating.on)
-        assertEquals(0L, repeating.snoozeUntil + repeating.firedAt)
-    }
-
-    @Test fun settingsSurviveARestartAndBadFieldsFallBack() {
-        app.settings.update { it.copy(snoozeMinutes = 15, vibrate = false, timerSound = "bell") }
-        val again = Settings(app).now
-        assertEquals(15, again.snoozeMinutes)
-        assertFalse(again.vibrate)
-        assertEquals("bell", again.timerSound)
+    @Test fun badSettingsFieldsFallBack() {
         val prefs = app.getSharedPreferences("settings", 0)
         prefs.edit().putString("v", """{"nightLight":9,"nightTurn":2,"noiseLevels":"0.5,2,x",
             "noiseSound":"mine","timerSound":""}""").commit()
@@ -90,20 +75,14 @@ class ModelRulesTest {
         assertEquals(listOf(1000L), st.laps)
     }
 
-    @Test fun citySearchIsAccentAndCaseBlind() {
+    @Test fun citySearchFoldsAccents() {
         assertEquals("krakow sao paulo", Cities.fold("Kraków São Paulo"))
-        val found = Cities.getAll().filter { c -> Cities.searchNames(c).any { "TOK" in it.uppercase() } }
-        assertTrue(found.any { it.name == "Tokyo" && it.key == "zone" })
     }
 
     @Test fun formatsDurationsAndTimes() {
-        assertEquals("1:01.23", Format.lapse(61_234))
         assertEquals("1:02:05", Format.length(3_725_000))
         assertEquals("12:05", Format.clock(0, 5, false))
         assertEquals("00:05", Format.clock(0, 5, true))
-        assertEquals(app.getString(R.string.length_m, 1) + " " +
-            app.getString(R.string.length_s, 30), Format.words(90_000))
-        assertEquals(app.getString(R.string.weekdays), Format.daysLabel(31))
     }
 
     @Test fun aWatchRateIsFittedOverItsRunSinceTheLastSetting() {

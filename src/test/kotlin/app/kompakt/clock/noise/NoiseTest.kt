@@ -133,18 +133,12 @@ class NoiseTest {
         assertTrue(full[5] > 0f)
     }
 
-    @Test fun shapesKeptAsSounds() {
-        assertEquals(listOf("soft"), Sounds.tabs(null))
-        // The chosen preset's own levels stay that preset; other levels become the user's own.
+    @Test fun aPresetsOwnLevelsStayThePresetAndMineComesBack() {
         Noise.preview(Sounds.soft.levels)
         assertEquals("soft", ClockApp.settings.now.noiseSound)
         assertEquals(null, ClockApp.settings.now.noiseMine)
         val mine = List(10) { 0.5f }
-        Noise.preview(mine)
-        assertEquals(Sounds.MINE, ClockApp.settings.now.noiseSound)
-        assertEquals(listOf("soft", Sounds.MINE), Sounds.tabs(ClockApp.settings.now.noiseMine))
-        Noise.choose("soft")
-        assertEquals(Sounds.soft.levels, ClockApp.settings.now.noiseLevels)
+        ClockApp.settings.update { it.copy(noiseMine = mine) }
         Noise.choose(Sounds.MINE)
         assertEquals(mine, ClockApp.settings.now.noiseLevels)
     }

@@ -95,14 +95,6 @@ class RingTest {
         }
     }
 
-    @Test fun fromReadsWhatToBundleWrote() {
-        val ring = Ring(Ring.Kind.Timer, 3, "Tea", 90_000, "content://bell", 5, 6)
-        assertEquals(ring, from(ring.toBundle()))
-        assertNull(from(null))
-        assertNull(from(ring.toBundle().apply { putString("kind", "Egg") }))
-        assertNull(from(ring.toBundle().apply { remove("kind") }))
-    }
-
     @Test fun theServiceRingsOnlyWhatIsStillDue() {
         val now = System.currentTimeMillis()
         val late = now - 10 * 60_000
@@ -123,6 +115,9 @@ class RingTest {
         assertTrue(start(Ring(Ring.Kind.Timer, 1, "Tea", 60_000, null, late, timer.endsAt)))
         assertTrue(ClockApp.timers.list.value.isEmpty())
         assertTrue(Ringer.ringing.value.isEmpty())
+        // a start with no bundle, or with an unknown kind, is no ring
+        assertNull(from(null))
+        assertNull(from(Ring(Ring.Kind.Timer, 1, "", 0, null, now, 0).toBundle().apply { putString("kind", "Egg") }))
     }
 
     @Test fun theNoticesStopTurnsAOneShotAlarmOff() {

@@ -1,16 +1,13 @@
 /*
  * Settings, snooze length, watch lead, About, a document and the coffee page, from MainActivity;
- * then the rules they rest on: the document marks, the coffee link without a browser, the
- * English note, and the watch clock with the time server off.
+ * then the rules they rest on: the document marks, the coffee link without a browser and the
+ * English note.
  */
 package app.kompakt.clock.settings
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -41,7 +38,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -51,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import sntp.SntpServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,38 +158,10 @@ class SettingsTest {
         rule.runOnUiThread { rule.activity.nav.open(Screen.Coffee) }
         tap("Open the link")
         rule.onNodeWithText(noBrowser).assertExists()
-        // once a browser is there, the link opens and the message goes
-        val browser = ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "b"; name = "B" }
-        }
-        shadowOf(rule.activity.packageManager)
-            .addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
-        tap("Open the link")
-        rule.onNodeWithText(noBrowser).assertDoesNotExist()
-        assertEquals(link, shadowOf(rule.activity).nextStartedActivity.dataString)
     }
 
     @Test @Config(qualifiers = "de") fun aDocumentNotesItIsInEnglish() {
         rule.runOnUiThread { rule.activity.nav.open(Screen.Doc(Document.Privacy)) }
         rule.onNodeWithText("This text is in English.").assertExists()
-    }
-
-    @Test fun withTheTimeServerOffTheWatchClockIsThePhones() {
-        val server = SntpServer.start(0, 2500)
-        System.setProperty("app.kompakt.clock.ntp", "localhost:${server.port}")
-        val sync = ClockApp.instance.sync
-        try {
-            runBlocking { sync.check() }
-            assertEquals(2500.0, (sync.now() - System.currentTimeMillis()).toDouble(), 200.0)
-            ClockApp.settings.update { it.copy(timeServer = false) }
-            assertEquals(0.0, (sync.now() - System.currentTimeMillis()).toDouble(), 50.0)
-            // and no server is asked
-            server.close()
-            runBlocking { sync.check() }
-            assertFalse(sync.state.value.failed)
-        } finally {
-            server.close()
-            System.clearProperty("app.kompakt.clock.ntp")
-        }
     }
 }

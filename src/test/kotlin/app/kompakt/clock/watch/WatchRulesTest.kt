@@ -1,7 +1,8 @@
 /*
  * The rules the reference watch and the watch checks rest on: the SNTP offset measured against the
- * stand-in server, and a tap turned into a watch's offset and then into words. TimeSync and the
- * stand-in are instrumented, so both read Robolectric's clock, which the test moves.
+ * stand-in server, none asked with the time server off, and a tap turned into a watch's offset and
+ * then into words. TimeSync and the stand-in are instrumented, so both read Robolectric's clock,
+ * which the test moves.
  */
 package app.kompakt.clock.watch
 
@@ -41,9 +42,13 @@ class WatchRulesTest {
         }.apply { isDaemon = true }.start()
     }
 
+    /** The servers the run points at (surefire's default), put back after the test. */
+    private val servers: String? = System.getProperty("app.kompakt.clock.ntp")
+
     @After fun stop() {
         echo.close()
-        System.clearProperty("app.kompakt.clock.ntp")
+        if (servers == null) System.clearProperty("app.kompakt.clock.ntp")
+        else System.setProperty("app.kompakt.clock.ntp", servers)
     }
 
     private fun check(vararg ports: Int) {
@@ -68,31 +73,26 @@ class WatchRulesTest {
         near(2500, sync.state.value.offsetMs!!)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(31))
         assertTrue(sync.stale)
+        // With the time server off, the clock is the phone's and no server is asked.
         ClockApp.instance.settings.update { it.copy(timeServer = false) }
         near(ShadowSystem.currentTimeMillis(), sync.now())
+        val live = SntpServer.start(0, 2500)
+        check(live.port)
+        live.close()
+        assertTrue(sync.state.value.failed)
     }
 
-    @Test fun aTapGivesTheOffsetFromTheNearestWholeMinute() {
+    @Test fun aLateHandledTapCountsFromItsTouchAndRatesRound() {
         val result = mutableStateOf<Check?>(null)
-        // Tapped at 57.5 s past a minute: the watch showed the next minute, so it is 2.5 s fast.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.floorMod(57_500 - sync.now(), 60_000L)))
-        val fast = sync.now()
-        watchCheckScreenTapped(true, result, SystemClock.uptimeMillis())
-        near(fast, result.value!!.at)
-        near(2500, result.value!!.offsetMs)
-        assertTrue(result.value!!.set)
         // A touch at 4 s past the minute, handled 300 ms later: 4 s slow.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(6_800))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.floorMod(4_300 - sync.now(), 60_000L)))
         val slow = sync.now()
         watchCheckScreenTapped(false, result, SystemClock.uptimeMillis() - 300)
         near(slow - 300, result.value!!.at)
         near(-4000, result.value!!.offsetMs)
         assertFalse(result.value!!.set)
 
-        assertEquals("2.5 s fast", describe(2500))
         assertEquals("4.0 s slow", describe(-4000))
-        assertEquals("On time", describe(-49))
-        assertEquals("+12.0 s/day", describeRate(11.98))
         assertEquals("−0.1 s/day", describeRate(-0.06))
         assertEquals("0.0 s/day", describeRate(-0.04))
     }

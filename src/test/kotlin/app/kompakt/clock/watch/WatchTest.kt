@@ -37,6 +37,8 @@ class WatchTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val server = SntpServer.start(0, 2500)
     private val sync get() = ClockApp.instance.sync
+    /** The servers the run points at (surefire's default), put back after the test. */
+    private val servers: String? = System.getProperty("app.kompakt.clock.ntp")
 
     init {
         System.setProperty("app.kompakt.clock.ntp", "localhost:${server.port}")
@@ -44,7 +46,8 @@ class WatchTest {
 
     @After fun stop() {
         server.close()
-        System.clearProperty("app.kompakt.clock.ntp")
+        if (servers == null) System.clearProperty("app.kompakt.clock.ntp")
+        else System.setProperty("app.kompakt.clock.ntp", servers)
     }
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
