@@ -8,6 +8,7 @@ package app.kompakt.clock.night
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.media.AudioManager
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -33,7 +34,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class NightClockTest {
@@ -43,9 +46,13 @@ class NightClockTest {
 
     private fun openNightClock(): ActivityScenario<NightActivity> {
         rule.onNodeWithContentDescription("Night clock").performClick()
+        // Android turns the screen for the night clock, which asks for landscape.
+        RuntimeEnvironment.setQualifiers("+land")
         return ActivityScenario.launch(shadowOf(ClockApp.instance).nextStartedActivity)
     }
 
+    /** A phone's screen, where the key strip has room in landscape: each key is laid out. */
+    @Config(qualifiers = "w411dp-h891dp")
     @Test fun bedsideClock() {
         ClockApp.alarms.save(Alarm(1, 7, 30, 0, "", true, null, 0, 0))
         val night = openNightClock()
@@ -53,16 +60,16 @@ class NightClockTest {
         night.onActivity { assertEquals(SCREEN_ORIENTATION_LANDSCAPE, it.requestedOrientation) }
         rule.onNodeWithText("Alarm at 7:30", substring = true).assertExists()
 
-        rule.onNodeWithContentDescription("Brighter").performClick()
+        rule.onNodeWithContentDescription("Brighter").assertIsDisplayed().performClick()
         assertEquals(2, ClockApp.settings.now.nightLight)
         night.onActivity { assertEquals(Settings.NightLight[2], it.window.attributes.screenBrightness) }
-        rule.onNodeWithText("Dark").performClick()
+        rule.onNodeWithText("Dark").assertIsDisplayed().performClick()
         assertFalse(ClockApp.settings.now.nightDark)
 
         rule.mainClock.advanceTimeBy(11_000)
         rule.onNodeWithText("Dark").assertDoesNotExist()
         rule.onNodeWithText("Alarm at", substring = true).performTouchInput { click() }
-        rule.onNodeWithText("Noise off").performClick()
+        rule.onNodeWithText("Noise off").assertIsDisplayed().performClick()
         rule.onNodeWithText("Noise").performClick()
         assertTrue(Noise.playing.value)
         rule.onNodeWithContentDescription("Louder").performClick()
@@ -73,7 +80,7 @@ class NightClockTest {
         assertEquals(1f, ClockApp.settings.now.noiseLevels[9])
         rule.onNodeWithContentDescription("Done").performClick()
 
-        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNodeWithContentDescription("Back").assertIsDisplayed().performClick()
         night.onActivity { assertTrue(it.isFinishing) }
     }
 }
