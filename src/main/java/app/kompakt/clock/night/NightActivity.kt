@@ -187,9 +187,10 @@ fun Keys(
                     .maxOf { measurer.measure(AnnotatedString(it), weightStyle).size.width }
                     .toDp()
             }
-        // Switches to smaller type and padding when three word keys plus the 48dp close key exceed
-        // the width. For example, 100dp labels on a 320dp screen need 348dp, so small is true.
-        val small = wordWidth * 3 + 48.dp > maxWidth
+        // Switches to smaller type and padding when three word keys, each with its 12dp padding on
+        // both sides, plus the 48dp close key exceed the width inside the row's 8dp padding. For
+        // example, 100dp labels on a 411dp screen need 420dp of 395dp, so small is true.
+        val small = (wordWidth + 24.dp) * 3 + 48.dp > maxWidth - 16.dp
         Row(
             Modifier.fillMaxWidth().padding(8.dp),
             horizontalArrangement = Arrangement.SpaceEvenly,

@@ -34,6 +34,7 @@ object Sounds {
             val cur = cursor
             while (cur.moveToNext()) out.add(cur.getString(RingtoneManager.TITLE_COLUMN_INDEX)
                 .replace('_', ' ') to getRingtoneUri(cur.position).toString())
+            cur.close()
             out.distinctBy { it.first }
         }
     }.getOrDefault(emptyList())

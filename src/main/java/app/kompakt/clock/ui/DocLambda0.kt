@@ -191,9 +191,9 @@ return p1.run {
         // Coordinates are multiples of u, a grid of width/34, and the closed path uses round
         // joins.
         val u = size.width / 34f; val s = 2.25f.dp.toPx(); val b = Color.Black
-        val body = Path().apply { moveTo(45f*u,27f*u); lineTo(54f*u,36f*u); lineTo(35f*u,55f*u); lineTo(26f*u,55f*u); lineTo(26f*u,46f*u); close() }
+        val body = Path().apply { moveTo(22f*u,3f*u); lineTo(31f*u,12f*u); lineTo(12f*u,31f*u); lineTo(3f*u,31f*u); lineTo(3f*u,22f*u); close() }
         drawPath(body, b, style = Stroke(s, join = StrokeJoin.Round))
-        drawLine(b, Offset(41f*u,31f*u), Offset(50f*u,40f*u), s)
+        drawLine(b, Offset(18f*u,7f*u), Offset(27f*u,16f*u), s)
     }}
 23 -> {
 p1 as DrawScope

@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.dp
 
 /** The line icons of the main sections; PartsLambda0 picks the drawing by ordinal. */
@@ -56,12 +55,8 @@ fun BinGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(25).invoke(this) }
 @Composable
 fun SlidersGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(24).invoke(this) }
 
-/** The pencil's path lies on a grid 34 wide whose drawing sits at 26..55, so it is moved back. */
 @Composable
-fun PencilGlyph() = Canvas(Modifier.size(28.dp)) {
-    val u = size.width / 34f
-    translate(-23f * u, -24f * u) { DocLambda0(22).invoke(this) }
-}
+fun PencilGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(22).invoke(this) }
 
 @Composable
 fun PlusGlyph() = ComposableSingletonsCommonKt.lambda4()

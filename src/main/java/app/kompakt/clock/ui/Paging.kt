@@ -366,6 +366,12 @@ fun PagedColumn(
         val page = (fraction * pages.size).toInt().coerceIn(0, pages.lastIndex)
         starts.clear()
         for (i in 0 until page) starts.addLast(pages[i])
+        // As in forward, a start beyond maxValue grows the tail, so the page begins at its top.
+        val short = pages[page] - scroll.maxValue
+        if (short > 0) {
+            tail.intValue += short
+            withTimeoutOrNull(1000L) { snapshotFlow { scroll.maxValue }.first { it >= pages[page] } }
+        }
         scroll.scrollTo(pages[page])
         at.intValue = scroll.value
     }

@@ -221,7 +221,7 @@ fun Keypad(
                                 .then(cellModifier)
                                 .semantics {
                                     // The delete cell is given the localized text, and every other
-                                    // cell is described by its number as text.
+                                    // cell but the blank one is described by its number as text.
                                     if (n != -1) contentDescription = if (n == -2) deleteDescription else n.toString()
                                 },
                         contentAlignment = Alignment.Center,

@@ -78,6 +78,8 @@ class NightClockTest {
         rule.onNodeWithContentDescription("16 kHz", useUnmergedTree = true)
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1f) }
         assertEquals(1f, ClockApp.settings.now.noiseLevels[9])
+        rule.onNodeWithText("Soft").performClick()
+        assertEquals("soft", ClockApp.settings.now.noiseSound)
         rule.onNodeWithContentDescription("Done").performClick()
 
         rule.onNodeWithContentDescription("Back").assertIsDisplayed().performClick()

@@ -45,6 +45,8 @@ class TimersTest {
     @Test fun typeLabelStartPauseResumeThenStartAndForgetTheRecent() {
         tap("Timers")
         rule.onNodeWithText("Start").assertIsNotEnabled()
+        // The blank cell beside 0 is no key.
+        rule.onNode(hasContentDescription("-1")).assertDoesNotExist()
         for (key in listOf("1", "3", "0", "Delete digit", "0")) tap(key)
         rule.onNode(hasContentDescription("1 min 30 s")).assertExists()
         tap("Label")
