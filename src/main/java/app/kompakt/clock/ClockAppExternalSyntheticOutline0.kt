@@ -7,7 +7,6 @@
 package app.kompakt.clock
 
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.throwIllegalStateException
 import androidx.compose.ui.graphics.Color

@@ -21,7 +21,6 @@ import com.calralin.mmd.components.text.TextMMD
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.LocalTypography
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.PersistentCompositionLocalMap
 import androidx.compose.runtime.internal.ComposableLambdaImpl

@@ -2,7 +2,7 @@
  * Replays a composable call by casting the captured first, second and function values back to the
  * parameter types of one of four composables chosen by classId, then calling it with the given
  * composer. Every branch passes the stored changedFlags with bit 0 set through
- * AnchoredGroupPath.updateChangedFlags. The changed argument of invoke is never read.
+ * Compose's updateChangedFlags. The changed argument of invoke is never read.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package com.calralin.mmd
@@ -11,7 +11,6 @@ import app.kompakt.clock.ui.GlyphKey
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 

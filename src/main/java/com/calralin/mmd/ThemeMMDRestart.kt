@@ -1,9 +1,9 @@
 /*
- * The calls of the lowered classes in this package (ThemeMMDLambda, ThemeMMDContent) in the
- * compiled form they are written in: the arguments, then the composer, the changed flags and, for
- * TextMMD, the mask of arguments left at their defaults. Each runs the source-form composable
- * through the composer (see ui/Restart.kt); TextMMD and columnMeasurePolicy first turn the
- * compiled arguments back into values.
+ * Forms of ThemeMMD, CompositionLocalProvider, columnMeasurePolicy and TextMMD for the classes in
+ * this package (ThemeMMDLambda, ThemeMMDContent) that call them with an explicit composer: the
+ * arguments, then the composer, the changed flags and, for TextMMD, the mask of arguments left at
+ * their defaults. Each runs the plain composable through the composer (see ui/Restart.kt); TextMMD
+ * and columnMeasurePolicy first turn the packed arguments back into values.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
@@ -64,7 +64,7 @@ internal fun columnMeasurePolicy(
 }
 
 /**
- * TextMMD with its compiled arguments: colour and units packed in Longs, the overflow as its Int,
+ * TextMMD with its packed arguments: colour and units packed in Longs, the overflow as its Int,
  * and bit i of [default] set where argument i keeps its default.
  */
 internal fun TextMMD(
