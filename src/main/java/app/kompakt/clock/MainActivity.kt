@@ -38,8 +38,8 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch { Ringer.sideKey() }
     }
 
-    override fun onCreate(state: Bundle?) {
-        super.onCreate(state)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Lets content draw behind the system bars.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         volumeControlStream = AudioManager.STREAM_ALARM
