@@ -28,7 +28,7 @@ fun attachHandleIfNeeded(vm: SavedStateHandlesVM, registry: SavedStateRegistry, 
     // AutoCloseable, the cast below throws ClassCastException.
     val attached: AutoCloseable? = if (impl != null) {
         synchronized(impl.lock) {
-            impl.keyToCloseables.get("androidx.lifecycle.savedstate.vm.tag") as AutoCloseable?
+            impl.keyToCloseables.get("androidx.lifecycle.savedstate.vm.tag")
         }
     } else {
         null
@@ -42,7 +42,7 @@ fun attachHandleIfNeeded(vm: SavedStateHandlesVM, registry: SavedStateRegistry, 
  */
 internal fun dispatch(activity: Activity, event: Lifecycle.Event) {
     if (activity is LifecycleOwner) {
-        ((activity as LifecycleOwner).lifecycle as? LifecycleRegistry)?.handleLifecycleEvent(event)
+        (activity.lifecycle as? LifecycleRegistry)?.handleLifecycleEvent(event)
     }
 }
 
