@@ -14,29 +14,29 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.node.ComposeUiNode
 
 /**
- * Computes (hash + i) * i1 in Int arithmetic, so overflow wraps. The boolean variant gives 1231 *
- * 31 = 38161 for true, i = 0 and i1 = 31.
+ * Computes (hash + seed) * multiplier in Int arithmetic, so overflow wraps. The boolean variant gives
+ * 1231 * 31 = 38161 for true, seed = 0 and multiplier = 31.
  */
-fun combineFloatHash(f: Float, i: Int, i1: Int) = (f.hashCode() + i) * i1
+fun combineFloatHash(value: Float, seed: Int, multiplier: Int) = (value.hashCode() + seed) * multiplier
 
 /**
  * The new source is stored as the remembered value of the composer's current group and also
  * returned.
  */
-fun createRememberedInteractionSource(impl: ComposerImpl) = MutableInteractionSourceImpl().also { impl.updateRememberedValue(it) }
+fun createRememberedInteractionSource(composer: ComposerImpl) = MutableInteractionSourceImpl().also { composer.updateRememberedValue(it) }
 
-fun combineBooleanHash(i: Int, i1: Int, z: Boolean) = (z.hashCode() + i) * i1
+fun combineBooleanHash(seed: Int, multiplier: Int, value: Boolean) = (value.hashCode() + seed) * multiplier
 
-fun combineLongHash(l: Long, i: Int, i1: Int) = (l.hashCode() + i) * i1
+fun combineLongHash(value: Long, seed: Int, multiplier: Int) = (value.hashCode() + seed) * multiplier
 
 /**
- * The current group must be ended before the replace group keyed by i is started. The value read
+ * The current group must be ended before the replace group keyed by [key] is started. The value read
  * is the one remembered in that new group.
  */
-fun endAndReadRemembered(i: Int, impl: ComposerImpl, z: Boolean): Any? {
-    impl.end(z)
-    impl.startReplaceGroup(i)
-    return impl.rememberedValue()
+fun endAndReadRemembered(key: Int, composer: ComposerImpl, isNode: Boolean): Any? {
+    composer.end(isNode)
+    composer.startReplaceGroup(key)
+    return composer.rememberedValue()
 }
 
 fun concatStringInt(s: String, i: Int) = StringBuilder(s).append(i).toString()
@@ -49,11 +49,10 @@ fun appendIntAndChar(builder: StringBuilder, i: Int, c: Char): String {
     return builder.toString()
 }
 
-fun getFormattedString(os: Array<Any>, i: Int, app1: ClockApp, i1: Int, s: String): String {
-    // copyOf(i) cuts os to i arguments or pads it with nulls, e.g. three entries with i = 2 pass
-    // only the first two.
-    val string = app1.getString(i1, *os.copyOf(i))
-    return string
+fun getFormattedString(args: Array<Any>, count: Int, app: ClockApp, id: Int, s: String): String {
+    // copyOf(count) cuts args to count arguments or pads it with nulls, e.g. three entries with
+    // count = 2 pass only the first two.
+    return app.getString(id, *args.copyOf(count))
 }
 
 fun newBuilderAppendIntString(s: String, i: Int, s1: String) = StringBuilder(s).append(i).append(s1)
@@ -69,22 +68,22 @@ fun checkFiveKeys(i: Int, i1: Int, i2: Int, i3: Int, i4: Int) {
 }
 
 /**
- * Remembers i in the current group, then applies o to the node with i1.
+ * Remembers [remembered] in the current group, then applies [block] to the node with [value].
  */
-fun applyModifierValue(i: Int, impl: ComposerImpl, i1: Int, o: ComposeUiNode.(Int) -> Unit) {
-    impl.updateRememberedValue(i)
-    impl.apply(i1, o)
+fun applyModifierValue(remembered: Int, composer: ComposerImpl, value: Int, block: ComposeUiNode.(Int) -> Unit) {
+    composer.updateRememberedValue(remembered)
+    composer.apply(value, block)
 }
 
-fun appendColorString(l: Long, builder: StringBuilder, s: String) {
+fun appendColorString(color: Long, builder: StringBuilder, suffix: String) {
     // The Long is reinterpreted bit for bit as the packed ULong that Color wraps.
-    builder.append(Color(l.toULong()).toString())
-    builder.append(s)
+    builder.append(Color(color.toULong()).toString())
+    builder.append(suffix)
 }
 
-fun checkNotNullCast(o: Any?) {
+fun checkNotNullCast(value: Any?) {
     // A null argument passes, while any non-null value throws.
-    if (o != null) throw ClassCastException()
+    if (value != null) throw ClassCastException()
 }
 
 fun appendIntAndThreeStrings(builder: StringBuilder, i: Int, s: String, s1: String, s2: String) {
@@ -105,9 +104,9 @@ fun appendAndThrowIllegalState(builder: StringBuilder, i: Int, s: String, s1: St
     throw NullPointerException()
 }
 
-fun stringValueOf(i: Int): String {
+fun stringValueOf(state: Int): String {
     // Values 1 to 5 map to layout state names, and any other value yields the text "null".
-    return when (i) {
+    return when (state) {
         1 -> "Measuring"
         2 -> "LookaheadMeasuring"
         3 -> "LayingOut"
