@@ -15,7 +15,7 @@ import org.json.JSONObject
 class Watches(app: ClockApp) {
     val prefs = app.getSharedPreferences("watches", Context.MODE_PRIVATE)
 
-    private val _cities = MutableStateFlow(
+    private val _list = MutableStateFlow(
         prefs.getString("list", null)?.let { s ->
             runCatching { JSONArray(s) }.getOrNull()?.let { root ->
                 (0 until root.length()).map { i ->
@@ -33,10 +33,10 @@ class Watches(app: ClockApp) {
             }
         } ?: emptyList()
     )
-    val cities: StateFlow<List<MyWatch>> = _cities
+    val cities: StateFlow<List<MyWatch>> = _list
 
     fun set(list: List<MyWatch>) {
-        _cities.value = list
+        _list.value = list
         prefs.edit()
             .putString("list", JSONArray(list.map { w ->
                 JSONObject().put("id", w.id).put("name", w.name)
@@ -48,15 +48,15 @@ class Watches(app: ClockApp) {
             .apply()
     }
 
-    fun get(id: Int) = _cities.value.find { it.id == id }
+    fun get(id: Int) = _list.value.find { it.id == id }
 
     /**
      * Every call rewrites the whole list, even when no watch has the given id and the list stays
      * unchanged.
      */
     fun update(id: Int, change: (MyWatch) -> MyWatch) =
-        set(_cities.value.map { if (it.id == id) change(it) else it })
+        set(_list.value.map { if (it.id == id) change(it) else it })
 
     /** Drops the watch with the given id, checks and all. */
-    fun remove(id: Int) = set(_cities.value.filter { it.id != id })
+    fun remove(id: Int) = set(_list.value.filter { it.id != id })
 }
