@@ -22,9 +22,9 @@ class Alarms(val context: ClockApp) {
     private fun load(): List<Alarm> = buildList {
         val raw = prefs.getString("list", null) ?: return@buildList
         // Stored JSON that can't be parsed yields an empty list instead of an exception.
-        val jsonObj = runCatching { org.json.JSONArray(raw) }.getOrNull() ?: return@buildList
-        for (i in 0 until jsonObj.length()) {
-            val j = jsonObj.getJSONObject(i)
+        val array = runCatching { org.json.JSONArray(raw) }.getOrNull() ?: return@buildList
+        for (i in 0 until array.length()) {
+            val j = array.getJSONObject(i)
             // Absent optional fields default to days 0, on true, no sound and zero snooze and fire
             // times, and an empty sound string maps back to null.
             add(Alarm(j.getInt("id"), j.getInt("hour"), j.getInt("minute"), j.optInt("days"),
