@@ -33,8 +33,7 @@ public final class Check {
             return false;
         }
         Check check = (Check) o;
-        long at = check.at;
-        if (this.at != at) {
+        if (at != check.at) {
             return false;
         }
         if (offsetMs != check.offsetMs) {

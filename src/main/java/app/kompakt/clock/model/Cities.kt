@@ -199,10 +199,9 @@ object Cities {
         val id = identity(c)
         if (id == "zone") return zoneName(c.zone, Locale.getDefault())
         // An id that matches no extra, or a null identity, falls through to the stored c.name.
-        var name = id?.let { extra.firstOrNull { e -> e.id == it } }
+        return id?.let { extra.firstOrNull { e -> e.id == it } }
             ?.let { ClockApp.context.getString(it.word, *arrayOf<Any>()) }
             ?: c.name
-        return name
     }
 
     /** Readable name from the last part of a zone ID. */

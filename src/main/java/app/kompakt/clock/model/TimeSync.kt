@@ -62,7 +62,7 @@ class TimeSync(val settings: Settings) {
             socket.receive(reply)
             // The receive time is wallSend plus monotonic elapsed time, so a change to the wall
             // clock during the exchange does not skew it.
-            val wallRecv = (wallSend + (SystemClock.elapsedRealtimeNanos() - elapsedSend) / 1_000_000.0).toDouble()
+            val wallRecv = wallSend + (SystemClock.elapsedRealtimeNanos() - elapsedSend) / 1_000_000.0
 
             // The NTP timestamp at offset, as Unix milliseconds.
             fun stamp(offset: Int): Double {
