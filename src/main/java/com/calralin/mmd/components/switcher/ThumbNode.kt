@@ -32,17 +32,16 @@ class ThumbNode : LayoutModifierNode, Modifier.Node() {
     ): MeasureResult {
         val thumbPx = ThumbDiameter
             .toPx()
-        val sw = thumbPx.toInt()
-        val sh = sw
+        val size = thumbPx.toInt()
         // The incoming constraints are ignored, and the child is forced to exactly the thumb
         // square.
-        val placeable = measurable.measure(Constraints.fixed(sw, sh))
+        val placeable = measurable.measure(Constraints.fixed(size, size))
         // Unchecked: inset by the gap between switch height and thumb; checked: at the far end.
         val uncheckedX = ((SwitchHeight - thumbPx.toDp()) / 2f).toPx()
         // This puts the thumb's right edge ThumbPadding short of the track end.
         val checkedX = (SwitchWidth - ThumbDiameter - ThumbPadding).toPx()
         val x = if (checked) checkedX else uncheckedX
         // The node reports only the thumb's own size, and y is always 0.
-        return layout(sw, sh) { placeable.place(x = x.roundToInt(), y = 0) }
+        return layout(size, size) { placeable.place(x = x.roundToInt(), y = 0) }
     }
 }
