@@ -31,11 +31,11 @@ class Settings(app: ClockApp) {
     val now: Prefs get() = _values.value
 
     /**
-     * f maps the current value to its replacement, and every field is rewritten on each call, so
+     * change maps the current value to its replacement, and every field is rewritten on each call, so
      * the stored JSON always matches the last published value.
      */
-    fun update(f: (Prefs) -> Prefs) {
-        val next = f(_values.value)
+    fun update(change: (Prefs) -> Prefs) {
+        val next = change(_values.value)
         _values.value = next
         prefs.edit().putString(KEY, JSONObject().apply {
             put("snooze", next.snoozeMinutes)
