@@ -5,8 +5,8 @@
 package app.kompakt.clock.model
 
 class WatchCheckEdit(private val check: Check, private val kind: Int) : (MyWatch) -> MyWatch {
-    override fun invoke(it: MyWatch) = when (kind) {
-        0 -> it.copy(checks = it.checks + check)
-        else -> it.copy(checks = it.checks - check)
+    override fun invoke(watch: MyWatch) = when (kind) {
+        0 -> watch.copy(checks = watch.checks + check)
+        else -> watch.copy(checks = watch.checks - check)
     }
 }
