@@ -18,8 +18,8 @@ import app.kompakt.clock.model.MyWatch
 import app.kompakt.clock.ui.*
 
 @Composable
-internal fun AppScreenContent(s: Screen, nav: Nav) {
-    when (s) {
+internal fun AppScreenContent(screen: Screen, nav: Nav) {
+    when (screen) {
         Screen.Home -> HomeScreen(nav)
         Screen.World -> WorldScreen(nav)
         Screen.AddCity -> AddCityScreen(nav)
@@ -39,16 +39,16 @@ internal fun AppScreenContent(s: Screen, nav: Nav) {
         // NewWatch passes a null id to the same WatchNameScreen that RenameWatch gives its watch
         // id.
         Screen.NewWatch -> WatchNameScreen(nav, null)
-        is Screen.RenameWatch -> WatchNameScreen(nav, s.id)
-        is Screen.WatchDetail -> WatchDetailScreen(nav, s.id)
-        is Screen.WatchCheck -> WatchCheckScreen(nav, s.id, s.set)
+        is Screen.RenameWatch -> WatchNameScreen(nav, screen.id)
+        is Screen.WatchDetail -> WatchDetailScreen(nav, screen.id)
+        is Screen.WatchCheck -> WatchCheckScreen(nav, screen.id, screen.set)
         Screen.Settings -> SettingsScreen(nav)
         Screen.Snooze -> SnoozeScreen(nav)
         Screen.Lead -> LeadScreen(nav)
         Screen.About -> AboutScreen(nav)
         Screen.Noise -> NoiseScreen(nav)
         Screen.Coffee -> CoffeeScreen(nav)
-        is Screen.Doc -> DocumentScreen(nav, s.document)
+        is Screen.Doc -> DocumentScreen(nav, screen.document)
     }
 }
 
