@@ -33,8 +33,8 @@ class Alarms(val context: ClockApp) {
         }
     }
 
-    fun set(v: List<Alarm>) {
-        val sorted = v.sortedWith(compareBy(Alarm::hour, Alarm::minute, Alarm::id))
+    fun set(alarms: List<Alarm>) {
+        val sorted = alarms.sortedWith(compareBy(Alarm::hour, Alarm::minute, Alarm::id))
         _list.value = sorted
         // apply writes asynchronously, and the in-memory flow is already updated by this point.
         prefs.edit().putString("list", org.json.JSONArray(sorted.map { a ->
