@@ -57,7 +57,7 @@ fun getFormattedString(args: Array<Any>, count: Int, app: ClockApp, id: Int, s: 
 
 fun newBuilderAppendIntString(s: String, i: Int, s1: String) = StringBuilder(s).append(i).append(s1)
 
-fun checkNotNullNewBuilder(s: String, s1: String) = StringBuilder()
+fun newStringBuilder(s: String, s1: String) = StringBuilder()
 
 fun checkFiveKeys(i: Int, i1: Int, i2: Int, i3: Int, i4: Int) {
     Key(i)
@@ -81,7 +81,7 @@ fun appendColorString(color: Long, builder: StringBuilder, suffix: String) {
     builder.append(suffix)
 }
 
-fun checkNotNullCast(value: Any?) {
+fun checkIsNull(value: Any?) {
     // A null argument passes, while any non-null value throws.
     if (value != null) throw ClassCastException()
 }
