@@ -34,7 +34,7 @@ class RingActivity : ComponentActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = Unit
         })
-        setContent(content = `ComposableSingletons$RingActivityKt`.lambda_2 as @Composable () -> Unit)
+        setContent(content = RingScreenLambdas.themedScreen as @Composable () -> Unit)
         lifecycleScope.launch {
             Ringer.ringing.collect { if (it.isEmpty()) finish() }
         }

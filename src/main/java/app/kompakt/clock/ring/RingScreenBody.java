@@ -1,6 +1,6 @@
 /*
- * One Function2 class serves two composable lambdas, and $r8$classId chooses which body runs. Body
- * 0 draws the ring screen. Body 1 draws the theme and passes it lambda_1, so the screen is drawn
+ * One Function2 class serves two composable lambdas, and classId chooses which body runs. Body
+ * 0 draws the ring screen. Body 1 draws the theme and passes it RingScreenLambdas.screen, so the screen is drawn
  * inside the theme. Both bodies skip their group when Compose reports no change and the composer
  * is skipping. They always return Unit.
  */
@@ -11,7 +11,6 @@ import androidx.compose.runtime.ComposerImpl;
 import app.kompakt.clock.ui.RingScreenKt;
 import com.calralin.mmd.ThemeMMDKt;
 
-import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -19,18 +18,18 @@ import kotlin.jvm.functions.Function2;
  * The bodies of the ring screen's composable lambdas: the ring screen itself, and the same
  * wrapped in the theme.
  */
-public final class ComposableSingletons$RingActivityKt$lambda_1$1 implements Function2 {
-    public static final ComposableSingletons$RingActivityKt$lambda_1$1 INSTANCE = new ComposableSingletons$RingActivityKt$lambda_1$1(0);
-    public static final ComposableSingletons$RingActivityKt$lambda_1$1 INSTANCE$1 = new ComposableSingletons$RingActivityKt$lambda_1$1(1);
-    public final int $r8$classId;
+public final class RingScreenBody implements Function2 {
+    public static final RingScreenBody SCREEN = new RingScreenBody(0);
+    public static final RingScreenBody THEMED_SCREEN = new RingScreenBody(1);
+    public final int classId;
 
-    public ComposableSingletons$RingActivityKt$lambda_1$1(int i) {
-        $r8$classId = i;
+    public RingScreenBody(int classId) {
+        this.classId = classId;
     }
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 {
                     ComposerImpl impl = (ComposerImpl) composer;
@@ -50,9 +49,9 @@ public final class ComposableSingletons$RingActivityKt$lambda_1$1 implements Fun
                     if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
                         impl.skipToGroupEnd();
                     } else {
-                        // lambda_1 is read when this runs, not when the object is built, so it is
+                        // screen is read when this runs, not when the object is built, so it is
                         // already set by the static initializer.
-                        ThemeMMDKt.ThemeMMD(null, null, (Function2) ComposableSingletons$RingActivityKt.lambda_1, impl, 384, 0);
+                        ThemeMMDKt.ThemeMMD(null, null, (Function2) RingScreenLambdas.screen, impl, 384, 0);
                     }
                     return Unit.INSTANCE;
                 }
