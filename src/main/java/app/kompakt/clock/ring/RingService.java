@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -19,9 +20,6 @@ import app.kompakt.clock.model.Alarm;
 import app.kompakt.clock.model.Alarms;
 import app.kompakt.clock.model.ClockTimer;
 
-import java.util.List;
-
-import kotlin.ExceptionsKt;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -78,17 +76,16 @@ public final class RingService extends Service {
         }
         boolean rings = ring != null;
         Log.i("ClockRing", "service: " + requested + ", rings " + rings);
-        Ringer ringer = Ringer.INSTANCE;
         // A notification is always built: from the accepted ring, or else from the first ring
         // already playing, so the foreground call below always has one.
         Notification notification = Ringer.notification(this,
-                ring == null ? (Ring) CollectionsKt.firstOrNull((List) Ringer.ringing.getValue()) : ring);
+                ring == null ? CollectionsKt.firstOrNull(Ringer.ringing.getValue()) : ring);
         Object result;
         // A failure to enter the foreground is only logged, and the rest of the method still runs.
         try {
             if (Build.VERSION.SDK_INT >= 34) {
                 // FOREGROUND_SERVICE_TYPE_SPECIAL_USE
-                startForeground(1, notification, 1073741824);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 startForeground(1, notification);
             }
@@ -107,16 +104,15 @@ public final class RingService extends Service {
             ResultKt.createFailure(e);
         }
         if (ring != null) {
-            Ringer ringer1 = Ringer.INSTANCE;
             Ringer.add(this, ring, this);
-        } else if (((List) Ringer.ringing.getValue()).isEmpty()) {
+        } else if (Ringer.ringing.getValue().isEmpty()) {
             // With no accepted ring and an empty ringing list, the notification is removed and the
             // service ends.
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
             getSystemService(NotificationManager.class).cancel(1);
             stopSelf();
         }
         // START_REDELIVER_INTENT: if the process is killed, the last intent is delivered again.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 }
