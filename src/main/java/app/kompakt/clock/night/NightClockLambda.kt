@@ -11,21 +11,21 @@ import androidx.compose.runtime.Composable
  */
 
 internal class NightClockLambda (
-    private val onClick: () -> Unit,
-    private val onFace: (Int) -> Unit,
-    private val seconds: Boolean?,
-    private val onSeconds: (Boolean) -> Unit,
-    private val face: Int,
-    private val brightness: Int,
-    private val onBright: (Int) -> Unit,
-    private val bright: Boolean,
-    private val onDate: Boolean,
-    private val m24: Boolean,
+    private val onDone: () -> Unit,
+    private val onLight: (Int) -> Unit,
+    private val noisePlaying: Boolean?,
+    private val onNoise: (Boolean) -> Unit,
+    private val volume: Int,
+    private val maxVolume: Int,
+    private val onVolume: (Int) -> Unit,
+    private val startHidden: Boolean,
+    private val autoHide: Boolean,
+    private val showInfo: Boolean,
 ) : @Composable () -> Unit {
 
     @Composable
     override operator fun invoke() {
 
-        NightClock(onClick, onFace, seconds, onSeconds, face, brightness, onBright, bright, onDate, m24)
+        NightClock(onDone, onLight, noisePlaying, onNoise, volume, maxVolume, onVolume, startHidden, autoHide, showInfo)
     }
 }

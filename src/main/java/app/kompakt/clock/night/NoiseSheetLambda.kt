@@ -1,5 +1,5 @@
 /*
- * Keeps the noise sheet's state, level range and callbacks, and calls NoiseSheet with exactly
+ * Keeps the noise sheet's state, tab, volume and callbacks, and calls NoiseSheet with exactly
  * those values every time it is invoked as a composable.
  */
 package app.kompakt.clock.night
@@ -11,18 +11,18 @@ import androidx.compose.runtime.Composable
  */
 
 internal class NoiseSheetLambda (
-    private val on: Boolean,
-    private val enabled: Boolean,
-    private val onEnabled: (Boolean) -> Unit,
-    private val level: Int,
-    private val max: Int,
-    private val onLevel: (Int) -> Unit,
-    private val dismiss: () -> Unit,
+    private val inverted: Boolean,
+    private val playing: Boolean,
+    private val onNoise: (Boolean) -> Unit,
+    private val tab: Int,
+    private val volume: Int,
+    private val onSelect: (Int) -> Unit,
+    private val onDismiss: () -> Unit,
 ) : @Composable () -> Unit {
 
     @Composable
     override operator fun invoke() {
 
-        NoiseSheet(on, enabled, onEnabled, level, max, onLevel, dismiss)
+        NoiseSheet(inverted, playing, onNoise, tab, volume, onSelect, onDismiss)
     }
 }

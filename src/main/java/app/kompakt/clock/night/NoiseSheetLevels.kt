@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 import app.kompakt.clock.model.Prefs
 
 internal suspend fun loadNoiseLevels(
-    s: MutableState<Prefs>,
+    prefs: MutableState<Prefs>,
     levels: MutableState<List<Float>>,
 ) {
-    levels.value = s.value.noiseLevels
+    levels.value = prefs.value.noiseLevels
 }

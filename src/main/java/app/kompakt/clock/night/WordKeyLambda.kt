@@ -1,5 +1,5 @@
 /*
- * Holds a word key's text, size, sized flag and click callback, and replays that exact WordKey
+ * Holds a word key's text, size, small flag and click callback, and replays that exact WordKey
  * call whenever it is invoked as a composable.
  */
 package app.kompakt.clock.night
@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.Dp
 internal class WordKeyLambda (
     private val text: String,
     private val size: Dp,
-    private val sized: Boolean,
-    private val isOn: () -> Unit,
+    private val small: Boolean,
+    private val onClick: () -> Unit,
 ) : @Composable () -> Unit {
 
     @Composable
     override operator fun invoke() {
 
-        WordKey(text, size, sized, isOn)
+        WordKey(text, size, small, onClick)
     }
 }
