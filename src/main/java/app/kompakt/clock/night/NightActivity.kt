@@ -155,8 +155,8 @@ fun Keys(
     // covers indices 0 to lastIndex.
     val lights = (1..Settings.NightLight.lastIndex).map { stringResource(R.string.light_n, it) }
     val darkLabel = stringResource(R.string.dark)
-    val stopLabel = stringResource(R.string.noise_on)
-    val startLabel = stringResource(R.string.noise_off)
+    val noiseOnLabel = stringResource(R.string.noise_on)
+    val noiseOffLabel = stringResource(R.string.noise_off)
     val measurer = rememberTextMeasurer()
     val weightStyle = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
     val density = LocalDensity.current
@@ -179,11 +179,11 @@ fun Keys(
             ).background(Color.White, RectangleShape),
     ) {
         val lightLabels = listOf(lightIsOff) + lights
-        val noiseLabel = if (noisePlaying == true) stopLabel else startLabel
+        val noiseLabel = if (noisePlaying == true) noiseOnLabel else noiseOffLabel
         // All word keys take the widest label's width, so they keep their place while cycling.
         val wordWidth =
             with(density) {
-                (lightLabels + listOf(darkLabel, stopLabel, startLabel))
+                (lightLabels + listOf(darkLabel, noiseOnLabel, noiseOffLabel))
                     .maxOf { measurer.measure(AnnotatedString(it), weightStyle).size.width }
                     .toDp()
             }
@@ -346,7 +346,7 @@ fun NoiseSheet(
     val density = LocalDensity.current
     val headline = stringResource(R.string.noise)
     val subline = stringResource(R.string.volume_n, volume)
-    val weight = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+    val bold = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
     Box(Modifier.fillMaxSize()) {
         // Covers the whole screen beneath the panel. Because the panel starts 64dp down, taps in
         // that top strip reach this layer and dismiss the sheet.
@@ -382,7 +382,7 @@ fun NoiseSheet(
                 with(density) {
                     // Falls back to zero width when there are no tabs, where maxOfOrNull returns
                     // null.
-                    labels.maxOfOrNull { measurer.measure(AnnotatedString(it), weight).size.width }?.toDp() ?: 0.dp
+                    labels.maxOfOrNull { measurer.measure(AnnotatedString(it), bold).size.width }?.toDp() ?: 0.dp
                 }
             // The 24dp is each key's 12dp padding on both sides; for example, five 60dp tabs need
             // 420dp, which overflows a 360dp width and makes every tab small.
@@ -390,7 +390,7 @@ fun NoiseSheet(
             Column(Modifier.fillMaxWidth().padding(16.dp)) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
-                        Text(headline, color = Color.Black, style = weight)
+                        Text(headline, color = Color.Black, style = bold)
                         Text(subline, color = Color.Black, style = MaterialTheme.typography.bodyMedium)
                     }
                     CloseKey(headline, onDismiss)
