@@ -28,30 +28,30 @@ public final class RingScreenBody implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object composer, Object changed) {
+    public final Object invoke(Object rawComposer, Object changed) {
         switch (classId) {
             case 0:
                 {
-                    ComposerImpl impl = (ComposerImpl) composer;
+                    ComposerImpl composer = (ComposerImpl) rawComposer;
                     // If the low two bits of the change flags equal 2 and the composer is
                     // skipping, nothing has changed, so the whole group is skipped rather than
                     // recomposed.
-                    if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
-                        impl.skipToGroupEnd();
+                    if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
-                        RingScreenKt.RingScreen(impl, 0);
+                        RingScreenKt.RingScreen(composer, 0);
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    ComposerImpl impl = (ComposerImpl) composer;
-                    if ((((Number) changed).intValue() & 3) == 2 && impl.getSkipping()) {
-                        impl.skipToGroupEnd();
+                    ComposerImpl composer = (ComposerImpl) rawComposer;
+                    if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
+                        composer.skipToGroupEnd();
                     } else {
                         // screen is read when this runs, not when the object is built, so it is
                         // already set by the static initializer.
-                        ThemeMMDKt.ThemeMMD(null, null, (Function2) RingScreenLambdas.screen, impl, 384, 0);
+                        ThemeMMDKt.ThemeMMD(null, null, (Function2) RingScreenLambdas.screen, composer, 384, 0);
                     }
                     return Unit.INSTANCE;
                 }
