@@ -1,5 +1,5 @@
 /*
- * A settings change as a (Prefs) -> Prefs, one of a merged group picked by classId. Id 1 keeps the
+ * A settings change as a (Prefs) -> Prefs, picked by classId. Id 1 keeps the
  * night clock's light level; no other id is used.
  */
 package app.kompakt.clock.night

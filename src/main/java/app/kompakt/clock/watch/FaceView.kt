@@ -68,11 +68,11 @@ class FaceView(context: Context) : View(context) {
     private fun beep(second: Long) {
         if ((tag as? Pair<*, *>)?.first != true || second == beeped) return
         beeped = second
-        val s = Math.floorMod(second, 60L)
-        if (s != 0L && s < 55L) return
+        val secondOfMinute = Math.floorMod(second, 60L)
+        if (secondOfMinute != 0L && secondOfMinute < 55L) return
         val t = tone ?: runCatching { ToneGenerator(AudioManager.STREAM_MUSIC, 80) }.getOrNull() ?: return
         tone = t
-        t.startTone(ToneGenerator.TONE_SUP_DIAL, if (s == 0L) 500 else 100)
+        t.startTone(ToneGenerator.TONE_SUP_DIAL, if (secondOfMinute == 0L) 500 else 100)
     }
 
     override fun onDraw(canvas: Canvas) {
