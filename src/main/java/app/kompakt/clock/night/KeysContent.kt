@@ -71,7 +71,7 @@ internal class KeysContent (
 ) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     override @Composable
-     operator fun invoke(content: BoxWithConstraintsScope) {
+     operator fun invoke(scope: BoxWithConstraintsScope) {
 
         // Words measured at the reference size (Label); the value style is bold.
         val refW = (levels + off).maxOf { measureWidth(measurer, bold, it, Type.Label) }
@@ -89,7 +89,7 @@ internal class KeysContent (
         // Worked example with the noise key: fixed is 4 × 10 + 28 + 264 + 12 = 344 dp, which is
         // 688 px at density 2. Adding 350 px of words gives 1038 px, which is more than a 1000 px
         // maxWidth, so compact is true. Without the noise key, fixed is 306 dp.
-        val compact = with(density) { fixed.dp.roundToPx() } + refWords > content.constraints.maxWidth
+        val compact = with(density) { fixed.dp.roundToPx() } + refWords > scope.constraints.maxWidth
 
         // key sizes from the widest word at the chosen size
         val kLabel = if (compact) Type.Small else Type.Label
