@@ -7,7 +7,6 @@
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.updateChangedFlags
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 public class CommonLambda38 : Function2<Any?, Any?, Any?> {
