@@ -34,9 +34,9 @@ class KeypadUpdateLambda : (Any?, Any?) -> Any {
 
     override fun invoke(receiver: Any?, parameter: Any?): Any {
         val composer = receiver as ComposerImpl
-        val finalCompositionLocalContext =
+        val flags =
             updateChangedFlags(changed or 1)
-        Keypad(onKey, onBack, modifier, spacing, composer, finalCompositionLocalContext)
+        Keypad(onKey, onBack, modifier, spacing, composer, flags)
         return Unit
     }
 }

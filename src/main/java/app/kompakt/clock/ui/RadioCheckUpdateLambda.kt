@@ -29,19 +29,19 @@ class RadioCheckUpdateLambda : (Any?, Any?) -> Any {
         val composer = receiver as ComposerImpl
         when (classId) {
             0 -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.RadioCircle(finalCompositionLocalContext, composer, checked)
+                RadioCircle(flags, composer, checked)
             }
             1 -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.Checkbox(finalCompositionLocalContext, composer, checked)
+                Checkbox(flags, composer, checked)
             }
             else -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.SmallCheckbox(finalCompositionLocalContext, composer, checked)
+                SmallCheckbox(flags, composer, checked)
             }
         }
         return Unit

@@ -37,19 +37,19 @@ class RowUpdateLambda : (Any?, Any?) -> Any {
         // Any other classId, negative ones included, ends up on CheckRow.
         when (classId) {
             0 -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.Radio(label, selected, onClick, composer, finalCompositionLocalContext)
+                Radio(label, selected, onClick, composer, flags)
             }
             1 -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.AmPm(label, selected, onClick, composer, finalCompositionLocalContext)
+                AmPm(label, selected, onClick, composer, flags)
             }
             else -> {
-                val finalCompositionLocalContext =
+                val flags =
                     updateChangedFlags(changed or 1)
-                app.kompakt.clock.ui.CheckRow(label, selected, onClick, composer, finalCompositionLocalContext)
+                CheckRow(label, selected, onClick, composer, flags)
             }
         }
         return Unit
