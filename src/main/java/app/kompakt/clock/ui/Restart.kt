@@ -1,9 +1,9 @@
 /*
- * Runs a composable body with a given composer and changed flags, for the compiler restart scopes
- * (CommonLambda*, PartsLambda*, the *UpdateLambda classes, ThemeMMDLambda): their compiled calls
- * pass the composer as an argument, which Kotlin source cannot; a composable lambda takes it when
+ * Runs a composable body with a given composer and changed flags, for the classes that recompose a
+ * call again (CommonLambda*, PartsLambda*, the *UpdateLambda classes, ThemeMMDLambda): they pass
+ * the composer as an argument, which a plain Kotlin call cannot; a composable lambda takes it when
  * invoked as (Composer, Int), as the Compose runtime itself does. The overloads below take the
- * arguments in the order the lowered calls pass them, then the composer and the changed flags;
+ * arguments in the order those classes pass them, then the composer and the changed flags;
  * a trailing default mask is accepted and not used, as every argument arrives in full.
  */
 @file:Suppress("UNCHECKED_CAST")
@@ -40,7 +40,7 @@ internal fun Key(
     changed: Int,
 ) = restart(composer, changed) { Key(label, modifier, selected, enabled, accessibleLabel, onClick) }
 
-/** The restart scope of SwitchMMD, in which R8 folded the caller's null onCheckedChange. */
+/** Recomposes SwitchMMD; its caller keeps no onCheckedChange, so null is passed for it. */
 internal fun SwitchMMD(
     checked: Boolean,
     modifier: Modifier,
