@@ -1,5 +1,5 @@
 /*
- * Re-runs RowDivider_kHDZbjc with the stored thickness each time it is invoked with a ComposerImpl
+ * Re-runs RowDivider with the stored thickness each time it is invoked with a ComposerImpl
  * and an Int.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -23,8 +23,8 @@ public class CommonLambda15(
     public override operator fun invoke(p1: Any?, p2: Any?): Any {
         val composer: ComposerImpl = p1 as ComposerImpl
         p2 as Int
-        // Only the first mask gets bit 0 set and goes through updateChangedFlags, and changed1 is
-        // passed exactly as stored.
+        // Only the first mask gets bit 0 set and goes through updateChangedFlags; changed1 is
+        // stored but not passed on.
         restart(composer, updateChangedFlags(1 or changed)) { RowDivider(Dp(thickness)) }
         return Unit
     }

@@ -21,7 +21,7 @@ public class CommonLambda21(
             0 -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
-                // Here the mask is passed before the composer, not after it.
+                // Credits takes no arguments, so only the composer and the mask are passed.
                 restart(composer, updateChangedFlags(1 or changed)) { Credits() }
             }
             // Class 1 and any higher value run the same RingScreen call, so classId 2, for
