@@ -430,7 +430,7 @@ fun StepKey(up: Boolean, armed: Boolean, description: String, onClick: () -> Uni
             contentAlignment = Alignment.Center,
         ) {
             Canvas(Modifier.size(width = 14.dp, height = 10.dp)) {
-                val p = 2.25.dp.toPx()
+                val stroke = 2.25.dp.toPx()
                 // m is one fourteenth of the width; because the canvas is 14dp wide, m equals 1dp
                 // in pixels, so the caret is laid out on a 14×10 grid of dp.
                 val m = size.width / 14f
@@ -440,8 +440,8 @@ fun StepKey(up: Boolean, armed: Boolean, description: String, onClick: () -> Uni
                 // 3.5) to (12, 8.5), peaking at the top; down gives (2, 1.5) to (7, 6.5) to (12,
                 // 1.5).
                 val y2 = if (up) 8.5f * m else 1.5f * m
-                drawLine(Color.Black, Offset(2f * m, y0), Offset(7f * m, y1), strokeWidth = p, cap = StrokeCap.Round)
-                drawLine(Color.Black, Offset(7f * m, y1), Offset(12f * m, y2), strokeWidth = p, cap = StrokeCap.Round)
+                drawLine(Color.Black, Offset(2f * m, y0), Offset(7f * m, y1), strokeWidth = stroke, cap = StrokeCap.Round)
+                drawLine(Color.Black, Offset(7f * m, y1), Offset(12f * m, y2), strokeWidth = stroke, cap = StrokeCap.Round)
             }
         }
     }
@@ -575,7 +575,7 @@ fun Header(
             title,
             Modifier.weight(1f),
             style = MaterialTheme.typography.titleLarge,
-            fontSize = 26.sp,
+            fontSize = Type.Title,
             fontWeight = FontWeight.Bold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -1031,7 +1031,7 @@ fun Dotted(modifier: Modifier) {
 }
 
 /**
- * This is Dotted with a start inset of leading and a fixed Space.DividerEnd end inset; ListRow
+ * This is Dotted with a start inset of indent and a fixed Space.DividerEnd end inset; ListRow
  * passes RowIconColumn when it has an icon.
  */
 @Composable
@@ -1044,7 +1044,7 @@ fun RowDivider(indent: Dp = Space.Margin) = Dotted(Modifier.padding(start = inde
  *
  * @param emphatic draws the label bold; a [peek] line does too.
  * @param accFold replaces what the row announces as a whole.
- * @param large uses the taller [Space.Row] height and tighter vertical padding.
+ * @param large uses the lower [Space.Row] minimum height and tighter vertical padding.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -1145,7 +1145,7 @@ fun ListRow(
 fun EditRow(
     checked: Boolean,
     onToggle: () -> Unit,
-    large: Dp = 74.dp,
+    minHeight: Dp = ROW,
     content: @Composable () -> Unit,
 ) {
     // toggleable exposes checked as a Role.Checkbox, but its onValueChange ignores the new value
@@ -1153,7 +1153,7 @@ fun EditRow(
     Row(
         Modifier
             .fillMaxWidth()
-            .heightIn(min = large)
+            .heightIn(min = minHeight)
             .toggleable(
                 value = checked,
                 interactionSource = remember { MutableInteractionSource() },
