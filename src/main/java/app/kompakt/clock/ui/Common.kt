@@ -1043,7 +1043,7 @@ fun RowDivider(indent: Dp = Space.Margin) = Dotted(Modifier.padding(start = inde
  * With [onClick] set the row is clickable, with an optional long press.
  *
  * @param emphatic draws the label bold; a [peek] line does too.
- * @param accFold replaces what the row announces as a whole.
+ * @param accessibleLabel replaces what the row announces as a whole.
  * @param large uses the lower [Space.Row] minimum height and tighter vertical padding.
  */
 @OptIn(ExperimentalFoundationApi::class)
@@ -1055,7 +1055,7 @@ fun ListRow(
     emphatic: Boolean = false,
     peek: String? = null,
     chevron: Boolean = false,
-    accFold: String? = null,
+    accessibleLabel: String? = null,
     onLongClickLabel: String? = null,
     onLongClick: (() -> Unit)? = null,
     large: Boolean = false,
@@ -1089,8 +1089,8 @@ fun ListRow(
             )
             .semantics(mergeDescendants = true) {
                 // mergeDescendants folds the icon, label, value and peek into one node, and a
-                // non-null accFold overrides the description announced for it.
-                if (accFold != null) contentDescription = accFold
+                // non-null accessibleLabel overrides the description announced for it.
+                if (accessibleLabel != null) contentDescription = accessibleLabel
             }
             .padding(end = Space.Margin),
         verticalAlignment = Alignment.CenterVertically,
