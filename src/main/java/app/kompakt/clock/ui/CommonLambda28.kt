@@ -39,20 +39,17 @@ public class CommonLambda28 : Function1<Any?, Any?> {
     }
 
     public override operator fun invoke(p1: Any?): Any {
-        val it: Unit = Unit
-        val context: Any? = extra
-        val gap: Float = amount
         when (classId) {
             0 -> {
                 // Dashed black outline of the shape, shifted by half the stroke so it stays inside the bounds
                 val scope: DrawScope = p1 as DrawScope
                 // toPx scales by the scope's density, so 2 dp at density 2.5 gives a 5 px stroke.
-                val strokeWidth: Float = with(scope) { Dp(gap).toPx() }
+                val strokeWidth: Float = with(scope) { Dp(amount).toPx() }
                 // With that 5 px stroke, a 100 by 60 px area yields a 95 by 55 outline drawn from
                 // (2.5, 2.5), so the centred stroke reaches the edges exactly.
                 val outlineSize: Size = Size(scope.size.width - strokeWidth, scope.size.height - strokeWidth)
                 val layoutDirection: LayoutDirection = scope.layoutDirection
-                val outline: Outline = (context as RoundedCornerShape).createOutline(outlineSize, layoutDirection, scope)
+                val outline: Outline = (extra as RoundedCornerShape).createOutline(outlineSize, layoutDirection, scope)
                 val half: Float = strokeWidth / 2
                 scope.drawContext.transform.translate(half, half)
                 try {
@@ -70,12 +67,12 @@ public class CommonLambda28 : Function1<Any?, Any?> {
             }
             else -> {
                 val scope: Placeable.PlacementScope = p1 as Placeable.PlacementScope
-                val placeable: Placeable = context as Placeable
+                val placeable: Placeable = extra as Placeable
                 // toInt truncates, so an amount of 12.7 places at x 12, and placeRelative mirrors
                 // the offset in right-to-left layout.
-                with(scope) { placeable.placeRelative(gap.toInt(), 0) }
+                with(scope) { placeable.placeRelative(amount.toInt(), 0) }
             }
         }
-        return it
+        return Unit
     }
 }
