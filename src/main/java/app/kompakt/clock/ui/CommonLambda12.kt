@@ -33,10 +33,10 @@ public class CommonLambda12 : Function2<Any?, Any?, Any?> {
      * In this variant number goes through unchanged and extra is the mask that gets bit 0 set,
      * while the Sheet variant swaps those two roles.
      */
-    public constructor(ring: Ring, number: Int, `callback`: Function0<Unit>, action: Function0<Unit>, content: Function0<Unit>, extra: Int) {
+    public constructor(ring: Ring, number: Int, callback: Function0<Unit>, action: Function0<Unit>, content: Function0<Unit>, extra: Int) {
         this.first = ring
         this.second = action
-        this.callback = `callback`
+        this.callback = callback
         this.content = content
         this.number = number
         this.extra = extra
