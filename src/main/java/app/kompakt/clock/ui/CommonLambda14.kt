@@ -1,6 +1,6 @@
 /*
  * Replays SearchHeader when classId is 0 and SearchPill for any other classId, passing the stored
- * query, callback, placeholder and enabled flag along with the composer it is invoked with. Only
+ * query, callback, placeholder and autoFocus flag along with the composer it is invoked with. Only
  * extra differs between the two calls: it must be a Function0 for the header and a Modifier for
  * the pill, or the cast in invoke throws.
  */
@@ -16,7 +16,7 @@ public class CommonLambda14(
     onQueryChange: Function1<String, Unit>,
     placeholder: String,
     extra: Any?,
-    enabled: Boolean,
+    autoFocus: Boolean,
     changed: Int,
     classId: Int,
 ) : Function2<Any?, Any?, Any?> {
@@ -28,7 +28,7 @@ public class CommonLambda14(
 
     private val extra: Any? = extra
 
-    private val enabled: Boolean = enabled
+    private val autoFocus: Boolean = autoFocus
 
     private val changed: Int = changed
 
@@ -43,14 +43,14 @@ public class CommonLambda14(
                 // as updateChangedFlags(1).
                 restart(composer, updateChangedFlags(1 or changed)) {
                     val onBack = extra as Function0<Unit>
-                    SearchHeader(query, onQueryChange, placeholder, onBack, enabled)
+                    SearchHeader(query, onQueryChange, placeholder, onBack, autoFocus)
                 }
             }
             else -> {
                 val composer: ComposerImpl = p1 as ComposerImpl
                 p2 as Int
                 restart(composer, updateChangedFlags(1 or changed)) {
-                    SearchPill(query, onQueryChange, placeholder, extra as Modifier, enabled)
+                    SearchPill(query, onQueryChange, placeholder, extra as Modifier, autoFocus)
                 }
             }
         }

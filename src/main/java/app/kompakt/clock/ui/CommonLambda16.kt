@@ -1,5 +1,5 @@
 /*
- * Replays Header with the captured title, back callback, hasBack flag and content lambda, using
+ * Replays Header with the captured title, back callback, stopChoosing flag and content lambda, using
  * the composer supplied to invoke. The content is kept as a two-argument function of the same
  * shape as this class and is handed over without being called here. Both masks are forwarded, but
  * only the first is changed on the way.
@@ -13,7 +13,7 @@ import androidx.compose.runtime.ComposerImpl
 public class CommonLambda16(
     title: String,
     onBack: Function0<Unit>,
-    hasBack: Boolean,
+    stopChoosing: Boolean,
     content: Function2<Any?, Any?, Any?>,
     changed: Int,
     changed1: Int,
@@ -22,7 +22,7 @@ public class CommonLambda16(
 
     private val onBack: Function0<Unit> = onBack
 
-    private val hasBack: Boolean = hasBack
+    private val stopChoosing: Boolean = stopChoosing
 
     private val content: Function2<Any?, Any?, Any?> = content
 
@@ -33,7 +33,7 @@ public class CommonLambda16(
     public override operator fun invoke(p1: Any?, p2: Any?): Any {
         val composer: ComposerImpl = p1 as ComposerImpl
         p2 as Int
-        Header(title, onBack, hasBack, content, composer, updateChangedFlags(1 or changed),
+        Header(title, onBack, stopChoosing, content, composer, updateChangedFlags(1 or changed),
                 changed1)
         return Unit
     }

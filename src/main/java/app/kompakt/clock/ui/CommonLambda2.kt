@@ -1,5 +1,5 @@
 /*
- * Replays Note with the stored text, modifier and enabled flag on each invocation, using the
+ * Replays Note with the stored text, modifier and center flag on each invocation, using the
  * ComposerImpl passed as the first argument.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 public class CommonLambda2(
     text: String,
     modifier: Modifier,
-    enabled: Boolean,
+    center: Boolean,
     changed: Int,
     changed1: Int,
 ) : Function2<Any?, Any?, Any?> {
@@ -20,7 +20,7 @@ public class CommonLambda2(
 
     private val modifier: Modifier = modifier
 
-    private val enabled: Boolean = enabled
+    private val center: Boolean = center
 
     private val changed: Int = changed
 
@@ -32,7 +32,7 @@ public class CommonLambda2(
         p2 as Int
         // changed gets bit 0 and passes through updateChangedFlags, while changed1 is forwarded
         // untouched.
-        Note(text, modifier, enabled, composer, updateChangedFlags(1 or changed),
+        Note(text, modifier, center, composer, updateChangedFlags(1 or changed),
                 changed1)
         return Unit
     }

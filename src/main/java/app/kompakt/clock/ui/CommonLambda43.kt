@@ -1,5 +1,5 @@
 /*
- * Replays StepKey with the stored active and done flags, label and click callback, using the
+ * Replays StepKey with the stored up and armed flags, label and click callback, using the
  * ComposerImpl passed in as the first argument.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -9,15 +9,15 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.ComposerImpl
 
 public class CommonLambda43(
-    active: Boolean,
-    done: Boolean,
+    up: Boolean,
+    armed: Boolean,
     label: String,
     onClick: Function0<Unit>,
     changed: Int,
 ) : Function2<Any?, Any?, Any?> {
-    private val active: Boolean = active
+    private val up: Boolean = up
 
-    private val done: Boolean = done
+    private val armed: Boolean = armed
 
     private val label: String = label
 
@@ -30,7 +30,7 @@ public class CommonLambda43(
         p2 as Int
         // Bit 0 is set on changed before updateChangedFlags, so a stored mask of 0 arrives as
         // updateChangedFlags(1).
-        StepKey(active, done, label, onClick, composer, updateChangedFlags(1
+        StepKey(up, armed, label, onClick, composer, updateChangedFlags(1
                 or changed))
         return Unit
     }
