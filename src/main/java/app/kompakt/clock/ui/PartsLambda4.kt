@@ -8,7 +8,6 @@
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.updateChangedFlags
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 // Restart lambdas for TextBox, SoundScreen and Bar; [classId] picks the call.

@@ -10,7 +10,6 @@ package app.kompakt.clock.ui
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier

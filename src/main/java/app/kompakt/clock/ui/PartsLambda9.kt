@@ -8,7 +8,6 @@
 package app.kompakt.clock.ui
 
 import androidx.compose.runtime.updateChangedFlags
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 import app.kompakt.clock.night.CloseKey
