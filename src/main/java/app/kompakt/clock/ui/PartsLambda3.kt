@@ -11,34 +11,32 @@ import androidx.compose.ui.semantics.stateDescription
 
 import app.kompakt.clock.model.Prefs
 
-// Merged one-argument lambdas capturing a single string; [classId] picks the body.
+// One-argument lambdas capturing a single string; [classId] picks the body.
 internal class PartsLambda3(val text: String?, private val classId: Int) : Function1<Any?, Any?> {
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(receiver: Any?): Any? {
         when (classId) {
             // For ids 2 and 11 a null text throws NullPointerException at the !! step.
             2, 11 -> {
-                val configuration = o as SemanticsConfiguration
+                val configuration = receiver as SemanticsConfiguration
                 configuration.stateDescription = text!!
             }
 
             // For ids 9 and 12 a null text leaves the existing state description untouched.
             9, 12 -> {
-                val configuration = o as SemanticsConfiguration
-                val s = text
-                if (s != null) configuration.stateDescription = s
+                val configuration = receiver as SemanticsConfiguration
+                if (text != null) configuration.stateDescription = text
             }
 
             // Only this case returns a value other than Unit: the Prefs unchanged, as this app has
             // no clock style setting.
             14 -> {
-                val prefs = o as Prefs
-                return prefs
+                return receiver as Prefs
             }
 
             else -> {
                 // Every id not listed above lands here and sets the content description, throwing
                 // if text is null.
-                val configuration = o as SemanticsConfiguration
+                val configuration = receiver as SemanticsConfiguration
                 configuration.contentDescription = text!!
             }
         }

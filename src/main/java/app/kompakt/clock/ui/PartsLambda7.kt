@@ -7,22 +7,21 @@ package app.kompakt.clock.ui
 import app.kompakt.clock.ClockApp
 import app.kompakt.clock.night.NightActivityLambda7
 
-// Merged callbacks forwarding to [function]; case 1 also stores the value in the settings first.
+// Callbacks forwarding to [function]; case 1 also stores the value in the settings first.
 private class PartsLambda7(private val classId: Int, private val function: Function1<*, Unit>) : Function1<Any?, Any?> {
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (classId) {
             // The settings update uses ClockApp.instance and NightActivityLambda7 with the value
             // and 1. The forward to function comes after it.
             1 -> {
-                val integer = o as Int
-                val instance = ClockApp.instance
-                instance.settings.update(NightActivityLambda7(integer, 1))
-                (function as Function1<Int, Unit>).invoke(integer)
+                val nightLight = value as Int
+                ClockApp.instance.settings.update(NightActivityLambda7(nightLight, 1))
+                (function as Function1<Int, Unit>).invoke(nightLight)
                 return Unit
             }
             else -> {
                 // Every id other than 1 treats the argument as Boolean and only forwards it.
-                val boolean = o as Boolean
+                val boolean = value as Boolean
                 (function as Function1<Boolean, Unit>).invoke(boolean)
                 return Unit
             }
