@@ -32,7 +32,6 @@ private class PartsLambda8(
             // ClassCastException.
             0 -> {
                 val function = onChange as Function1<Boolean, Unit>
-                val i = flags
                 SwitchKey(
                     label,
                     checked,
@@ -41,7 +40,7 @@ private class PartsLambda8(
                     function,
                     composer,
                     updateChangedFlags(changedFlags or 1),
-                    i,
+                    flags,
                 )
             }
 
@@ -49,7 +48,6 @@ private class PartsLambda8(
             // function.
             1 -> {
                 val function = onChange as Function0<Unit>
-                val i = flags
                 BigButton(
                     label,
                     checked,
@@ -58,7 +56,7 @@ private class PartsLambda8(
                     function,
                     composer,
                     updateChangedFlags(changedFlags or 1),
-                    i,
+                    flags,
                 )
             }
 
@@ -66,7 +64,6 @@ private class PartsLambda8(
                 // Any classId other than 0 or 1 takes this SwitchRow path, with extra cast to
                 // String.
                 val function = onChange as Function1<Boolean, Unit>
-                val i = flags
                 SwitchRow(
                     label,
                     checked,
@@ -75,7 +72,7 @@ private class PartsLambda8(
                     function,
                     composer,
                     updateChangedFlags(changedFlags or 1),
-                    i,
+                    flags,
                 )
             }
         }

@@ -27,78 +27,71 @@ private class PartsLambda9(
         when (classId) {
             // The label and onClick captured at construction are passed as they are.
             0 -> {
-                val i = flags
                 Moon(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             // CloseKey is the only callee here imported from the night package.
             1 -> {
-                val i = flags
                 CloseKey(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             // The same three arguments are passed in the same order as the other branches.
             2 -> {
-                val i = flags
                 Sliders(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             // Only the called function differs from the branches around it.
             3 -> {
-                val i = flags
                 HeaderButton(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             // Same label, onClick and flags handling as the other branches.
             4 -> {
-                val i = flags
                 Pencil(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             // The Bin case is id 5, the last explicit id before the fallback.
             5 -> {
-                val i = flags
                 Bin(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
 
             else -> {
                 // Ids beyond 5, and negative ids, all reach AddSquare.
-                val i = flags
                 AddSquare(
                     label,
                     onClick,
                     composer,
-                    updateChangedFlags(i or 1),
+                    updateChangedFlags(flags or 1),
                 )
             }
         }
