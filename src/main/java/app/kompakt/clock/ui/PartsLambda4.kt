@@ -1,7 +1,7 @@
 /*
  * Rebuilds a call to SoundScreen, Bar or TextBox from values captured when the instance was made,
  * and runs it with the composer handed in. The three public constructors differ only in parameter
- * types and order and each fixes classId. Each one packs its arguments into f0 to f4 in its own
+ * types and order and each fixes classId. Each one packs its arguments into the fields in its own
  * layout, and invoke unpacks them by that layout.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -14,15 +14,15 @@ import androidx.compose.runtime.ComposerImpl
 private class PartsLambda4
     private constructor(
         private val classId: Int,
-        private val f0: Any?,
-        private val f1: Any?,
-        private val f2: Any?,
-        private val f3: Any?,
-        private val f4: Int,
+        private val first: Any?,
+        private val onChange: Any?,
+        private val second: Any?,
+        private val onClick: Any?,
+        private val flags: Int,
     ) : Function2<ComposerImpl, Int, Unit> {
         // Parameter order is String, String, Function0, Function1, which is what tells this
-        // overload apart from the next. It stores text in f0, onChange in f1, text2 in f2, onClick
-        // in f3 and changed in f4, with classId 1.
+        // overload apart from the next. It stores text in first, text2 in second and changed in
+        // flags, with classId 1.
         constructor(
             text: String,
             text2: String,
@@ -41,7 +41,7 @@ private class PartsLambda4
             changed: Int,
         ) : this(0, text, onChange, text2, onClick, changed)
 
-        // The first click callback goes to f3 and the second to f0, so Bar later receives onClick,
+        // The first click callback goes to onClick and the second to first, so Bar receives onClick,
         // onClick2 and onClick3 in that order.
         constructor(
             onClick: Function0<*>,
@@ -51,38 +51,38 @@ private class PartsLambda4
             changed: Int,
         ) : this(2, onClick2, onChange, onClick3, onClick, changed)
 
-        // The changed argument is ignored. Each call uses the stored f4 with its lowest bit set
+        // The changed argument is ignored. Each call uses the stored flags with its lowest bit set
         // instead, so 4 is passed on as 5.
         override fun invoke(composer: ComposerImpl, changed: Int) {
             when (classId) {
                 1 ->
                     SoundScreen(
-                        updateChangedFlags(f4 or 1),
+                        updateChangedFlags(flags or 1),
                         composer,
-                        (f0 as String),
-                        (f2 as String),
-                        (f3 as Function0<Unit>),
-                        (f1 as Function1<String, Unit>),
+                        (first as String),
+                        (second as String),
+                        (onClick as Function0<Unit>),
+                        (onChange as Function1<String, Unit>),
                     )
 
                 2 ->
                     Bar(
-                        (f3 as () -> Pair<Float, Float>),
-                        (f0 as Function0<Unit>),
-                        (f2 as Function0<Unit>),
-                        (f1 as (Float) -> Unit),
+                        (onClick as () -> Pair<Float, Float>),
+                        (first as Function0<Unit>),
+                        (second as Function0<Unit>),
+                        (onChange as (Float) -> Unit),
                         composer,
-                        updateChangedFlags(f4 or 1),
+                        updateChangedFlags(flags or 1),
                     )
 
                 else ->
                     TextBox(
-                        updateChangedFlags(f4 or 1),
+                        updateChangedFlags(flags or 1),
                         composer,
-                        (f0 as String),
-                        (f2 as String),
-                        (f3 as Function0<Unit>),
-                        (f1 as Function1<String, Unit>),
+                        (first as String),
+                        (second as String),
+                        (onClick as Function0<Unit>),
+                        (onChange as Function1<String, Unit>),
                     )
             }
         }
