@@ -79,7 +79,7 @@ fun CheckRow(label: String, checked: Boolean, onClick: () -> Unit) {
         modifier =
             Modifier
                 .fillMaxWidth()
-                .heightIn(min = 64.dp)
+                .heightIn(min = Space.Row)
                 .clickable(
                     interactionSource = clickSource,
                     indication = null,
@@ -273,7 +273,7 @@ fun Radio(label: String, checked: Boolean, onClick: () -> Unit) {
         modifier =
             Modifier
                 .fillMaxWidth()
-                .heightIn(min = 64.dp)
+                .heightIn(min = Space.Row)
                 .selectable(
                     selected = checked,
                     interactionSource = clickSource,
@@ -379,7 +379,7 @@ fun SwitchRow(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .heightIn(min = if (secondary) Space.Row else 74.dp)
+                .heightIn(min = if (secondary) Space.Row else ROW)
                 .toggleable(
                     value = checked,
                     interactionSource = clickSource,
