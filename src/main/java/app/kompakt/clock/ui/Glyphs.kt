@@ -1,5 +1,5 @@
 /*
- * The glyphs the shared parts draw, as thin entry points into the lowered draw bodies that hold
+ * The glyphs the shared parts draw, as thin entry points into the draw bodies that hold
  * them: the five line icons of the main sections and the three key symbols (PartsLambda0), the
  * delete key (PartsDrawOrHelpLambda 0), the radio circle (PrefsUpdateLambda 0), the moon, bin,
  * sliders and pencil (DocLambda0 26, 25, 24, 22) and the plus tile (ComposableSingletonsCommonKt).

@@ -25,7 +25,7 @@ class PartsLambda10(
      * This constructor builds branch 1, where number is a day bit; xor toggles it, so 0b0101 xor
      * 0b0001 gives 0b0100.
      */
-    constructor(nav: Nav, alarm: Alarm, i: Int) : this(i, 1, nav, alarm)
+    constructor(nav: Nav, alarm: Alarm, dayBit: Int) : this(dayBit, 1, nav, alarm)
 
     override fun invoke() {
         when (classId) {
