@@ -1,5 +1,5 @@
 /*
- * The night clock's content, one of a merged group of composable lambdas picked by classId:
+ * The night clock's content, one of a group of composable lambdas picked by classId:
  * ThemeMMDContent id 1 remembers it inside ThemeMMD with the activity and the two states it
  * collected. Id 1 (NightScreen) is the only one in use.
  */

@@ -1,6 +1,6 @@
 /*
- * The parts the lowered PagedColumn fragments (PagingLambda4/17/18/22/29, PagedColumnForward,
- * PagedColumnJump) call: the turn steps as suspend function objects, the launcher that runs one
+ * The parts that PagedColumn's function objects (PagingLambda4/17/18/22/29), pagedColumnForward and
+ * pagedColumnJump call: the turn steps as suspend function objects, the launcher that runs one
  * turn at a time, and the next page start and the hidden-from offset computed from explicit state.
  * They follow PagedColumn's own nextStart, hiddenFrom and turn in Paging.kt.
  */

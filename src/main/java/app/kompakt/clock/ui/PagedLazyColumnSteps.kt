@@ -1,8 +1,8 @@
 /*
- * The parts the lowered PagedLazyColumn fragments (PagingLambda2/3/4, pagedBack, pagedForward,
- * pagedJump) call: the turn steps as suspend function objects, the launcher that runs one turn at a
+ * The parts that PagedLazyColumn's function objects (PagingLambda2/3/4), pagedBack, pagedForward and
+ * pagedJump call: the turn steps as suspend function objects, the launcher that runs one turn at a
  * time, and the list moves here, backPage, forwardPage and landOn taking their state explicitly.
- * They follow PagedLazyColumn's own local functions in Paging.kt. The fragments hold the pieces
+ * They follow PagedLazyColumn's own local functions in Paging.kt. The function objects hold the pieces
  * they pass as erased types (a history, a landed spot, a sizes map, heading rows), so the steps
  * take them as such and hand them on with the types the turn functions use.
  */

@@ -23,7 +23,7 @@ class PagedScope {
         rows += Row(key ?: "position:${rows.size}", heading, content)
     }
 
-    /** Adds a row whose content is a lowered composable lambda (from composableLambdaInstance). */
+    /** Adds a row whose content is a ComposableLambda object (from composableLambdaInstance). */
     fun item(
         key: Any?,
         heading: Boolean,

@@ -1,6 +1,6 @@
 /*
- * Receiver forms of Paging.kt's hiddenFrom and lastRowLine, for the lowered draw pass
- * (AboutLambda1) that calls them on the layout info and on the draw scope.
+ * Receiver forms of Paging.kt's hiddenFrom and lastRowLine, for the draw pass in AboutLambda1,
+ * which calls them on the layout info and on the draw scope.
  */
 package app.kompakt.clock.ui
 
