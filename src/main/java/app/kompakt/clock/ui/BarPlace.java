@@ -38,8 +38,7 @@ public final class BarPlace {
             return false;
         }
         BarPlace place = (BarPlace) o;
-        float start = place.start;
-        if (Float.compare(this.start, start) != 0) {
+        if (Float.compare(start, place.start) != 0) {
             return false;
         }
         if (Float.compare(span, place.span) != 0) {

@@ -90,8 +90,7 @@ class BarPointerCallback(
                 // counter rises on a row's first placement or on a real move or resize, and not on
                 // repeated identical layouts.
                 if ((receiver as HashMap<Any?, Pair<Int, Int>>).put(row.key, place) != place) {
-                    val counter = state as MutableIntState
-                    counter.intValue += 1
+                    (state as MutableIntState).intValue += 1
                 }
             }
         }

@@ -29,7 +29,6 @@ internal suspend fun pagedJump(
     state.layoutInfo.visibleItemsInfo.forEach { sizes[it.index] = it.size }
     val layout = state.layoutInfo
     val vp = layout.viewportEndOffset - layout.viewportStartOffset
-    barSeen
     val blocks = layout.totalItemsCount.takeIf { it > 0 }?.let { n ->
         sizes.keys.removeAll { it >= n } // drop sizes of rows past the end of the list
         // Mean of known heights, at least 1 px. Sizes 40 and 60 give 50 for each unmeasured row.

@@ -14,7 +14,7 @@ internal class PagingLambda29(
     private val seen: HashSet<Any>,
 ) : Function0<Int?> {
     override fun invoke(): Int? {
-        (redrawTrigger as androidx.compose.runtime.MutableIntState).intValue
+        redrawTrigger.intValue
         return pagedColumnHiddenFrom(state = state, prevSizes = prevSizes, pageBreaks = pageBreaks, seen = seen)
     }
 }

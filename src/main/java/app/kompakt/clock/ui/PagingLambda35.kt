@@ -13,11 +13,10 @@ internal class PagingLambda35(
     private val cutoffProvider: Function0<Int?>,
 ) : Function3<MeasureScope, Measurable, Constraints, Any?> {
     override fun invoke(p1: MeasureScope, p2: Measurable, p3: Constraints): Any? {
-        val lambda = cutoffProvider as Function0<Int?>
         // The cutoff is clamped to 0..maxHeight. Example: with maxHeight 800 and a provider
         // returning 300, the child becomes 500 tall at y=300. A null result gives 800, leaving the
         // child 0 tall.
-        val cutoff = (lambda() ?: p3.maxHeight).coerceIn(0, p3.maxHeight)
+        val cutoff = (cutoffProvider() ?: p3.maxHeight).coerceIn(0, p3.maxHeight)
         // Measure at full width with only the height below the cutoff, then place it at the cutoff.
         val placeable: Placeable = p2.measure(Constraints.fixed(p3.maxWidth, p3.maxHeight - cutoff))
         // Reports the full max size regardless of the cutoff, so the parent's layout does not
