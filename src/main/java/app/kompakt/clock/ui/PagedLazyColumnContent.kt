@@ -18,18 +18,18 @@ import androidx.compose.ui.unit.Dp
 class PagedLazyColumnContent(
     private val modifier: Modifier,
     private val state: LazyListState,
-    private val placeholder: () -> Unit,
-    private val spacing: Dp,
-    private val key: Int?,
-    private val enabled: Boolean,
-    private val pageSizes: Map<Int, IntArray>?,
-    private val reverse: Boolean,
-    private val onPage: PageItems.() -> Unit,
+    private val onTurn: () -> Unit,
+    private val topPadding: Dp,
+    private val startAt: Int?,
+    private val hideCut: Boolean,
+    private val cuts: Map<Int, IntArray>?,
+    private val controls: Boolean,
+    private val content: PageItems.() -> Unit,
     private val changed: Int
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changedFlags: Int) {
         val body: @Composable () -> Unit = { PagedLazyColumn(
-            modifier, state, placeholder, spacing, key, enabled, pageSizes, reverse, onPage) }
+            modifier, state, onTurn, topPadding, startAt, hideCut, cuts, controls, content) }
         (body as (Composer, Int) -> Unit)(composer,
             updateChangedFlags(changed or 1)
         )

@@ -14,10 +14,10 @@ import androidx.compose.ui.Modifier
 /** Recomposes [PagedColumn] with its captured arguments. */
 class PagingLambda20 (
     private val modifier: Modifier,
-    private val enabled: Boolean,
-    private val showBar: Boolean,
-    private val snap: Boolean,
-    private val onPage: PagedScope.() -> Unit,
+    private val controls: Boolean,
+    private val alwaysBar: Boolean,
+    private val keepHeadings: Boolean,
+    private val content: PagedScope.() -> Unit,
     private val changed: Int,
     private val defaults: Int,
 ) : Function2<Composer, Int, Unit> {
@@ -25,7 +25,7 @@ class PagingLambda20 (
         // The force parameter is ignored. ORing changed with 1 forces the restarted call, and
         // updateChangedFlags adjusts the flags for it.
         val flags = updateChangedFlags(changed or 1)
-        val body: @Composable () -> Unit = { PagedColumn(modifier, enabled, showBar, snap, onPage) }
+        val body: @Composable () -> Unit = { PagedColumn(modifier, controls, alwaysBar, keepHeadings, content) }
         (body as (Composer, Int) -> Unit)(composer, flags)
     }
 }
