@@ -98,11 +98,11 @@ internal fun pagedColumnNextStart(
  */
 internal fun pagedColumnHiddenFrom(
     state: ScrollState,
-    prevSizes: Map<Any, Pair<Int, Int>>,
+    tops: Map<Any, Pair<Int, Int>>,
     pageBreaks: PageBreaks,
-    seen: Set<Any>,
+    headings: Set<Any>,
 ): Int? {
-    val next = pagedColumnNextStart(state, prevSizes, pageBreaks, seen) ?: return null
+    val next = pagedColumnNextStart(state, tops, pageBreaks, headings) ?: return null
     if (next.second == 0) return null
     val hidden = next.first - state.value
     return if (hidden < state.viewportSize) hidden else null

@@ -18,10 +18,10 @@ import app.kompakt.clock.model.Prefs
 
 internal class PagingLambda27(
     private val scrollOrNav: Any?,
-    private val sizesOrState: Any?,
+    private val topsOrPrefs: Any?,
     private val tickOrSound: Any?,
     private val breaksOrState: Any?,
-    private val seenOrState: Any?,
+    private val headingsOrSyncFailed: Any?,
     private val classId: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
@@ -29,13 +29,13 @@ internal class PagingLambda27(
             0 -> {
                 val scope = p1 as LayoutNodeDrawScope
                 val state = scrollOrNav as ScrollState
-                @Suppress("UNCHECKED_CAST") val prevSizes = sizesOrState as HashMap<Any, Pair<Int, Int>>
+                @Suppress("UNCHECKED_CAST") val tops = topsOrPrefs as HashMap<Any, Pair<Int, Int>>
                 (tickOrSound as androidx.compose.runtime.MutableIntState).intValue
                 val pageBreaks = breaksOrState as PageBreaks
-                @Suppress("UNCHECKED_CAST") val seen = seenOrState as HashSet<Any>
+                @Suppress("UNCHECKED_CAST") val headings = headingsOrSyncFailed as HashSet<Any>
                 // A non-null result becomes the bottom of the clip in draw coordinates, and it
                 // also takes the viewport's place when the visible bottom is computed below.
-                val hiddenFrom = pagedColumnHiddenFrom(state, prevSizes, pageBreaks, seen)
+                val hiddenFrom = pagedColumnHiddenFrom(state, tops, pageBreaks, headings)
                 if (hiddenFrom != null) {
                     // Draw only the part above the first hidden position.
                     val limit = hiddenFrom.toFloat()
@@ -50,7 +50,7 @@ internal class PagingLambda27(
                 // Example: with scroll 300, viewport 1000 and no hidden position, bottom is 1300.
                 val bottom = top + (hiddenFrom ?: state.viewportSize)
                 // End of the lowest row that is fully visible; 1px tolerance for sub-pixel placement.
-                val lastFullyVisible = prevSizes.values
+                val lastFullyVisible = tops.values
                     .filter { (offset, size) -> size > 0 && offset + size <= bottom + 1 }
                     .maxOfOrNull { (offset, size) -> offset + size }
                 // When no row is fully visible, or the map is empty, no line is drawn.
@@ -66,19 +66,19 @@ internal class PagingLambda27(
                 // here.
                 val pager = p1 as PagedScope
                 val nav = scrollOrNav as Nav
-                @Suppress("UNCHECKED_CAST") val state = sizesOrState as MutableState<Prefs>
+                @Suppress("UNCHECKED_CAST") val state = topsOrPrefs as MutableState<Prefs>
                 val soundName = tickOrSound as String
                 @Suppress("UNCHECKED_CAST") val noiseState = breaksOrState as MutableState<Boolean>
-                @Suppress("UNCHECKED_CAST") val watchState = seenOrState as MutableState<Boolean>
+                @Suppress("UNCHECKED_CAST") val syncFailed = headingsOrSyncFailed as MutableState<Boolean>
                 // Keys are literal strings, so each call adds one fixed entry; the items are added
                 // in this order.
                 pager.item("snooze", false) { TimerLabelSnoozeRow(nav, state) }
                 pager.item("vibrate", false) { SettingsVibrateRow(state) }
                 pager.item("timerSound", false) { TimerSoundRow(soundName, nav) }
                 // The same shared settings state goes to both noise and watch items but in
-                // different argument positions, next to the separate noise and watch states.
+                // different argument positions, next to the noise state and the sync failure flag.
                 pager.item("noise", false) { SettingsNoiseRow(nav, noiseState, state) }
-                pager.item("watch", false) { SettingsWatchRows(nav, state, watchState) }
+                pager.item("watch", false) { SettingsWatchRows(nav, state, syncFailed) }
                 pager.item("coffee", false) { CoffeeLinkRow(nav) }
                 pager.item("about", false) { AboutRow(nav) }
                 return Unit

@@ -9,12 +9,12 @@ import androidx.compose.foundation.ScrollState
 internal class PagingLambda29(
     private val redrawTrigger: androidx.compose.runtime.MutableIntState,
     private val state: ScrollState,
-    private val prevSizes: HashMap<Any, Pair<Int, Int>>,
+    private val tops: HashMap<Any, Pair<Int, Int>>,
     private val pageBreaks: PageBreaks,
-    private val seen: HashSet<Any>,
+    private val headings: HashSet<Any>,
 ) : Function0<Int?> {
     override fun invoke(): Int? {
         redrawTrigger.intValue
-        return pagedColumnHiddenFrom(state = state, prevSizes = prevSizes, pageBreaks = pageBreaks, seen = seen)
+        return pagedColumnHiddenFrom(state = state, tops = tops, pageBreaks = pageBreaks, headings = headings)
     }
 }
