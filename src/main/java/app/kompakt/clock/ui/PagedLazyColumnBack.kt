@@ -26,8 +26,8 @@ internal suspend fun pagedBack(
         history.clear()
         backPage(state)
     } else {
-        val (i, o) = history.removeLast()
-        state.scrollToItem(i, o)
+        val (index, offset) = history.removeLast()
+        state.scrollToItem(index, offset)
     }
     // Recorded after either branch so the next step can detect manual scrolling.
     landed.value = here(state)

@@ -28,7 +28,7 @@ internal suspend fun pagedJump(
     onUserPage()
     state.layoutInfo.visibleItemsInfo.forEach { sizes[it.index] = it.size }
     val layout = state.layoutInfo
-    val vp = layout.viewportEndOffset - layout.viewportStartOffset
+    val viewport = layout.viewportEndOffset - layout.viewportStartOffset
     val blocks = layout.totalItemsCount.takeIf { it > 0 }?.let { n ->
         sizes.keys.removeAll { it >= n } // drop sizes of rows past the end of the list
         // Mean of known heights, at least 1 px. Sizes 40 and 60 give 50 for each unmeasured row.
@@ -40,17 +40,17 @@ internal suspend fun pagedJump(
         }
     }.orEmpty()
     // An empty list or a viewport of zero or less leaves scroll and history untouched.
-    if (vp <= 0 || blocks.isEmpty()) return
+    if (viewport <= 0 || blocks.isEmpty()) return
     // Heading indexes past the end are skipped.
-    val dayFirsts = headingRows.mapNotNullTo(hashSetOf()) { blocks.getOrNull(it)?.first }
-    val tops = pageStarts(blocks, vp, dayFirsts)
+    val headingTops = headingRows.mapNotNullTo(hashSetOf()) { blocks.getOrNull(it)?.first }
+    val starts = pageStarts(blocks, viewport, headingTops)
     // An out-of-range page clamps to the first or last start.
-    val top = tops[page.coerceIn(0, tops.lastIndex)]
+    val top = starts[page.coerceIn(0, starts.lastIndex)]
     var item = blocks.indexOfLast { it.first <= top }.coerceAtLeast(0)
     // The offset inside the row is kept only for a measured row; an estimated row is entered at
     // its top.
-    var off = if (item in sizes) top - blocks[item].first else 0
+    var offset = if (item in sizes) top - blocks[item].first else 0
     history.clear()
-    if (item == 0 && off == 0) state.scrollToItem(0, 0) else landOn(state, sizes, extra, item, off)
+    if (item == 0 && offset == 0) state.scrollToItem(0, 0) else landOn(state, sizes, extra, item, offset)
     landed.value = here(state)
 }
