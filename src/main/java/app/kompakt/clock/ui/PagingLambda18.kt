@@ -1,7 +1,7 @@
 /*
  * Forward counterpart of the back tap. It builds a PagedColumnForward step from the scroll state,
- * history, page counter, spans, breaks, pinned keys and pending-turn counter, and runs it through
- * pagedColumnTurn with the shared jobs array and scope. The pinned set and the pendingTurn counter
+ * history, landed offset, spans, breaks, pinned keys and bottom spacer height, and runs it through
+ * pagedColumnTurn with the shared jobs array and scope. The pinned set and the extra spacer height
  * are the inputs the forward step receives beyond those of the back step. All kind branches behave
  * the same.
  */
@@ -22,11 +22,11 @@ import kotlinx.coroutines.Job
 class PagingLambda18 (
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
-    private val pageState: MutableIntState,
+    private val landed: MutableIntState,
     private val spans: HashMap<Any, Pair<Int, Int>>,
     private val breaks: PageBreaks,
     private val pinned: HashSet<Any>,
-    private val pendingTurn: MutableIntState,
+    private val extra: MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
     private val kind: Int,
@@ -34,17 +34,17 @@ class PagingLambda18 (
     override fun invoke() {
         when (kind) {
             0 -> {
-                // The argument order differs from PagedColumnBack: pageState comes third here,
+                // The argument order differs from PagedColumnBack: landed comes third here,
                 // before spans, so take care when editing either call.
-                val forward = PagedColumnForward(scroll, history, pageState, spans, breaks, pinned, pendingTurn)
+                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
             1 -> {
-                val forward = PagedColumnForward(scroll, history, pageState, spans, breaks, pinned, pendingTurn)
+                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
             else -> {
-                val forward = PagedColumnForward(scroll, history, pageState, spans, breaks, pinned, pendingTurn)
+                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
         }

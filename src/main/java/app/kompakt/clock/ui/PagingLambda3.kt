@@ -1,6 +1,6 @@
 /*
  * Advances a lazy paged column by one step and starts the resulting turn on the given coroutine
- * scope, using the shared history, page, pending and jobs state.
+ * scope, using the shared history, landed spot, sizes, bottom padding and jobs state.
  */
 package app.kompakt.clock.ui
 
@@ -13,9 +13,9 @@ internal class PagingLambda3(
     private val barPlace: Function0<BarPlace?>,
     private val history: ArrayDeque<Int>,
     private val listState: LazyListState,
-    private val pending: MutableState<Int?>,
-    private val offsets: Map<Any, Int>,
-    private val page: androidx.compose.runtime.MutableIntState,
+    private val landed: MutableState<Int?>,
+    private val sizes: Map<Any, Int>,
+    private val extra: androidx.compose.runtime.MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
     private val classId: Int,
@@ -23,7 +23,7 @@ internal class PagingLambda3(
     override fun invoke() {
         // Computes the forward turn first; its result is the only input to the launcher besides
         // the jobs array and scope.
-        val turn = pagedLazyColumnForward(barPlace, history, listState, pending, offsets, page)
+        val turn = pagedLazyColumnForward(barPlace, history, listState, landed, sizes, extra)
         // Receives the shared jobs array, so turns started here and by the jump handler share it.
         pagedLazyColumnTurn(jobs, scope, turn)
     }
