@@ -7,7 +7,7 @@ package app.kompakt.clock.ui
 import androidx.compose.runtime.MutableState
 
 class PageItemsSliderLambda(
-    private val value: MutableState<(List<Float>) -> Unit>,
+    private val onValues: MutableState<(List<Float>) -> Unit>,
     private val values: MutableState<List<Float>>,
     private val index: Int,
     private val onChange: MutableState<() -> Unit>,
@@ -16,8 +16,8 @@ class PageItemsSliderLambda(
         val next = values.value.toMutableList()
         // Clamping means a fraction of 1.3 is stored as 1.0.
         next[index] = fraction.coerceIn(0f, 1f)
-        value.value(next)
-        // onChange runs only after the new list has been passed to value's callback.
+        onValues.value(next)
+        // onChange runs only after the new list has been passed to onValues.
         onChange.value()
         return true
     }

@@ -23,7 +23,7 @@ private suspend fun PointerInputScope.pageSwipes(
   val total = Ref.FloatRef()
   // The threshold is converted with the current density, so 24dp becomes 72px at density 3.
   val threshold = 24.dp.toPx()
-  val turn = { _: PointerInputChange, dragAmount: Float ->
+  val drag = { _: PointerInputChange, dragAmount: Float ->
     total.element += dragAmount
   }
   // The callback holds the same total reference, so it sees the deltas the drag lambda added.
@@ -37,6 +37,6 @@ private suspend fun PointerInputScope.pageSwipes(
     onDragStart = start,
     onDragEnd = done,
     onDragCancel = cancel,
-    onVerticalDrag = turn,
+    onVerticalDrag = drag,
   )
 }

@@ -26,11 +26,11 @@ internal suspend fun pagedColumnBack(
         return
     }
     history.clear()
-    // For example, with value 1500 and viewport 1000, cur is 500. A row with top 400 and height
+    // For example, with value 1500 and viewport 1000, pageUp is 500. A row with top 400 and height
     // 300 straddles it and is no taller than 500, so the column lands at 400. With no such row it
     // lands at 600.
-    val cur = scroll.value - page
-    if (cur <= 0) {
+    val pageUp = scroll.value - page
+    if (pageUp <= 0) {
         scroll.scrollBy((0 - scroll.value).toFloat())
         return
     }
@@ -39,7 +39,7 @@ internal suspend fun pagedColumnBack(
     val target =
         (tops.values + breaks.extra.values.flatten())
             .filter { (top, height) ->
-                top < cur && cur < top + height && height <= page / 2
+                top < pageUp && pageUp < top + height && height <= page / 2
             }
             .maxByOrNull { it.first }
             ?.first

@@ -12,15 +12,15 @@ import app.kompakt.clock.night.NightActivity
 
 class PagedColumnLambda(
     private val activity: Any?,
-    private val first: Any?,
-    private val second: Any?,
+    private val playing: Any?,
+    private val volume: Any?,
     private val classId: Int,
 ) : (Composer, Int) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, changed: Int) {
         val body: @Composable () -> Unit = {
-            if (classId == 1) NightScreen(activity as NightActivity, first as State<Boolean>, second as State<Int>)
+            if (classId == 1) NightScreen(activity as NightActivity, playing as State<Boolean>, volume as State<Int>)
         }
         (body as (Composer, Int) -> Unit)(composer, changed)
     }

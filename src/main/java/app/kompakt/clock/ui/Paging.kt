@@ -755,20 +755,20 @@ internal fun cutRow(result: LazyListLayoutInfo, bottom: Int): LazyListItemInfo? 
     // A row counts as cut only if it starts more than 1px below the viewport start and ends more
     // than 1px past bottom. The first row is therefore never picked, even when it is taller than
     // the page.
-    val bar = result.viewportStartOffset
+    val start = result.viewportStartOffset
     val rows = result.visibleItemsInfo
-    var at = rows.indexOfFirst { it.offset > bar + 1 && it.offset + it.size > bottom + 1 }
+    var at = rows.indexOfFirst { it.offset > start + 1 && it.offset + it.size > bottom + 1 }
     // A heading at the end of the page with rows after it goes to the next page.
     if (at < 0) {
         val clip = rows.lastOrNull() ?: return null
         // With no cut row, a final visible row of content type "heading" that is not the list's
         // last item and not the top row is moved to the next page.
         if (clip.contentType != "heading" || clip.index >= result.totalItemsCount - 1) return null
-        if (clip.offset <= bar + 1) return null
+        if (clip.offset <= start + 1) return null
         at = rows.lastIndex
     }
     // Walks back over any headings directly above the chosen row, stopping before the top row.
-    while (at > 0 && rows[at - 1].contentType == "heading" && rows[at - 1].offset > bar + 1) at--
+    while (at > 0 && rows[at - 1].contentType == "heading" && rows[at - 1].offset > start + 1) at--
     return rows[at]
 }
 
