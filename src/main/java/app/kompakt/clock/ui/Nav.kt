@@ -24,26 +24,26 @@ class Nav {
     var draft by mutableStateOf<Alarm?>(null)
     var draftIsNew by mutableStateOf(false)
 
-    fun open(s: Screen) {
-        stack.add(s)
+    fun open(screen: Screen) {
+        stack.add(screen)
     }
 
-    fun go(s: Screen) = open(s)
+    fun go(screen: Screen) = open(screen)
 
     fun back() {
         if (stack.size > 1) stack.removeAt(stack.lastIndex)
     }
 
-    /** Makes [s] the only screen. */
-    fun home(s: Screen) {
+    /** Makes [screen] the only screen. */
+    fun home(screen: Screen) {
         stack.clear()
-        stack.add(s)
+        stack.add(screen)
     }
 
     fun startTimer(millis: Long) = TimerStartAction(millis, this) {}()
 
-    fun update(a: Alarm) {
-        draft = a
+    fun update(alarm: Alarm) {
+        draft = alarm
     }
 
     /** Stores the edited form of [original] (the same id), which arms it, then leaves the editor. */
