@@ -50,16 +50,14 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
         1 -> {val p = p0 as LazyListScope
             p.item(key = first, contentType = second, content = ComposableSingletonsWorldScreensKt.lambda3)}
         2 -> {val p = p0 as ContentDrawScope
-            val pCtx = first as LazyListState
-            val info = pCtx.layoutInfo
-            val vs = info.viewportStartOffset
+            val info = (first as LazyListState).layoutInfo
             val m = second as Map<Int, IntArray>?
             val vh = hiddenFrom(info, m)
             // This is the bottom of the drawn band. It is the full height when nothing is hidden;
             // otherwise it is the hidden offset held inside the drawing, so 900 on an 800-high
             // area gives 800 and -5 gives 0.
             val clip = if (vh == null) p.size.height else vh.toFloat().coerceIn(0f, p.size.height)
-            val y0 = vs
+            val y0 = info.viewportStartOffset
             // First row cut by the top of the viewport, and the first of its line breaks still in view.
             val shown = info.visibleItemsInfo.firstOrNull { !(it.offset >= y0 - 1 || it.offset + it.size <= y0) }
             val breaks = if (shown != null && m != null) m[shown.index] else null
@@ -103,11 +101,11 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
         4 -> {
             return AboutDisposable(6, first as HashMap<*, *>, second as PagedScope.Row) }
         5 -> {
-            val pCtx = first as View
+            val view = first as View
             // Keep-screen-on follows the stopwatch's running flag at the moment this runs. The
             // returned handle receives the view.
-            pCtx.keepScreenOn = ((second as MutableState<*>).value as StopwatchState).running
-            return AboutDisposable(7, pCtx)}
+            view.keepScreenOn = ((second as MutableState<*>).value as StopwatchState).running
+            return AboutDisposable(7, view)}
         else -> {val p = p0 as PagedScope
             val cityList = first as MutableState<List<MyWatch>>
             val nav = second as Nav
