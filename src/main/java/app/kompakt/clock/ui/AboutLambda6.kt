@@ -17,20 +17,16 @@ class AboutLambda6(private val flags: Int, private val classId: Int, private val
                 when (classId) {
         0 -> {p0 as Composer
         p1 as Int
-        val l = updateChangedFlags(flags or 1)
-        restart(p0, l) { DocBlock(target as Doc.Block) }}
+        restart(p0, updateChangedFlags(flags or 1)) { DocBlock(target as Doc.Block) }}
         1 -> {p0 as Composer
         p1 as Int
-        val l = updateChangedFlags(flags or 1)
-        restart(p0, l) { BottomBar(target as @Composable RowScope.() -> Unit) }}
+        restart(p0, updateChangedFlags(flags or 1)) { BottomBar(target as @Composable RowScope.() -> Unit) }}
         2 -> {p0 as Composer
         p1 as Int
-        val l = updateChangedFlags(flags or 1)
-        restart(p0, l) { Icon(target as Glyph) }}
+        restart(p0, updateChangedFlags(flags or 1)) { Icon(target as Glyph) }}
         else -> {p0 as Composer
         p1 as Int
-        val l = updateChangedFlags(flags or 1)
-        restart(p0, l) { HiddenRowGuard(target as () -> Int?) }}
+        restart(p0, updateChangedFlags(flags or 1)) { HiddenRowGuard(target as () -> Int?) }}
                 }
                 return Unit
             }
