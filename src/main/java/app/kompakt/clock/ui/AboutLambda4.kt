@@ -1,7 +1,7 @@
 /*
- * Serves three jobs through one (Any?) -> Any?, and the constructor's argument types pick which
- * job. One fills a paged document list, one applies a noise choice by index, and one gives a row
- * button semantics with a click action. The fields hold different things for each job, so each
+ * Serves three uses through one (Any?) -> Any?, and the constructor's argument types pick which
+ * use. One fills a paged document list, one applies a noise choice by index, and one gives a row
+ * button semantics with a click action. The fields hold different things for each use, so each
  * branch casts them back to what its constructor stored.
  */
 package app.kompakt.clock.ui
@@ -53,19 +53,19 @@ class AboutLambda4 : (Any?) -> Any? {
             // it are keyed b0, b1 and so on by position, and the second argument marks headings.
             if (!flag) p.item("english", false) { AboutItemContent(extra as String, 1)(currentComposer, 0) }
             for (position in (data as List<Doc.Block>).withIndex()) p.item("b" + position.index, position.value is Doc.Block.Heading) { DocBlock(position.value) }}
-        1 -> {val p = p0 as Int
+        1 -> {val index = p0 as Int
             // The Int is an index into choices, so an index at or past the end throws.
-            Noise.choose((data as List<*>)[p] as String)
+            Noise.choose((data as List<*>)[index] as String)
             // The noise choice is always applied, but onSelect(true) fires only when flag is
             // false.
             if (!flag) (extra as (Boolean) -> Unit)(true)}
         else -> {val p = p0 as SemanticsConfiguration
             p.role = Role.Button
-            val s = extra as String
-            p.contentDescription = s
+            val label = extra as String
+            p.contentDescription = label
             // The click action carries the same text as its label and hands the flag and state to
             // WatchCheckTapNow, which takes the tap as a check.
-            p.set(SemanticsActions.OnClick, AccessibilityAction(s, WatchCheckTapNow(flag, data as MutableState<Check?>)))}
+            p.set(SemanticsActions.OnClick, AccessibilityAction(label, WatchCheckTapNow(flag, data as MutableState<Check?>)))}
                 }
                 return Unit
             }
