@@ -1,6 +1,6 @@
 /*
- * Builds the dispose result for a DisposableEffect as an OnDisposeEffect over the given jobs. It
- * passes 1 when classId is 0 and 0 for any other classId.
+ * Builds the dispose result for a DisposableEffect as a PageJobDisposable over the given jobs,
+ * which cancels the first of them; every classId gives the same.
  */
 package app.kompakt.clock.ui
 

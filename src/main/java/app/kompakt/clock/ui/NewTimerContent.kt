@@ -2,7 +2,7 @@
  * Composables for the new-timer form, plus several list rows and buttons used across screens. The
  * digit display reads nav.timerDigits, which NewTimerKeypad fills through NavInput and trims
  * through NavAction 5, so the display reflects whatever the keypad last wrote. The other pieces
- * only wire a label to an AboutAction or NavAction id.
+ * only wire a label to an AboutLambda0 or NavAction id.
  */
 package app.kompakt.clock.ui
 

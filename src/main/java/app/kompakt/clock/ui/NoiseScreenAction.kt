@@ -1,5 +1,5 @@
 /*
- * A zero-argument callback R8 named after the noise screen, picked by id. The only id called, 17
+ * A zero-argument callback picked by id. The only id called, 17
  * (the timers page's pencil), turns choose mode on.
  */
 package app.kompakt.clock.ui
