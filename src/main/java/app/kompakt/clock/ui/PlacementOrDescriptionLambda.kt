@@ -35,12 +35,11 @@ class PlacementOrDescriptionLambda : (Any?) -> Any {
         when (classId) {
             0 -> {
                 val config = receiver as SemanticsConfiguration
-                val labelIndex = index
                 when {
                     // An index of 3 becomes the description "3", and the stored label is ignored
                     // on this path.
-                    labelIndex >= 0 -> config.contentDescription = labelIndex.toString()
-                    labelIndex == -2 -> config.contentDescription = value as String
+                    index >= 0 -> config.contentDescription = index.toString()
+                    index == -2 -> config.contentDescription = value as String
                 }
             }
             else -> {
