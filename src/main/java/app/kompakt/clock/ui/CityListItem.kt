@@ -30,14 +30,14 @@ class CityListItem(
             val toggle: () -> Unit = remember(key) { { if (key in picked) picked.remove(key) else picked.add(key) } }
             EditRow(checked, toggle, 80.dp) { CityLine(city, now, is24) }
         } else {
-            val open2: () -> Unit = remember(key) {
+            val startPicking: () -> Unit = remember(key) {
                 {
                     // Turns select mode on and picks this city in one step.
                     editing.value = true
                     picked.add(key)
                 }
             }
-            CityRow(city, now, is24, choose, open2)
+            CityRow(city, now, is24, choose, startPicking)
         }
     }
 }

@@ -144,8 +144,8 @@ return p1.run {
         // The ring's centre sits at s+r, so its stroke's outer edge lies s/2 from the top-left.
         // The second line starts at 1.75r+s on the diagonal, just outside the ring, and runs to
         // the opposite corner.
-        val s = 2f.dp.toPx(); val r = size.width * 0.36f; val o = Offset(s + r, s + r); val b = Color.Black
-        drawCircle(b, r, o, style = Stroke(s)); drawLine(b, Offset(r * 1.75f + s, r * 1.75f + s), Offset(size.width - s/2f, size.height - s/2f), s, cap = StrokeCap.Round)
+        val s = 2f.dp.toPx(); val r = size.width * 0.36f; val centre = Offset(s + r, s + r); val b = Color.Black
+        drawCircle(b, r, centre, style = Stroke(s)); drawLine(b, Offset(r * 1.75f + s, r * 1.75f + s), Offset(size.width - s/2f, size.height - s/2f), s, cap = StrokeCap.Round)
     }}
 17 -> {
 p1 as DrawScope
