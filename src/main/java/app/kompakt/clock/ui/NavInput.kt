@@ -9,13 +9,13 @@ internal class NavInput(
     private val nav: Nav,
     private val classId: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(v: Any?): Unit = when (classId) {
-        0 -> newTimer(v as PagedScope, nav, NavAction(nav, 2))
+    override fun invoke(input: Any?): Unit = when (classId) {
+        0 -> newTimer(input as PagedScope, nav, NavAction(nav, 2))
         else -> {
-            val intValue = v as Int
+            val digit = input as Int
             // Leading zeros neither show nor shift the reading.
-            if (nav.timerDigits.length < 6 && (nav.timerDigits.isNotEmpty() || intValue != 0)) {
-                nav.timerDigits += intValue
+            if (nav.timerDigits.length < 6 && (nav.timerDigits.isNotEmpty() || digit != 0)) {
+                nav.timerDigits += digit
             }
             Unit
         }

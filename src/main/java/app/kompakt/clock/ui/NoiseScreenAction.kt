@@ -7,10 +7,10 @@ package app.kompakt.clock.ui
 import androidx.compose.runtime.MutableState
 
 internal class NoiseScreenAction(
-    private val flag: MutableState<Boolean>,
+    private val editing: MutableState<Boolean>,
     private val id: Int,
 ) : () -> Unit {
     override fun invoke() {
-        flag.value = true
+        editing.value = true
     }
 }
