@@ -99,7 +99,7 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
                 p.set(SemanticsProperties.Disabled, Unit)
             }}
         4 -> {
-            return AboutDisposable(6, first as HashMap<*, *>, second as PagedScope.Row) }
+            return AboutDisposable(6, first, second) }
         5 -> {
             val view = first as View
             // Keep-screen-on follows the stopwatch's running flag at the moment this runs. The
