@@ -51,16 +51,16 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
             p.item(key = first, contentType = second, content = ComposableSingletonsWorldScreensKt.lambda3)}
         2 -> {val p = p0 as ContentDrawScope
             val info = (first as LazyListState).layoutInfo
-            val m = second as Map<Int, IntArray>?
-            val vh = hiddenFrom(info, m)
+            val cuts = second as Map<Int, IntArray>?
+            val hidden = hiddenFrom(info, cuts)
             // This is the bottom of the drawn band. It is the full height when nothing is hidden;
             // otherwise it is the hidden offset held inside the drawing, so 900 on an 800-high
             // area gives 800 and -5 gives 0.
-            val clip = if (vh == null) p.size.height else vh.toFloat().coerceIn(0f, p.size.height)
+            val clip = if (hidden == null) p.size.height else hidden.toFloat().coerceIn(0f, p.size.height)
             val y0 = info.viewportStartOffset
             // First row cut by the top of the viewport, and the first of its line breaks still in view.
             val shown = info.visibleItemsInfo.firstOrNull { !(it.offset >= y0 - 1 || it.offset + it.size <= y0) }
-            val breaks = if (shown != null && m != null) m[shown.index] else null
+            val breaks = if (shown != null && cuts != null) cuts[shown.index] else null
             // Each break is measured up from the row's bottom edge. With y0 0, a row at offset -30
             // of size 100 and breaks [60, 20] give lines at 10 and 50, and the first line at or
             // below y0, which is 10, is kept.
@@ -69,7 +69,7 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
             // so the band never turns inverted.
             val top = if (cut == null) 0f else (cut - y0).toFloat().coerceIn(0f, clip)
             // With nothing hidden and no cut line, the content is drawn untouched.
-            if (vh != null || top != 0f) {
+            if (hidden != null || top != 0f) {
                 // Draw only the band between the cut line and the hidden tail, blank out the rest.
                 val c = p.drawContext
                 val sz = c.size
@@ -84,7 +84,7 @@ class AboutLambda1(private val classId: Int, private val first: Any?, private va
                 if (top > 0f) p.drawRect(Color.White, size = Size(p.size.width, top))
                 if (clip < p.size.height) p.drawRect(Color.White, topLeft = Offset(0f, clip), size = Size(p.size.width, p.size.height - clip))
             } else p.drawContent()
-            if (m == null) {
+            if (cuts == null) {
                 // Without break data, this finds the last visible row that ends no more than one
                 // pixel below clip. lastRowLine gets that row's bottom edge, measured from the
                 // viewport start.
