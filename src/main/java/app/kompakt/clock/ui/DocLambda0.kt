@@ -2,7 +2,7 @@
  * A single callable class holds many small callback bodies, and the constructor's classId fixes
  * which one invoke runs. The bodies fall into a few groups: selectors that return a trimmed String
  * or one Alarm field, draw lambdas for DrawScope or ContentDrawScope, semantics blocks, a
- * DisposableEffect cleanup, and handlers that write one settings flag or stop Noise playback. Each
+ * DisposableEffect cleanup, and handlers that keep the settings as they are or stop the noise. Each
  * instance keeps only its classId and holds no other state.
  */
 package app.kompakt.clock.ui
@@ -79,7 +79,7 @@ return p1.run {
 6 -> {
 p1 as Boolean
 return run {
-// Each toggle copies the settings with one field changed; branch 28 and else use the same pattern.
+// The toggle hands the settings back unchanged; branch 28 and else do the same.
 ClockApp.settings.update { it /* this app has no such setting */ }
 }}
 7 -> {
