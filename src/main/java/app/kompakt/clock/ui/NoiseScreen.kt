@@ -206,27 +206,27 @@ fun SliderBank(
                     }
                     .drawBehind {
                         val r = KnobRadius.toPx()
-                        val tr = TrackWidth.toPx()
-                        val bw = 2.dp.toPx()
+                        val trackW = TrackWidth.toPx()
+                        val border = 2.dp.toPx()
                         val cx = size.width / 2f
                         val top = r
                         val bottom = size.height - r
                         // For example, with a height of 200 px and a radius of 30 px, top is 30
                         // and bottom is 170, so a level of 0.25 gives y = 170 − 0.25 × 140 = 135.
                         val y = bottom - level.coerceIn(0f, 1f) * (bottom - top)
-                        val stem = tr / 2f
+                        val stem = trackW / 2f
                         val track = Path().apply {
                             addRoundRect(RoundRect(cx - stem, top - stem, cx + stem, bottom + stem, CornerRadius(stem)))
                         }
 
                         // Fills from the knob down to the track's rounded bottom end, clipped so
                         // the corners stay round. At level 0 only the bottom cap is filled.
-                        clipPath(track) { drawRect(Color.Black, Offset(cx - stem, y), Size(tr, bottom + stem - y)) }
-                        drawPath(track, Color.Black, style = Stroke(bw))
+                        clipPath(track) { drawRect(Color.Black, Offset(cx - stem, y), Size(trackW, bottom + stem - y)) }
+                        drawPath(track, Color.Black, style = Stroke(border))
                         // A white disc with a black ring, both pulled in by half the border so the
                         // ring stays close to the knob radius.
-                        drawCircle(Color.White, r - bw / 2, Offset(cx, y))
-                        drawCircle(Color.Black, r - bw / 2, Offset(cx, y), style = Stroke(bw * 1.15f))
+                        drawCircle(Color.White, r - border / 2, Offset(cx, y))
+                        drawCircle(Color.Black, r - border / 2, Offset(cx, y), style = Stroke(border * 1.15f))
                     }
             )
         }
