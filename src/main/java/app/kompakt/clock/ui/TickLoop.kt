@@ -1,15 +1,15 @@
 /*
  * Loops forever, sleeping until just past each minute boundary, then writing the fresh time into
- * t. The loop ends only when the coroutine's delay is cancelled.
+ * time. The loop ends only when the coroutine's delay is cancelled.
  */
 package app.kompakt.clock.ui
 
 import kotlinx.coroutines.delay
 
-// Wakes just after each minute boundary and stores the current time in [t].
+// Wakes just after each minute boundary and stores the current time in [time].
 internal suspend fun kotlinx.coroutines.CoroutineScope.tickLoop(
     now: () -> Long,
-    t: androidx.compose.runtime.MutableLongState,
+    time: androidx.compose.runtime.MutableLongState,
 ) {
     while (true) {
         val cur = now()
@@ -19,6 +19,6 @@ internal suspend fun kotlinx.coroutines.CoroutineScope.tickLoop(
         delay(delayMs)
         // The time is read again instead of using cur plus delayMs, so a late wake-up still stores
         // the real time.
-        t.longValue = now()
+        time.longValue = now()
     }
 }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.delay
 
-// Updates t with read() just after each step boundary, offset by phase.
-suspend fun tickTimer(read: () -> Long, step: Long, phase: Long, t: MutableState<Long>) {
+// Updates time with read() just after each step boundary, offset by phase.
+suspend fun tickTimer(read: () -> Long, step: Long, phase: Long, time: MutableState<Long>) {
     while (true) {
         // Sleep until 2 ms past the next boundary.
         delay(step - Math.floorMod(read() - phase, step) + 2)
-        t.value = read()
+        time.value = read()
     }
 }

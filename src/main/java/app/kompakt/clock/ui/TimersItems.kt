@@ -23,7 +23,7 @@ internal class TimersItems(
     private val now: Long,
     private val is24: Boolean,
     private val recents: State<List<Recent>>,
-    private val zones: SnapshotStateList<Recent>,
+    private val picked: SnapshotStateList<Recent>,
     private val choose: String,
 ) : (PagedScope) -> Unit {
     override fun invoke(scope: PagedScope) {
@@ -47,7 +47,7 @@ internal class TimersItems(
 
             for (recent in recents.value) {
                 scope.item(recent, heading = false) {
-                    WorldFooter(choose, nav, editing, editing, 1, recent, zones)()
+                    WorldFooter(choose, nav, editing, editing, 1, recent, picked)()
                 }
             }
         }

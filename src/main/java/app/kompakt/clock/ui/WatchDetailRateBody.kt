@@ -36,7 +36,7 @@ import kotlin.math.abs
 import kotlin.math.roundToLong
 
 @Composable
-internal fun WatchDetailRateBody(rate: Double?, run: List<Check>, w: MyWatch, now: Long) {
+internal fun WatchDetailRateBody(rate: Double?, run: List<Check>, watch: MyWatch, now: Long) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -91,7 +91,7 @@ internal fun WatchDetailRateBody(rate: Double?, run: List<Check>, w: MyWatch, no
         // watch stands now, or what to do next when there is no rate.
         val lines = when {
             rate != null -> {
-                val span = w.run
+                val span = watch.run
                 // Span in days from the first to the last check of the watch's own run, not the
                 // run parameter. 8.64E7 is milliseconds per day, so checks 36 hours apart give
                 // 1.5, and fewer than two checks give 0.
@@ -107,14 +107,14 @@ internal fun WatchDetailRateBody(rate: Double?, run: List<Check>, w: MyWatch, no
                 val measured = stringResource(R.string.over_time, spanText) +
                         " · " + pluralStringResource(R.plurals.checks_count, run.size, run.size)
                 // Current offset: the last measured offset plus the drift since then.
-                val last = w.run.lastOrNull()
-                // Treats w.rate as seconds per day. Example: rate 2.0, last check 12 hours ago
+                val last = watch.run.lastOrNull()
+                // Treats watch.rate as seconds per day. Example: rate 2.0, last check 12 hours ago
                 // with offset 500 ms gives 2.0*1000*43200000/86400000 = 1000, so the estimate is
                 // 1500 ms. Without a watch rate, the last offset is shown as it is.
                 val offset = if (last == null) {
                     null
                 } else {
-                    val watchRate = w.rate
+                    val watchRate = watch.rate
                     if (watchRate != null) {
                         (watchRate * 1000 * (now - last.at) / 86400000L).roundToLong() + last.offsetMs
                     } else {

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 @Composable
-internal fun WatchHelpStep(i: Int, line: Int) {
-    Step(i + 1, stringResource(line))
+internal fun WatchHelpStep(index: Int, line: Int) {
+    Step(index + 1, stringResource(line))
 }

@@ -24,19 +24,19 @@ class WorldConfirmActions(
     override fun invoke() {
         when (kind) {
             0 -> {
-                (chosen as List<City>).forEach { c ->
+                (chosen as List<City>).forEach { city ->
                     val world = ClockApp.world
                     // Each removal reads the current list, so several chosen cities are taken out
                     // one after another.
-                    world.set(world.cities.value - c)
+                    world.set(world.cities.value - city)
                 }
                 (confirm as MutableState<Boolean>).value = false
                 (editing as MutableState<Boolean>).value = false
                 (picked as SnapshotStateList<*>).clear()
             }
             1 -> {
-                (chosen as List<Recent>).forEach { r ->
-                    ClockApp.timers.forget(r)
+                (chosen as List<Recent>).forEach { recent ->
+                    ClockApp.timers.forget(recent)
                     // Recents are saved after every single removal.
                     ClockApp.timers.save()
                 }

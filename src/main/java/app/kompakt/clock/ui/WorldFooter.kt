@@ -2,7 +2,7 @@
  * Renders the footer for one of three screens, chosen by kind: the world-clock list's pencil and
  * add square, a single recent-timer row, or a save button for a watch name. Kind 1 shares the
  * editing flag and the list with the selection flow, so select mode entered from one row switches
- * every row to its checkbox form. The untyped cities state holds the city list for kind 0 and the
+ * every row to its checkbox form. Untyped listOrText holds the city list for kind 0 and the
  * name text for kind 2.
  */
 package app.kompakt.clock.ui
@@ -23,11 +23,11 @@ import app.kompakt.clock.model.Recent
 class WorldFooter(
     private val choose: String,
     private val nav: Nav,
-    private val cities: MutableState<*>,
+    private val listOrText: MutableState<*>,
     private val editing: MutableState<Boolean>,
     private val kind: Int,
     private val recent: Recent? = null,
-    private val list: SnapshotStateList<Recent>? = null,
+    private val picked: SnapshotStateList<Recent>? = null,
     private val watch: MyWatch? = null,
 ) : @Composable () -> Unit {
     @Composable
@@ -35,14 +35,14 @@ class WorldFooter(
         when (kind) {
             0 -> {
                 // The pencil is offered only when at least one city exists.
-                if ((cities.value as List<*>).isNotEmpty()) Pencil(choose, { editing.value = true })
+                if ((listOrText.value as List<*>).isNotEmpty()) Pencil(choose, { editing.value = true })
                 val addCity = stringResource(R.string.add_a_city)
                 AddSquare(addCity) { addCityScreen(nav) }
             }
             1 ->
                 if (editing.value) {
                     val recent = recent!!
-                    val recents = list!!
+                    val recents = picked!!
                     val checked = recent in recents
                     // The toggle rereads membership when tapped, so repeated taps alternately add
                     // and remove this timer.
@@ -56,16 +56,16 @@ class WorldFooter(
                         onLongClickLabel = choose,
                         onLongClick = {
                             editing.value = true
-                            list!!.add(recent)
+                            picked!!.add(recent)
                         },
                         onClick = { ClockApp.timers.start(recent.total, recent.label) },
                     )
                 }
             else -> {
                 val save = stringResource(R.string.save)
-                // The watch is null for a new one, which WatchNameDone then creates; cities holds
+                // The watch is null for a new one, which WatchNameDone then creates; listOrText holds
                 // the name text and choose the name for an empty one.
-                val onSave = remember(choose, watch, nav) { WatchNameDone(cities as MutableState<String>, watch, nav, choose) }
+                val onSave = remember(choose, watch, nav) { WatchNameDone(listOrText as MutableState<String>, watch, nav, choose) }
                 HeaderButton(save, onSave)
             }
         }
