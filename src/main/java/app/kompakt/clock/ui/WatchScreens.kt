@@ -276,7 +276,7 @@ fun describeRate(rate: Double): String {
         ClockApp.instance.getString(R.string.rate_unit)
 }
 
-/** A flow's value as the MutableState the lowered builders take, following the flow. */
+/** A flow's value as the MutableState the bottom bar and the watch list take, following the flow. */
 @Composable
 private fun <T> StateFlow<T>.asMutableState(): MutableState<T> {
     val state = remember(this) { mutableStateOf(value) }

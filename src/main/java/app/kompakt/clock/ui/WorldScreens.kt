@@ -2,7 +2,7 @@
  * The world clock: the chosen cities with their time now, a choose mode that removes cities after
  * a confirming sheet, and a search over every known city that adds the one tapped. The list, its
  * rows, header actions and sheet buttons are the World* and City* pieces; this file holds the two
- * screens, the city line and row they draw, and the two steps that open the search and add a city.
+ * screens, the city line and row they draw, and the two calls that open the search and add a city.
  */
 package app.kompakt.clock.ui
 
@@ -57,7 +57,7 @@ fun WorldScreen(nav: Nav) {
     val choose = stringResource(R.string.world_choose)
     val chosen = ArrayList(cities.value.filter { it.name + it.zone in picked })
     val back: () -> Unit = if (editing.value) WorldEditAction(picked, editing, 0) else nav::back
-    // These classes are called, not passed: the compiler makes no lambda of a class.
+    // These classes are called inside a composable lambda rather than passed as one.
     val action: @Composable () -> Unit = {
         if (editing.value) WorldHeaderButtons(picked, confirm, 0)() else WorldFooter(choose, nav, cities, editing, 0)()
     }
