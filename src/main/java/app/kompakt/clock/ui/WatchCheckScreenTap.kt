@@ -10,6 +10,5 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import app.kompakt.clock.model.Check
 
 internal suspend fun AwaitPointerEventScope.watchCheckScreenTap(set: Boolean, result: MutableState<Check?>) {
-    val down = awaitFirstDown()
-    watchCheckScreenTapped(set, result, down.uptimeMillis)
+    watchCheckScreenTapped(set, result, awaitFirstDown().uptimeMillis)
 }

@@ -10,8 +10,7 @@ import app.kompakt.clock.model.Check
 
 internal class WatchCheckTapNow(private val set: Boolean, private val result: MutableState<Check?>) : () -> Boolean {
     override fun invoke(): Boolean {
-        val now = SystemClock.uptimeMillis()
-        watchCheckScreenTapped(set = set, result = result, now = now)
+        watchCheckScreenTapped(set = set, result = result, now = SystemClock.uptimeMillis())
         return true
     }
 }

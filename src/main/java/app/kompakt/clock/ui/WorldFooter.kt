@@ -36,8 +36,7 @@ class WorldFooter(
             0 -> {
                 // The pencil is offered only when at least one city exists.
                 if ((listOrText.value as List<*>).isNotEmpty()) Pencil(choose, { editing.value = true })
-                val addCity = stringResource(R.string.add_a_city)
-                AddSquare(addCity) { addCityScreen(nav) }
+                AddSquare(stringResource(R.string.add_a_city)) { addCityScreen(nav) }
             }
             1 ->
                 if (editing.value) {
@@ -62,11 +61,10 @@ class WorldFooter(
                     )
                 }
             else -> {
-                val save = stringResource(R.string.save)
                 // The watch is null for a new one, which WatchNameDone then creates; listOrText holds
                 // the name text and choose the name for an empty one.
                 val onSave = remember(choose, watch, nav) { WatchNameDone(listOrText as MutableState<String>, watch, nav, choose) }
-                HeaderButton(save, onSave)
+                HeaderButton(stringResource(R.string.save), onSave)
             }
         }
     }

@@ -24,12 +24,10 @@ class WorldHeaderButtons(
         when (kind) {
             // Kind 0 says remove, as for cities; every other kind says forget.
             0 -> {
-                val remove = stringResource(R.string.remove_n, picked.size)
-                HeaderButton(remove, { confirm.value = true })
+                HeaderButton(stringResource(R.string.remove_n, picked.size), { confirm.value = true })
             }
             else -> {
-                val forget = stringResource(R.string.forget_n, picked.size)
-                HeaderButton(forget, { confirm.value = true })
+                HeaderButton(stringResource(R.string.forget_n, picked.size), { confirm.value = true })
             }
         }
     }

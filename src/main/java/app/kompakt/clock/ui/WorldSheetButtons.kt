@@ -23,11 +23,10 @@ class WorldSheetButtons(
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
-        val remove = stringResource(if (kind == 0) R.string.remove else R.string.forget)
         // The action is cached per chosen list and is rebuilt only when a different list is
         // passed.
         val act = remember(chosen) { { WorldConfirmActions(chosen, confirm, picked, editing, kind)() } }
-        BigButton(remove, onClick = act)
+        BigButton(stringResource(if (kind == 0) R.string.remove else R.string.forget), onClick = act)
         // Cancel only lowers the confirm flag; picks and select mode remain, so the user returns
         // to the selection.
         BigButton(stringResource(R.string.cancel), true, onClick = {
