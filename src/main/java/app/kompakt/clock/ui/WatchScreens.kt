@@ -38,7 +38,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
@@ -175,8 +174,8 @@ fun WatchCheckScreen(nav: Nav, id: Int, set: Boolean) {
                 Face(false, prefs.leadMs, DateFormat.is24HourFormat(LocalContext.current), null, Modifier.weight(1f).fillMaxWidth())
                 Text(
                     ask,
-                    Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 28.dp),
-                    fontSize = 22.sp,
+                    Modifier.fillMaxWidth().padding(start = Space.Margin, end = Space.Margin, bottom = 28.dp),
+                    fontSize = Type.Label,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.bodyLarge,
                 )
@@ -215,17 +214,17 @@ private val NoTag = null to null
 /** One help line, numbered where [number] is given. */
 @Composable
 fun Step(number: Int?, text: String) {
-    Row(Modifier.fillMaxWidth().padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp)) {
+    Row(Modifier.fillMaxWidth().padding(start = Space.Margin, top = 8.dp, end = Space.Margin, bottom = 8.dp)) {
         if (number != null) {
             Text(
                 "$number.",
                 Modifier.width(36.dp),
-                fontSize = 22.sp,
+                fontSize = Type.Label,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyLarge,
             )
         }
-        Text(text, Modifier.weight(1f), fontSize = 22.sp, style = MaterialTheme.typography.bodyLarge)
+        Text(text, Modifier.weight(1f), fontSize = Type.Label, style = MaterialTheme.typography.bodyLarge)
     }
 }
 
