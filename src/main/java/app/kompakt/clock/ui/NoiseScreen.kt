@@ -96,8 +96,8 @@ fun NoiseScreen(nav: Nav) {
             ) {
                 Text(
                     when (val t = touched.value) {
-                        is `Touch$Band` -> "${Bands.getNames()[t.index]}  ${(levels.value[t.index] * 100).roundToInt()}%"
-                        is `Touch$All` -> stringResource(R.string.all_sliders)
+                        is Touch.Band -> "${Bands.getNames()[t.index]}  ${(levels.value[t.index] * 100).roundToInt()}%"
+                        is Touch.All -> stringResource(R.string.all_sliders)
                         null -> err ?: ""
                         else -> ""
                     },
@@ -277,7 +277,7 @@ private suspend fun PointerInputScope.sliderGestures(
         // The band under the finger takes the finger's own height.
         next[target] = (1f - (to.y - knob) / travel).coerceIn(0f, 1f)
         cur = next
-        onTouch(`Touch$Band`(target))
+        onTouch(Touch.Band(target))
     }
 
     // The first touch sets only the band under it.
@@ -318,7 +318,7 @@ private suspend fun PointerInputScope.sliderGestures(
                 // A second finger landing within 300 ms of the first undoes the single-band drag.
                 base = if (ev.changes.first().uptimeMillis - first.uptimeMillis < 300L) start else cur
                 fingers = down.size
-                onTouch(`Touch$All`.INSTANCE)
+                onTouch(Touch.All.INSTANCE)
                 anchorY = y
                 multi = true
             } else if (down.size != fingers) {
