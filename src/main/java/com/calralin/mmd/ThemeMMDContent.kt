@@ -37,7 +37,7 @@ import app.kompakt.clock.model.Recent
 import app.kompakt.clock.night.NightActivity
 import app.kompakt.clock.noise.Noise
 import app.kompakt.clock.ui.Doc
-import app.kompakt.clock.ui.PagedColumnLambda
+import app.kompakt.clock.ui.NightScreenContent
 import app.kompakt.clock.ui.Type
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -80,12 +80,12 @@ class ThemeMMDContent(val classId: Int, val content: Any?) :
                     val volume = activity.volume.collectAsState()
                     // ThemeMMD gets null scheme and typography here. Its content is a lambda
                     // remembered under key 639319426 that wraps the activity and both states in
-                    // PagedColumnLambda with classId 1.
+                    // NightScreenContent with classId 1.
                     ThemeMMD(
                         null, null,
                         rememberComposableLambda(
                             639319426, true,
-                            PagedColumnLambda(
+                            NightScreenContent(
                                 activity,
                                 playing,
                                 volume,

@@ -5,7 +5,7 @@
  */
 package app.kompakt.clock.model;
 
-import app.kompakt.clock.ClockAppExternalSyntheticOutline0Kt;
+import app.kompakt.clock.HelpersKt;
 
 /** One sample of the clock offset. */
 public final class Check {
@@ -47,7 +47,7 @@ public final class Check {
         int hash = Long.hashCode(at) * 31;
         // The hash starts from at times 31, folds offsetMs in through the shared helper with
         // multiplier 31, and then adds the hash of set.
-        int combined = ClockAppExternalSyntheticOutline0Kt.combineLongHash(offsetMs, hash, 31);
+        int combined = HelpersKt.combineLongHash(offsetMs, hash, 31);
         return Boolean.hashCode(set) + combined;
     }
 

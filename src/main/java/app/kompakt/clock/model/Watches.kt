@@ -33,7 +33,7 @@ class Watches(app: ClockApp) {
             }
         } ?: emptyList()
     )
-    val cities: StateFlow<List<MyWatch>> = _list
+    val list: StateFlow<List<MyWatch>> = _list
 
     fun set(list: List<MyWatch>) {
         _list.value = list

@@ -495,7 +495,7 @@ class NightActivity : ComponentActivity() {
 
     /** Keeps the light level (an index into Settings.NightLight) and dims the screen to it. */
     fun light(level: Int) {
-        ClockApp.settings.update(NightActivityLambda7(level, 1))
+        ClockApp.settings.update(NightLightUpdate(level, 1))
         brightness(level)
     }
 

@@ -1,7 +1,7 @@
 /*
  * The night clock's key strip and noise sheet as NightClock shows them: each gives its content
  * (KeysContent, NoiseSheetContent) the constraints, words and states it measures and reads. Both
- * are drawn black on white, through the INVERT layer (DocLambda0 id 4) in dark mode.
+ * are drawn black on white, through the INVERT layer (GlyphOrCallbackLambda id 4) in dark mode.
  */
 package app.kompakt.clock.night
 
@@ -31,11 +31,11 @@ import app.kompakt.clock.ClockApp
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Settings
 import app.kompakt.clock.noise.Sounds
-import app.kompakt.clock.ui.DocLambda0
+import app.kompakt.clock.ui.GlyphOrCallbackLambda
 
 /** The inverting layer in dark mode, else nothing. */
 private fun Modifier.inverted(on: Boolean) =
-    if (on) drawWithContent { DocLambda0(4)(this) } else this
+    if (on) drawWithContent { GlyphOrCallbackLambda(4)(this) } else this
 
 /**
  * The key strip along the bottom: back (closes the clock), dimmer and brighter around the light

@@ -42,7 +42,7 @@ import app.kompakt.clock.R
 import app.kompakt.clock.model.Prefs
 import app.kompakt.clock.noise.Noise
 import app.kompakt.clock.noise.Sounds
-import app.kompakt.clock.ui.AboutLambda4
+import app.kompakt.clock.ui.DocumentItemsOrChoiceLambda
 import app.kompakt.clock.ui.SliderBank
 import app.kompakt.clock.ui.Space
 import app.kompakt.clock.ui.StepKey
@@ -198,7 +198,7 @@ internal fun BoxWithConstraintsScope.NoiseSheetContent(
         // The lambda is remembered per tabs, playing and onPlaying, so the captured playing flag
         // and index range stay current. The chosen sound starts playing if nothing plays.
         val onSelect = remember(tabs, playing, onPlaying) {
-            { index: Int -> AboutLambda4(tabs, playing, onPlaying)(index); Unit }
+            { index: Int -> DocumentItemsOrChoiceLambda(tabs, playing, onPlaying)(index); Unit }
         }
         Tabs(names, selected, onSelect)
         Box(Modifier.height(4.dp))

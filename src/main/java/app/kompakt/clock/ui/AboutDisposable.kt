@@ -1,5 +1,5 @@
 /*
- * The dispose handles AboutLambda1 returns from its DisposableEffect branches: id 6 forgets a
+ * The dispose handles ListItemsOrEffectLambda returns from its DisposableEffect branches: id 6 forgets a
  * paged row's place when the row leaves, id 7 lets the screen sleep again once the stopwatch
  * screen's keep-screen-on effect ends.
  */

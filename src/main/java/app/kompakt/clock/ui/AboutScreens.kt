@@ -1,7 +1,7 @@
 /*
  * About (facts, the documents, the coffee row and the credits), a document, and the coffee page
- * with the link's QR code. The lists are built by AboutLambda1 id 0 and AboutLambda4 id 0; the QR
- * grid comes from ZXing's encoder and is drawn by PartsLambda0 id 5.
+ * with the link's QR code. The lists are built by ListItemsOrEffectLambda id 0 and DocumentItemsOrChoiceLambda id 0; the QR
+ * grid comes from ZXing's encoder and is drawn by PartsDrawOrActionLambda id 5.
  */
 package app.kompakt.clock.ui
 
@@ -37,7 +37,7 @@ fun AboutScreen(nav: Nav) {
     }
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.about), nav::back)
-        PagedColumn(Modifier.weight(1f)) { AboutLambda1(0, version, nav)(this) }
+        PagedColumn(Modifier.weight(1f)) { ListItemsOrEffectLambda(0, version, nav)(this) }
     }
 }
 
@@ -50,7 +50,7 @@ fun DocumentScreen(nav: Nav, document: Document) {
     val note = stringResource(R.string.doc_in_english)
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(document.label), nav::back)
-        PagedColumn(Modifier.weight(1f)) { AboutLambda4(english, blocks, note)(this) }
+        PagedColumn(Modifier.weight(1f)) { DocumentItemsOrChoiceLambda(english, blocks, note)(this) }
     }
 }
 
@@ -91,7 +91,7 @@ fun QrCode(modifier: Modifier) {
     val modules = remember { qrModules(COFFEE_LINK) }
     val description = stringResource(R.string.coffee_qr)
     Canvas(modifier.semantics { contentDescription = description }) {
-        PartsLambda0(5, modules)(this)
+        PartsDrawOrActionLambda(5, modules)(this)
     }
 }
 

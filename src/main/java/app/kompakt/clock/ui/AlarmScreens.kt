@@ -131,7 +131,7 @@ private fun AlarmRow(alarm: Alarm, is24: Boolean, nav: Nav, deleting: MutableSta
                     role = Role.Button,
                     onLongClickLabel = stringResource(R.string.delete),
                     onLongClick = { deleting.value = alarm },
-                    onClick = { PagingLambda13(2, nav, alarm)() },
+                    onClick = { RowClickAction(2, nav, alarm)() },
                 )
                 .semantics(mergeDescendants = true) {}
                 .padding(start = Space.Margin, top = 10.dp, bottom = 10.dp),
@@ -158,7 +158,7 @@ private fun AlarmRow(alarm: Alarm, is24: Boolean, nav: Nav, deleting: MutableSta
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                     role = Role.Switch,
-                    onValueChange = { PartsLambda0(4, alarm)(it) },
+                    onValueChange = { PartsDrawOrActionLambda(4, alarm)(it) },
                 )
                 .semantics { contentDescription = words }
                 .padding(horizontal = Space.Margin),
@@ -201,7 +201,7 @@ fun EditAlarmScreen(nav: Nav) {
     val sound = remember(alarm.sound) { Sounds.name(context, alarm.sound) }
     Column(Modifier.fillMaxSize()) {
         // Back is cancel: the draft is dropped.
-        Header(stringResource(if (nav.draftIsNew) R.string.new_alarm else R.string.alarm_edit), AboutLambda0(nav, 4)) {
+        Header(stringResource(if (nav.draftIsNew) R.string.new_alarm else R.string.alarm_edit), ScreenNavAction(nav, 4)) {
             SaveAlarmButton(nav, alarm, draft)
         }
         PagedColumn(Modifier.weight(1f)) {
@@ -237,19 +237,19 @@ private fun AlarmTime(alarm: Alarm, is24: Boolean, setHour: (Int) -> Unit, setMi
     Column(Modifier.fillMaxWidth().padding(vertical = 16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column {
-                StepKey(true, true, stringResource(R.string.alarm_hour_up)) { CommonLambda3(setHour, h, 2)() }
-                StepKey(false, true, stringResource(R.string.alarm_hour_down)) { CommonLambda3(setHour, h, 1)() }
+                StepKey(true, true, stringResource(R.string.alarm_hour_up)) { AlarmTimeStepAction(setHour, h, 2)() }
+                StepKey(false, true, stringResource(R.string.alarm_hour_down)) { AlarmTimeStepAction(setHour, h, 1)() }
             }
             ClockTime(h, m, is24, 56.sp, Modifier.padding(horizontal = 8.dp), bold = true)
             Column {
-                StepKey(true, true, stringResource(R.string.alarm_minute_up)) { CommonLambda3(setMinute, m, 4)() }
-                StepKey(false, true, stringResource(R.string.alarm_minute_down)) { CommonLambda3(setMinute, m, 3)() }
+                StepKey(true, true, stringResource(R.string.alarm_minute_up)) { AlarmTimeStepAction(setMinute, m, 4)() }
+                StepKey(false, true, stringResource(R.string.alarm_minute_down)) { AlarmTimeStepAction(setMinute, m, 3)() }
             }
         }
         if (!is24) {
             Row(Modifier.padding(top = 12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                AmPm(Format.ampm(0), h < 12) { CommonLambda3(setHour, h % 12, 0)() }
-                AmPm(Format.ampm(12), h >= 12) { CommonLambda3(setHour, h % 12 + 12, 0)() }
+                AmPm(Format.ampm(0), h < 12) { AlarmTimeStepAction(setHour, h % 12, 0)() }
+                AmPm(Format.ampm(12), h >= 12) { AlarmTimeStepAction(setHour, h % 12 + 12, 0)() }
             }
         }
     }
@@ -283,7 +283,7 @@ fun AlarmLabelScreen(nav: Nav) {
     val alarm = nav.draft ?: return
     val text = rememberSaveable { mutableStateOf(alarm.label) }
     val done: () -> Unit = {
-        nav.update(alarm.copy(label = DocLambda0(0)(text.value) as String))
+        nav.update(alarm.copy(label = GlyphOrCallbackLambda(0)(text.value) as String))
         nav.back()
     }
     val label = stringResource(R.string.label)
@@ -313,7 +313,7 @@ fun SoundScreen(title: String, current: String?, onBack: () -> Unit, onPick: (St
     Column(Modifier.fillMaxSize()) {
         Header(title, onBack)
         PagedColumn(Modifier.weight(1f)) {
-            item("phone", false) { PhoneAlarmRadio(current, { PagingLambda13(3, onPick, it)() }, context) }
+            item("phone", false) { PhoneAlarmRadio(current, { RowClickAction(3, onPick, it)() }, context) }
             for ((name, uri) in sounds) {
                 item(uri, false) { Radio(name, uri == current) { PagingAction(onPick, uri, context, 2)() } }
             }

@@ -6,8 +6,8 @@
  */
 package app.kompakt.clock.ui;
 
-import static app.kompakt.clock.ClockAppExternalSyntheticOutline0Kt.combineBooleanHash;
-import static app.kompakt.clock.ClockAppExternalSyntheticOutline0Kt.combineFloatHash;
+import static app.kompakt.clock.HelpersKt.combineBooleanHash;
+import static app.kompakt.clock.HelpersKt.combineFloatHash;
 
 /** A bar's place: its start and span, the page count, and whether one can go back or further. */
 public final class BarPlace {

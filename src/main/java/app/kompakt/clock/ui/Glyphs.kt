@@ -1,8 +1,8 @@
 /*
  * The glyphs the shared parts draw, as thin entry points into the draw bodies that hold
- * them: the five line icons of the main sections and the three key symbols (PartsLambda0), the
+ * them: the five line icons of the main sections and the three key symbols (PartsDrawOrActionLambda), the
  * delete key (PartsDrawOrHelpLambda 0), the radio circle (PrefsUpdateLambda 0), the moon, bin,
- * sliders and pencil (DocLambda0 26, 25, 24, 22) and the plus tile (ComposableSingletonsCommonKt).
+ * sliders and pencil (GlyphOrCallbackLambda 26, 25, 24, 22) and the plus tile (ComposableSingletonsCommonKt).
  */
 package app.kompakt.clock.ui
 
@@ -13,19 +13,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 
-/** The line icons of the main sections; PartsLambda0 picks the drawing by ordinal. */
+/** The line icons of the main sections; PartsDrawOrActionLambda picks the drawing by ordinal. */
 enum class Glyph { World, Alarm, Stopwatch, Timer, Watch }
 
-/** The symbols of a [GlyphKey]; PartsLambda0 picks the drawing by ordinal. */
+/** The symbols of a [GlyphKey]; PartsDrawOrActionLambda picks the drawing by ordinal. */
 enum class KeyGlyph { Pause, Play, Cross }
 
 fun DrawScope.drawGlyph(glyph: Glyph) {
-    PartsLambda0(0, glyph).invoke(this)
+    PartsDrawOrActionLambda(0, glyph).invoke(this)
 }
 
-/** Any classId past PartsLambda0's others draws a key symbol. */
+/** Any classId past PartsDrawOrActionLambda's others draws a key symbol. */
 fun DrawScope.drawKeyGlyph(glyph: KeyGlyph) {
-    PartsLambda0(9, glyph).invoke(this)
+    PartsDrawOrActionLambda(9, glyph).invoke(this)
 }
 
 fun DrawScope.drawDeleteKey() {
@@ -33,7 +33,7 @@ fun DrawScope.drawDeleteKey() {
 }
 
 fun DrawScope.drawMoon() {
-    DocLambda0(26).invoke(this)
+    GlyphOrCallbackLambda(26).invoke(this)
 }
 
 fun DrawScope.drawRadioState(checked: Boolean) {
@@ -50,13 +50,13 @@ fun GlyphKey(glyph: KeyGlyph, description: String, onClick: () -> Unit) =
     PressIcon(description, onClick) { Canvas(Modifier.size(24.dp)) { drawKeyGlyph(glyph) } }
 
 @Composable
-fun BinGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(25).invoke(this) }
+fun BinGlyph() = Canvas(Modifier.size(28.dp)) { GlyphOrCallbackLambda(25).invoke(this) }
 
 @Composable
-fun SlidersGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(24).invoke(this) }
+fun SlidersGlyph() = Canvas(Modifier.size(28.dp)) { GlyphOrCallbackLambda(24).invoke(this) }
 
 @Composable
-fun PencilGlyph() = Canvas(Modifier.size(28.dp)) { DocLambda0(22).invoke(this) }
+fun PencilGlyph() = Canvas(Modifier.size(28.dp)) { GlyphOrCallbackLambda(22).invoke(this) }
 
 @Composable
 fun PlusGlyph() = ComposableSingletonsCommonKt.lambda4()

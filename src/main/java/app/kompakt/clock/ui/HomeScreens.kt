@@ -18,7 +18,7 @@ fun HomeScreen(nav: Nav) {
     val context = LocalContext.current
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.app_name), action = { HomeTopActions(context, nav) })
-        // Rows are stated here once: their label, their icon and the AboutLambda0 id that opens
+        // Rows are stated here once: their label, their icon and the ScreenNavAction id that opens
         // their screen.
         val rows = listOf(
             Triple(R.string.home_world, ComposableSingletonsHomeScreensKt.lambda1, 16),
@@ -30,7 +30,7 @@ fun HomeScreen(nav: Nav) {
         PagedColumn(Modifier.weight(1f)) {
             for ((label, icon, id) in rows) {
                 item(id, false) {
-                    ListRow(stringResource(label), icon = icon, chevron = true, onClick = AboutLambda0(nav, id))
+                    ListRow(stringResource(label), icon = icon, chevron = true, onClick = ScreenNavAction(nav, id))
                 }
             }
         }

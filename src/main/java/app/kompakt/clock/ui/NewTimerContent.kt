@@ -2,7 +2,7 @@
  * Composables for the new-timer form, plus several list rows and buttons used across screens. The
  * digit display reads nav.timerDigits, which NewTimerKeypad fills through NavInput and trims
  * through NavAction 5, so the display reflects whatever the keypad last wrote. The other pieces
- * only wire a label to an AboutLambda0 or NavAction id.
+ * only wire a label to an ScreenNavAction or NavAction id.
  */
 package app.kompakt.clock.ui
 
@@ -92,13 +92,13 @@ fun CoffeeRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.coffee),
         chevron = true,
-        onClick = AboutLambda0(nav, 3),
+        onClick = ScreenNavAction(nav, 3),
     )
 }
 
 @Composable
 fun AddAlarmSquare(nav: Nav) {
-    AddSquare(stringResource(R.string.new_alarm), AboutLambda0(nav, 9))
+    AddSquare(stringResource(R.string.new_alarm), ScreenNavAction(nav, 9))
 }
 
 @Composable
@@ -107,7 +107,7 @@ fun AddAlarmButton(nav: Nav) {
         stringResource(R.string.add_alarm),
         primary = true,
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
-        onClick = AboutLambda0(nav, 10),
+        onClick = ScreenNavAction(nav, 10),
     )
 }
 
@@ -116,7 +116,7 @@ fun CoffeeLinkRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.coffee),
         chevron = true,
-        onClick = AboutLambda0(nav, 25),
+        onClick = ScreenNavAction(nav, 25),
     )
 }
 
@@ -125,7 +125,7 @@ fun AboutRow(nav: Nav) {
     ListRow(
         label = stringResource(R.string.about),
         chevron = true,
-        onClick = AboutLambda0(nav, 26),
+        onClick = ScreenNavAction(nav, 26),
     )
 }
 

@@ -1,5 +1,5 @@
 /*
- * The parts that PagedColumn's function objects (PagingLambda4/17/18/22/29), pagedColumnForward and
+ * The parts that PagedColumn's function objects (PageJumpAction/17/18/22/29), pagedColumnForward and
  * pagedColumnJump call: the turn steps as suspend function objects, the launcher that runs one
  * turn at a time, and the next page start and the hidden-from offset computed from explicit state.
  * They follow PagedColumn's own nextStart, hiddenFrom and turn in Paging.kt.

@@ -1,5 +1,5 @@
 /*
- * The parts that PagedLazyColumn's function objects (PagingLambda2/3/4), pagedBack, pagedForward and
+ * The parts that PagedLazyColumn's function objects (PagedLazyColumnBackAction/3/4), pagedBack, pagedForward and
  * pagedJump call: the turn steps as suspend function objects, the launcher that runs one turn at a
  * time, and the list moves here, backPage, forwardPage and landOn taking their state explicitly.
  * They follow PagedLazyColumn's own local functions in Paging.kt. The function objects hold the pieces

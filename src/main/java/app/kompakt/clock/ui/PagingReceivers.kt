@@ -1,5 +1,5 @@
 /*
- * Receiver forms of Paging.kt's hiddenFrom and lastRowLine, for the draw pass in AboutLambda1,
+ * Receiver forms of Paging.kt's hiddenFrom and lastRowLine, for the draw pass in ListItemsOrEffectLambda,
  * which calls them on the layout info and on the draw scope.
  */
 package app.kompakt.clock.ui

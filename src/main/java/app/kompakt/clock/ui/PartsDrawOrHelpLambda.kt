@@ -58,7 +58,7 @@ class PartsDrawOrHelpLambda : (Any?) -> Any {
                 scope.drawLine(Color.Black, Offset(cx + half, cy - half), Offset(cx - half, cy + half), strokePx, StrokeCap.Round)
             }
             2 -> {
-                ClockApp.settings.update(PartsLambda3(receiver as String, 14) as (Prefs) -> Prefs)
+                ClockApp.settings.update(DescriptionSemantics(receiver as String, 14) as (Prefs) -> Prefs)
             }
             4 -> {
                 val scope = receiver as PagedScope

@@ -1,6 +1,6 @@
 /*
  * Runs a composable body with a given composer and changed flags, for the classes that recompose a
- * call again (CommonLambda*, PartsLambda*, the *UpdateLambda classes, ThemeMMDLambda): they pass
+ * call again (the *Restart classes, the *UpdateLambda classes, ThemeMMDLambda): they pass
  * the composer as an argument, which a plain Kotlin call cannot; a composable lambda takes it when
  * invoked as (Composer, Int), as the Compose runtime itself does. The overloads below take the
  * arguments in the order those classes pass them, then the composer and the changed flags;

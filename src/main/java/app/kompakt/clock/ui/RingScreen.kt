@@ -1,7 +1,7 @@
 /*
  * The ring screen: RingScreen follows Ringer's ringing list and shows the first ring through
  * RingFace, the time it rang in large figures, what rings (its label, else Alarm or Timer; a timer
- * also shows its length) and how many more wait behind it. Its buttons are RingActivityLambda 0
+ * also shows its length) and how many more wait behind it. Its buttons are RingButtonAction 0
  * (Snooze, alarms only), 1 (Restart, timers only) and 2 (Stop).
  */
 package app.kompakt.clock.ui
@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import app.kompakt.clock.R
 import app.kompakt.clock.model.Format
 import app.kompakt.clock.ring.Ring
-import app.kompakt.clock.ring.RingActivityLambda
+import app.kompakt.clock.ring.RingButtonAction
 import app.kompakt.clock.ring.Ringer
 import com.calralin.mmd.components.text.TextMMD
 import java.time.Instant
@@ -40,8 +40,8 @@ import java.time.ZoneId
 fun RingScreen() {
     val ringing by Ringer.ringing.collectAsState()
     val ring = ringing.firstOrNull() ?: return
-    RingFace(ring, ringing.size, RingActivityLambda(ring, 0), RingActivityLambda(ring, 1),
-        RingActivityLambda(ring, 2))
+    RingFace(ring, ringing.size, RingButtonAction(ring, 0), RingButtonAction(ring, 1),
+        RingButtonAction(ring, 2))
 }
 
 /**

@@ -1,6 +1,6 @@
 /*
  * Settings, its rows, and the two choice screens it opens: the snooze length and the watch lead.
- * The Settings list is built by PagingLambda27's list branch; each row writes through
+ * The Settings list is built by ClippedColumnOrSettingsList's list branch; each row writes through
  * ClockApp.settings.update, the switches with PrefsUpdateLambda (5 vibrate, 6 time server).
  */
 package app.kompakt.clock.ui
@@ -41,7 +41,7 @@ fun SettingsScreen(nav: Nav) {
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.settings), nav::back)
         PagedColumn(Modifier.weight(1f)) {
-            PagingLambda27(nav, prefs, soundName, noise, syncFailed, 1)(this)
+            ClippedColumnOrSettingsList(nav, prefs, soundName, noise, syncFailed, 1)(this)
         }
     }
 }
@@ -54,18 +54,18 @@ fun SettingsVibrateRow(prefs: MutableState<Prefs>) {
     }
 }
 
-/** The timers' sound by name; opens the timer sound list (AboutLambda0 id 22). */
+/** The timers' sound by name; opens the timer sound list (ScreenNavAction id 22). */
 @Composable
 fun TimerSoundRow(soundName: String, nav: Nav) {
     ListRow(
         label = stringResource(R.string.settings_timer_sound),
         value = soundName,
         chevron = true,
-        onClick = AboutLambda0(nav, 22),
+        onClick = ScreenNavAction(nav, 22),
     )
 }
 
-/** The noise's sound, and whether it plays; opens the noise screen (AboutLambda0 id 23). */
+/** The noise's sound, and whether it plays; opens the noise screen (ScreenNavAction id 23). */
 @Composable
 fun SettingsNoiseRow(nav: Nav, playing: MutableState<Boolean>, prefs: MutableState<Prefs>) {
     val sound = app.kompakt.clock.noise.Sounds.name(prefs.value.noiseSound)
@@ -74,13 +74,13 @@ fun SettingsNoiseRow(nav: Nav, playing: MutableState<Boolean>, prefs: MutableSta
         value =
             if (playing.value) stringResource(R.string.settings_noise_playing, sound) else sound,
         chevron = true,
-        onClick = AboutLambda0(nav, 23),
+        onClick = ScreenNavAction(nav, 23),
     )
 }
 
 /**
  * The watch clock's options: the time server switch, which TimeSync reads, and the lead, which
- * opens its own list (AboutLambda0 id 24).
+ * opens its own list (ScreenNavAction id 24).
  */
 @Composable
 fun SettingsWatchRows(nav: Nav, prefs: MutableState<Prefs>, syncFailed: MutableState<Boolean>) {
@@ -102,7 +102,7 @@ fun SettingsWatchRows(nav: Nav, prefs: MutableState<Prefs>, syncFailed: MutableS
             label = stringResource(R.string.settings_lead),
             value = stringResource(R.string.lead_ms, prefs.value.leadMs),
             chevron = true,
-            onClick = AboutLambda0(nav, 24),
+            onClick = ScreenNavAction(nav, 24),
         )
     }
 }

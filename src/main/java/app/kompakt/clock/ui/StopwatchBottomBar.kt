@@ -1,6 +1,6 @@
 /*
  * Fills the stopwatch's bottom row with two equal-width 56dp buttons, chosen from the running flag
- * in the stopwatch state. Each button passes a distinct NoiseAction code as its click handler.
+ * in the stopwatch state. Each button passes a distinct StopwatchAction code as its click handler.
  */
 package app.kompakt.clock.ui
 
@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import app.kompakt.clock.R
 import app.kompakt.clock.model.StopwatchState
-import app.kompakt.clock.noise.NoiseAction
+import app.kompakt.clock.noise.StopwatchAction
 
 // Lap or Reset on the left, Stop or Start on the right.
 @Composable
@@ -26,7 +26,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
-            onClick = NoiseAction(14),
+            onClick = StopwatchAction(14),
         )
     } else {
         // Reset stays disabled until some time is banked, so a fresh stopwatch cannot be reset.
@@ -37,7 +37,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
                 .weight(1f)
                 .height(56.dp),
             enabled = state.value.banked > 0,
-            onClick = NoiseAction(15),
+            onClick = StopwatchAction(15),
         )
     }
 
@@ -50,7 +50,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
-            onClick = NoiseAction(16),
+            onClick = StopwatchAction(16),
         )
     } else {
         BigButton(
@@ -59,7 +59,7 @@ fun RowScope.StopwatchBottomBar(state: State<StopwatchState>) {
             modifier = Modifier
                 .weight(1f)
                 .height(56.dp),
-            onClick = NoiseAction(17),
+            onClick = StopwatchAction(17),
         )
     }
 }

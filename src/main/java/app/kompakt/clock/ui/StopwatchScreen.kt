@@ -38,9 +38,9 @@ fun StopwatchScreen(nav: Nav) {
     LaunchedEffect(stopwatch) { stopwatch.state.collect { state.value = it } }
     val st = state.value
 
-    // Keeps the screen on while the stopwatch runs (AboutLambda1 id 5).
+    // Keeps the screen on while the stopwatch runs (ListItemsOrEffectLambda id 5).
     val view = LocalView.current
-    DisposableEffect(view, st.running) { AboutLambda1(5, view, state)(this) as DisposableEffectResult }
+    DisposableEffect(view, st.running) { ListItemsOrEffectLambda(5, view, state)(this) as DisposableEffectResult }
 
     val now = remember { mutableStateOf(SystemClock.elapsedRealtime()) }
     if (st.running) {

@@ -1,5 +1,5 @@
 /*
- * Two pieces of the timer label screen: a header Save button wired to PagingLambda13 kind 6 with the
+ * Two pieces of the timer label screen: a header Save button wired to RowClickAction kind 6 with the
  * text, and a snooze row that shows the snooze minutes from prefs.
  */
 package app.kompakt.clock.ui
@@ -15,7 +15,7 @@ import app.kompakt.clock.model.Prefs
 fun TimerLabelSaveButton(nav: Nav, text: MutableState<String>) {
     HeaderButton(
         stringResource(R.string.save),
-        { PagingLambda13(6, nav, text)() },
+        { RowClickAction(6, nav, text)() },
     )
 }
 
@@ -25,6 +25,6 @@ fun TimerLabelSnoozeRow(nav: Nav, prefs: MutableState<Prefs>) {
         label = stringResource(R.string.snooze),
         value = stringResource(R.string.minutes_short, prefs.value.snoozeMinutes),
         chevron = true,
-        onClick = AboutLambda0(nav, 21),
+        onClick = ScreenNavAction(nav, 21),
     )
 }

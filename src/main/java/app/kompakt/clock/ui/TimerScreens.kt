@@ -92,7 +92,7 @@ fun TimerLabelScreen(nav: Nav) {
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.label), nav::back) { TimerLabelSaveButton(nav, text) }
         TextBox(text.value, { text.value = it }, stringResource(R.string.label)) {
-            PagingLambda13(6, nav, text)()
+            RowClickAction(6, nav, text)()
         }
     }
 }

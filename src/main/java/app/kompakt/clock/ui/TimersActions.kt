@@ -22,7 +22,7 @@ fun TimersActions(
     timers: State<List<ClockTimer>>,
 ) {
     if (recents.value.isNotEmpty()) {
-        Pencil(choose, NoiseScreenAction(editing, 17))
+        Pencil(choose, StartChoosingAction(editing, 17))
     }
     if (timers.value.isNotEmpty()) {
         // With no timers, the page already shows the new-timer form inline, so the add button

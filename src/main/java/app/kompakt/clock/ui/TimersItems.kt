@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import app.kompakt.clock.model.ClockTimer
 import app.kompakt.clock.model.Recent
-import app.kompakt.clock.noise.NoiseAction
+import app.kompakt.clock.noise.StopwatchAction
 
 /**
  * Items are keyed by timer id, by the literal "recent" and by each Recent value, so these keys
@@ -32,7 +32,7 @@ internal class TimersItems(
         if (!editing.value) {
             // With no timers yet, the new-timer form is shown inline.
             if (timers.value.isEmpty()) {
-                newTimer(scope, nav, NoiseAction(1))
+                newTimer(scope, nav, StopwatchAction(1))
             }
 
             for (timer in timers.value) {

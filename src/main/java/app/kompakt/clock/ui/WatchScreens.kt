@@ -84,14 +84,14 @@ fun WatchHelpScreen(nav: Nav) {
 /** The watch list. */
 @Composable
 fun AccuracyScreen(nav: Nav) {
-    val watches = ClockApp.instance.watches.cities.asMutableState()
+    val watches = ClockApp.instance.watches.list.asMutableState()
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.my_watches), { nav.back() }) {
             WatchHelpHeader(nav)
             AddWatchSquare(nav)
         }
-        // AboutLambda1's last branch builds the rows, or the empty state and its add button.
-        PagedColumn(Modifier.weight(1f)) { AboutLambda1(6, watches, nav)(this) }
+        // ListItemsOrEffectLambda's last branch builds the rows, or the empty state and its add button.
+        PagedColumn(Modifier.weight(1f)) { ListItemsOrEffectLambda(6, watches, nav)(this) }
     }
 }
 
@@ -119,7 +119,7 @@ fun WatchNameScreen(nav: Nav, id: Int?) {
 
 @Composable
 fun WatchDetailScreen(nav: Nav, id: Int) {
-    val list by ClockApp.instance.watches.cities.collectAsState()
+    val list by ClockApp.instance.watches.list.collectAsState()
     val watch = list.find { it.id == id }
     val deleting = remember { mutableStateOf(false) }
     val held = remember { mutableStateOf<Check?>(null) }
@@ -169,7 +169,7 @@ fun WatchCheckScreen(nav: Nav, id: Int, set: Boolean) {
                     .weight(1f)
                     .fillMaxWidth()
                     .pointerInput(set, WatchCheckScreenAwait(set, result))
-                    .semantics { AboutLambda4(ask, set, result)(this) },
+                    .semantics { DocumentItemsOrChoiceLambda(ask, set, result)(this) },
             ) {
                 Face(false, prefs.leadMs, DateFormat.is24HourFormat(LocalContext.current), null, Modifier.weight(1f).fillMaxWidth())
                 Text(
@@ -245,7 +245,7 @@ internal fun watchNameScreenDone(existing: MyWatch?, nav: Nav, text: MutableStat
     val name = text.value.trim().ifEmpty { unnamed }
     val watches = ClockApp.instance.watches
     if (existing == null) {
-        val list = watches.cities.value
+        val list = watches.list.value
         watches.set(list + MyWatch((list.maxOfOrNull { it.id } ?: 0) + 1, name, emptyList()))
     } else {
         watches.update(existing.id) { it.copy(name = name) }

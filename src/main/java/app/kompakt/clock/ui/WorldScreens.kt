@@ -149,5 +149,5 @@ fun addCityScreen(nav: Nav) = NavAction(nav, 19)()
 
 /** Adds [city] unless the same place is listed, then leaves the search. */
 fun addCity(nav: Nav, city: City) {
-    PagingLambda13(9, city, nav)()
+    RowClickAction(9, city, nav)()
 }

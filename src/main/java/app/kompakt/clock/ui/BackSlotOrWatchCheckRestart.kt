@@ -1,0 +1,77 @@
+/*
+ * Replays BackSlot for classId 0 or WatchCheckScreen for any other classId, using the composer it
+ * is invoked with. The first constructor leaves nav null and the second leaves callback null, and
+ * invoke casts whichever field its branch needs.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+package app.kompakt.clock.ui
+
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.ComposerImpl
+
+public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
+    private val callback: Function0<Unit>?
+
+    private val nav: Nav?
+
+    private val enabled: Boolean
+
+    private val changed: Int
+
+    private val changed1: Int
+
+    private val classId: Int
+
+    public constructor(
+        changed: Int,
+        changed1: Int,
+        callback: Function0<Unit>,
+        enabled: Boolean,
+    ) {
+        this.callback = callback
+        this.nav = null
+        this.enabled = enabled
+        this.changed = changed
+        this.changed1 = changed1
+        this.classId = 0
+    }
+
+    public constructor(
+        nav: Nav,
+        value: Int,
+        enabled: Boolean,
+        changed1: Int,
+        classId: Int,
+    ) {
+        // In this variant the changed field holds the plain value argument, which goes to
+        // WatchCheckScreen unchanged, and changed1 is the mask that gets bit 0.
+        this.callback = null
+        this.nav = nav
+        this.changed = value
+        this.enabled = enabled
+        this.changed1 = changed1
+        this.classId = classId
+    }
+
+    public override operator fun invoke(p1: Any?, p2: Any?): Any {
+        val composer: ComposerImpl = p1 as ComposerImpl
+        p2 as Int
+        when (classId) {
+            0 -> {
+                // BackSlot takes two masks, and only the first is OR-ed with 1 and run through
+                // updateChangedFlags.
+                BackSlot(updateChangedFlags(1 or changed), changed1,
+                        composer, callback as Function0<Unit>, enabled)
+            }
+            1 -> {
+                val flags: Int = updateChangedFlags(1 or changed1)
+                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+            }
+            else -> {
+                val flags: Int = updateChangedFlags(1 or changed1)
+                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+            }
+        }
+        return Unit
+    }
+}
