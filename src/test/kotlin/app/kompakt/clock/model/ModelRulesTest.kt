@@ -1,5 +1,5 @@
 /*
- * The rules the jobs rest on, through the real model classes of the running ClockApp.
+ * The rules the screens rest on, through the real model classes of the running ClockApp.
  */
 package app.kompakt.clock.model
 

@@ -1,5 +1,5 @@
 /*
- * The stopwatch job from the home screen (start, laps, stop, resume, reset, kept across a restart,
+ * The stopwatch from the home screen (start, laps, stop, resume, reset, kept across a restart,
  * the screen kept on), and how laps become the marked splits.
  */
 package app.kompakt.clock.stopwatch

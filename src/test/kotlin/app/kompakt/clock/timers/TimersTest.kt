@@ -1,5 +1,5 @@
 /*
- * The timers job from the home screen (typing a time and a label, running, pausing and resuming
+ * The timers from the home screen (typing a time and a label, running, pausing and resuming
  * with its alarm, the recents started again and forgotten), the keypad's digit rules on the
  * new-timer page, and the timers' sound picked from Settings.
  */

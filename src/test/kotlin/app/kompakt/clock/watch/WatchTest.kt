@@ -1,5 +1,5 @@
 /*
- * The reference watch and watch accuracy job, from MainActivity with a stand-in time server 2.5 s
+ * The reference watch and watch accuracy, from MainActivity with a stand-in time server 2.5 s
  * ahead. TimeSync and the stand-in are instrumented, so both read Robolectric's clock (the uptime
  * clock in paused looper mode) and the test can move it by hours.
  */
