@@ -1,7 +1,7 @@
 /*
  * Rebuilds a call to Key, SwitchMMD or SwitchMMDImpl from seven captured values and replays it
  * with the supplied composer. Each secondary constructor first delegates to the private one with a
- * fixed classId, then fills f0 to f6 in its own layout. invoke casts the fields back by that same
+ * fixed classId, then fills the seven fields in its own layout. invoke casts the fields back by that same
  * layout, so a constructor and its branch must change together.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -29,98 +29,98 @@ private class KeyOrSwitchRestart private constructor(private val classId: Int) :
      * the order they came in.
      */
     constructor(
-            text: String,
+            label: String,
             modifier: Modifier,
-            font: Boolean,
-            y: Boolean,
-            text2: String,
+            selected: Boolean,
+            enabled: Boolean,
+            accessibleLabel: String,
             onClick: Function0<Unit>,
-            i: Int
+            changed: Int
     ) : this(0) {
-        f0 = text
-        f1 = modifier
-        f2 = font
-        f3 = y
-        f4 = text2
-        f5 = onClick
-        f6 = i
+        first = label
+        this.modifier = modifier
+        checked = selected
+        this.enabled = enabled
+        second = accessibleLabel
+        third = onClick
+        flags = changed
     }
 
     /**
-     * This overload stores message in f0 and the Boolean onClick in f2. The SwitchMMD branch
-     * therefore passes f2 first and f0 third.
+     * This overload stores thumbContent in first, so the SwitchMMD branch passes checked first
+     * and first third.
      */
     constructor(
-            onClick: Boolean,
+            checked: Boolean,
             modifier: Modifier,
-            message: Function2<Composer, Int, Unit>,
-            size: Boolean,
-            shape: SwitchColorsMMD,
-            b: MutableInteractionSourceImpl,
-            i: Int
+            thumbContent: Function2<Composer, Int, Unit>,
+            enabled: Boolean,
+            colors: SwitchColorsMMD,
+            interactionSource: MutableInteractionSourceImpl,
+            changed: Int
     ) : this(1) {
-        f0 = message
-        f1 = modifier
-        f2 = onClick
-        f3 = size
-        f4 = shape
-        f5 = b
-        f6 = i
+        first = thumbContent
+        this.modifier = modifier
+        this.checked = checked
+        this.enabled = enabled
+        second = colors
+        third = interactionSource
+        flags = changed
     }
 
     /**
-     * This overload stores config in f0, so the SwitchMMDImpl branch passes f0 fourth and
-     * modifier, from f1, first.
+     * This overload stores colors in first, so the SwitchMMDImpl branch passes first fourth and
+     * modifier first.
      */
     constructor(
             modifier: Modifier,
-            shape: Boolean,
-            b: Boolean,
-            config: SwitchColorsMMD,
-            dashIntervals: Function2<Composer, Int, Unit>,
-            capStyle: RoundedCornerShape,
-            dashPhase: Int
+            checked: Boolean,
+            enabled: Boolean,
+            colors: SwitchColorsMMD,
+            thumbContent: Function2<Composer, Int, Unit>,
+            thumbShape: RoundedCornerShape,
+            changed: Int
     ) : this(2) {
-        f0 = config
-        f1 = modifier
-        f2 = shape
-        f3 = b
-        f4 = dashIntervals
-        f5 = capStyle
-        f6 = dashPhase
+        first = colors
+        this.modifier = modifier
+        this.checked = checked
+        this.enabled = enabled
+        second = thumbContent
+        third = thumbShape
+        flags = changed
     }
 
     /**
      * The field initializers run inside the private primary constructor, before any secondary
      * constructor body. The nulls and zero here are therefore overwritten, never the reverse.
      */
-    private var f0: Any? = null
-    private var f1: Any? = null
-    private var f2: Any? = null
-    private var f3: Any? = null
-    private var f4: Any? = null
-    private var f5: Any? = null
-    private var f6: Int = 0
+    private var first: Any? = null
+    private var modifier: Any? = null
+    private var checked: Any? = null
+    private var enabled: Any? = null
+    private var second: Any? = null
+    private var third: Any? = null
+    private var flags: Int = 0
 
     /**
-     * The changed argument goes unused; the flags come from f6.
+     * The changed argument goes unused; the flags come from the flags field.
      */
     override fun invoke(
             composer: ComposerImpl,
             changed: Int
     ) {
         when (classId) {
-            // Every branch passes f6 with its lowest bit set, so for example 8 becomes 9.
+            // Every branch passes flags with its lowest bit set, so for example 8 becomes 9.
             0 -> {
                 Key(
-                        f0 as String,
-                        f1 as Modifier,
-                        f2 as Boolean,
-                        f3 as Boolean,
-                        f4 as String,
-                        f5 as Function0<Unit>,
+                        first as String,
+                        modifier as Modifier,
+                        checked as Boolean,
+                        enabled as Boolean,
+                        second as String,
+                        third as Function0<Unit>,
                         composer,
-                        updateChangedFlags(f6 or 1)
+                        updateChangedFlags(flags or 1)
                 )
             }
 
@@ -128,28 +128,28 @@ private class KeyOrSwitchRestart private constructor(private val classId: Int) :
             // at construction.
             1 -> {
                 SwitchMMD(
-                        f2 as Boolean,
-                        f1 as Modifier,
-                        f0 as Function2<Composer, Int, Unit>,
-                        f3 as Boolean,
-                        f4 as SwitchColorsMMD,
-                        f5 as MutableInteractionSourceImpl,
+                        checked as Boolean,
+                        modifier as Modifier,
+                        first as Function2<Composer, Int, Unit>,
+                        enabled as Boolean,
+                        second as SwitchColorsMMD,
+                        third as MutableInteractionSourceImpl,
                         composer,
-                        updateChangedFlags(f6 or 1)
+                        updateChangedFlags(flags or 1)
                 )
             }
 
             else -> {
                 // classId 2 and any other id end up here.
                 SwitchMMDImpl(
-                        f1 as Modifier,
-                        f2 as Boolean,
-                        f3 as Boolean,
-                        f0 as SwitchColorsMMD,
-                        f4 as Function2<Composer, Int, Unit>,
-                        f5 as RoundedCornerShape,
+                        modifier as Modifier,
+                        checked as Boolean,
+                        enabled as Boolean,
+                        first as SwitchColorsMMD,
+                        second as Function2<Composer, Int, Unit>,
+                        third as RoundedCornerShape,
                         composer,
-                        updateChangedFlags(f6 or 1)
+                        updateChangedFlags(flags or 1)
                 )
             }
         }
