@@ -37,16 +37,12 @@ public abstract class Bands {
 
     /** The band names, resolved in the app's context. */
     public static ArrayList<String> getNames() {
-        Iterable words;
         // The list is pre-sized to the number of name resources, so it is never resized.
-        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words = Bands.words, 10));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(words, 10));
         for (Number number : (Iterable<Number>) words) {
-            int intValue = number.intValue();
-            Object[] args = new Object[0];
-            ClockApp instance = ClockApp.Companion.getContext();
             // Each id becomes a string through the app context, with no format arguments, in the
             // same order as the ids.
-            list.add(instance.getString(intValue, args));
+            list.add(ClockApp.Companion.getContext().getString(number.intValue(), new Object[0]));
         }
         return list;
     }

@@ -17,13 +17,13 @@ public final class Fft {
     public final float[] twI;
 
     public Fft() {
-        int[] is = new int[8192];
+        int[] reversed = new int[8192];
         for (int i = 0; i < 8192; i++) {
             // bits is 13. Integer.reverse moves bit 0 to bit 31, and the shift right by 19 keeps
             // the top 13 bits. For example, i = 1 maps to 4096.
-            is[i] = Integer.reverse(i) >>> 32 - bits;
+            reversed[i] = Integer.reverse(i) >>> 32 - bits;
         }
-        rev = is;
+        rev = reversed;
         twR = new float[8192];
         twI = new float[8192];
         for (int i = 1; i < 8192; i *= 2) {
@@ -31,9 +31,9 @@ public final class Fft {
                 int index = i + k;
                 // For stage m = 4 and k = 1, the angle is pi/4, stored at index 5. Index 0 is
                 // never written.
-                double d = k * 3.141592653589793 / i;
-                twR[index] = (float) Math.cos(d);
-                twI[index] = (float) Math.sin(d);
+                double angle = k * 3.141592653589793 / i;
+                twR[index] = (float) Math.cos(angle);
+                twI[index] = (float) Math.sin(angle);
             }
         }
     }
