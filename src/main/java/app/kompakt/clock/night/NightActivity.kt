@@ -158,7 +158,7 @@ fun Keys(
     val noiseOnLabel = stringResource(R.string.noise_on)
     val noiseOffLabel = stringResource(R.string.noise_off)
     val measurer = rememberTextMeasurer()
-    val weightStyle = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
+    val bold = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold)
     val density = LocalDensity.current
     BoxWithConstraints(
         modifier.then(Modifier.fillMaxWidth())
@@ -184,7 +184,7 @@ fun Keys(
         val wordWidth =
             with(density) {
                 (lightLabels + listOf(darkLabel, noiseOnLabel, noiseOffLabel))
-                    .maxOf { measurer.measure(AnnotatedString(it), weightStyle).size.width }
+                    .maxOf { measurer.measure(AnnotatedString(it), bold).size.width }
                     .toDp()
             }
         // Switches to smaller type and padding when three word keys, each with its 12dp padding on
@@ -507,8 +507,8 @@ class NightActivity : ComponentActivity() {
 
     fun playNoise(on: Boolean) = if (on) Noise.play() else Noise.stop()
 
-    fun setVolume(v: Int) {
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, v.coerceIn(0, maxVolume), 0)
+    fun setVolume(level: Int) {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, level.coerceIn(0, maxVolume), 0)
         _volume.value = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
