@@ -39,7 +39,7 @@ object Cities {
     )
 
     /** A city the zone list lacks, with its English name, its zone and its translated label. */
-    private class Extra(val id: String, val english: String, val zone: String, val word: Int)
+    private class Extra(val id: String, val english: String, val zone: String, val label: Int)
 
     /** Cities added to the zone list, each with an English name and a translated label. */
     private val extra = listOf(
@@ -175,7 +175,7 @@ object Cities {
             // that cannot be resolved.
             if (city.zone !in known) continue
             all += City(
-                ClockApp.context.getString(city.word, *arrayOf<Any>()),
+                ClockApp.context.getString(city.label, *arrayOf<Any>()),
                 city.zone, country(city.zone), "x:${city.id}"
             )
         }
@@ -200,7 +200,7 @@ object Cities {
         if (id == "zone") return zoneName(c.zone, Locale.getDefault())
         // An id that matches no extra, or a null identity, falls through to the stored c.name.
         return id?.let { extra.firstOrNull { e -> e.id == it } }
-            ?.let { ClockApp.context.getString(it.word, *arrayOf<Any>()) }
+            ?.let { ClockApp.context.getString(it.label, *arrayOf<Any>()) }
             ?: c.name
     }
 
