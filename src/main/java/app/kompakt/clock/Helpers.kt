@@ -39,32 +39,32 @@ fun endAndReadRemembered(key: Int, composer: ComposerImpl, isNode: Boolean): Any
     return composer.rememberedValue()
 }
 
-fun concatStringInt(s: String, i: Int) = StringBuilder(s).append(i).toString()
+fun concatStringInt(prefix: String, number: Int) = StringBuilder(prefix).append(number).toString()
 
-fun concatStringIntStringInt(s: String, i: Int, s1: String, i1: Int) = StringBuilder(s).append(i).append(s1).append(i1).toString()
+fun concatStringIntStringInt(prefix: String, first: Int, separator: String, second: Int) = StringBuilder(prefix).append(first).append(separator).append(second).toString()
 
-fun appendIntAndChar(builder: StringBuilder, i: Int, c: Char): String {
-    builder.append(i)
+fun appendIntAndChar(builder: StringBuilder, number: Int, c: Char): String {
+    builder.append(number)
     builder.append(c)
     return builder.toString()
 }
 
-fun getFormattedString(args: Array<Any>, count: Int, app: ClockApp, id: Int, s: String): String {
+fun getFormattedString(args: Array<Any>, count: Int, app: ClockApp, id: Int, unused: String): String {
     // copyOf(count) cuts args to count arguments or pads it with nulls, e.g. three entries with
     // count = 2 pass only the first two.
     return app.getString(id, *args.copyOf(count))
 }
 
-fun newBuilderAppendIntString(s: String, i: Int, s1: String) = StringBuilder(s).append(i).append(s1)
+fun newBuilderAppendIntString(prefix: String, number: Int, suffix: String) = StringBuilder(prefix).append(number).append(suffix)
 
-fun newStringBuilder(s: String, s1: String) = StringBuilder()
+fun newStringBuilder(unusedFirst: String, unusedSecond: String) = StringBuilder()
 
-fun checkFiveKeys(i: Int, i1: Int, i2: Int, i3: Int, i4: Int) {
-    Key(i)
-    Key(i1)
-    Key(i2)
-    Key(i3)
-    Key(i4)
+fun checkFiveKeys(keyCode1: Int, keyCode2: Int, keyCode3: Int, keyCode4: Int, keyCode5: Int) {
+    Key(keyCode1)
+    Key(keyCode2)
+    Key(keyCode3)
+    Key(keyCode4)
+    Key(keyCode5)
 }
 
 /**
@@ -86,18 +86,18 @@ fun checkIsNull(value: Any?) {
     if (value != null) throw ClassCastException()
 }
 
-fun appendIntAndThreeStrings(builder: StringBuilder, i: Int, s: String, s1: String, s2: String) {
-    builder.append(i)
-    builder.append(s)
-    builder.append(s1)
-    builder.append(s2)
+fun appendIntAndThreeStrings(builder: StringBuilder, number: Int, first: String, second: String, third: String) {
+    builder.append(number)
+    builder.append(first)
+    builder.append(second)
+    builder.append(third)
 }
 
-fun appendAndThrowIllegalState(builder: StringBuilder, i: Int, s: String, s1: String, s2: String): Nothing {
-    builder.append(i)
-    builder.append(s)
-    builder.append(s1)
-    builder.append(s2)
+fun appendAndThrowIllegalState(builder: StringBuilder, number: Int, first: String, second: String, third: String): Nothing {
+    builder.append(number)
+    builder.append(first)
+    builder.append(second)
+    builder.append(third)
     throwIllegalStateException(builder.toString())
     // Ensures the function ends in an exception even if the call above returns, as the Nothing
     // return type requires.
