@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Meanings of the first three fields depend on `classId`. For 0 they hold a bar-place provider, a
- * `LazyListState` and an offsets map; for 1 they hold a `ScrollState`, a sizes map and
+ * Meanings of the first three fields depend on `classId`. For 0 they hold the `onUserPage` callback,
+ * a `LazyListState` and the row sizes; for 1 they hold a `ScrollState`, the row tops and
  * `PageBreaks`.
  */
 internal class PageJumpAction private constructor(
@@ -23,10 +23,10 @@ internal class PageJumpAction private constructor(
     private val placeOrScroll: Any?,
     private val listOrSizes: Any?,
     private val offsetsOrBreaks: Any?,
-    private val seen: HashSet<Any>,
+    private val headings: HashSet<Any>,
     private val history: ArrayDeque<Int>,
-    private val page: MutableIntState,
-    private val pending: MutableState<*>,
+    private val extra: MutableIntState,
+    private val landed: MutableState<*>,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
 ) : Function1<Any?, Any?> {
@@ -37,30 +37,30 @@ internal class PageJumpAction private constructor(
      */
     constructor(
         scrollState: ScrollState,
-        prevSizes: HashMap<Any, Pair<Int, Int>>,
+        tops: HashMap<Any, Pair<Int, Int>>,
         history: ArrayDeque<Int>,
         pageBreaks: PageBreaks,
-        seen: HashSet<Any>,
-        page: MutableIntState,
-        pending: MutableIntState,
+        headings: HashSet<Any>,
+        extra: MutableIntState,
+        landed: MutableIntState,
         jobs: Array<Job?>,
         scope: CoroutineScope,
-    ) : this(1, scrollState, prevSizes, pageBreaks, seen, history, page, pending, jobs, scope)
+    ) : this(1, scrollState, tops, pageBreaks, headings, history, extra, landed, jobs, scope)
 
     /**
-     * Selects id 0; `pending` here holds a nullable Int, unlike the int state used by id 1.
+     * Selects id 0; `landed` here holds an (index, offset) pair, unlike the int state used by id 1.
      */
     constructor(
         barPlace: Function0<BarPlace?>,
         listState: LazyListState,
-        offsets: Map<Any, Int>,
-        seen: HashSet<Any>,
+        sizes: Map<Any, Int>,
+        headings: HashSet<Any>,
         history: ArrayDeque<Int>,
-        page: MutableIntState,
-        pending: MutableState<Int?>,
+        extra: MutableIntState,
+        landed: MutableState<Int?>,
         jobs: Array<Job?>,
         scope: CoroutineScope,
-    ) : this(0, barPlace, listState, offsets, seen, history, page, pending, jobs, scope)
+    ) : this(0, barPlace, listState, sizes, headings, history, extra, landed, jobs, scope)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
@@ -68,17 +68,17 @@ internal class PageJumpAction private constructor(
         val target = p1 as Int
         when (classId) {
             0 -> {
-                // Computes the jump from the lazy-list state and item offsets, updating history,
-                // page and pending through the shared states.
+                // Computes the jump from the lazy-list state and row sizes, updating history,
+                // extra and landed through the shared states.
                 val turn = pagedLazyColumnJump(
                     placeOrScroll as Function0<BarPlace?>,
                     listOrSizes as LazyListState,
                     offsetsOrBreaks as Map<Any, Int>,
-                    seen,
+                    headings,
                     target,
                     history,
-                    page,
-                    pending as MutableState<Int?>,
+                    extra,
+                    landed as MutableState<Int?>,
                 )
                 pagedLazyColumnTurn(jobs, scope, turn)
                 return Unit
@@ -92,9 +92,9 @@ internal class PageJumpAction private constructor(
                     target,
                     history,
                     offsetsOrBreaks as PageBreaks,
-                    seen,
-                    page,
-                    pending as MutableIntState,
+                    headings,
+                    extra,
+                    landed as MutableIntState,
                 )
                 // Uses the column launcher rather than the lazy-list one, matching the turn type
                 // computed above.
