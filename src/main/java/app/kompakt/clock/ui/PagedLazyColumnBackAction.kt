@@ -1,8 +1,8 @@
 /*
- * Handles a back tap for the lazy-list pager. It wraps the source callback, page history,
- * LazyListState and a Boolean page flag in a PagedLazyColumnBack step, then runs it via
+ * Handles a back tap for the lazy-list pager. It wraps the onUserPage callback, page history,
+ * LazyListState and landed spot in a PagedLazyColumnBack step, then runs it via
  * pagedLazyColumnTurn with the shared jobs array and scope. Unlike the PagedColumn version, the
- * page state is a MutableState<Boolean>, not an int counter. Every kind branch does the same
+ * landed spot holds an (index, offset) pair, not a Boolean. Every kind branch does the same
  * thing.
  */
 package app.kompakt.clock.ui
@@ -17,10 +17,10 @@ import kotlinx.coroutines.Job
 
 /** Turns a paged lazy column one page back. */
 class PagedLazyColumnBackAction (
-    private val source: () -> Any?,
+    private val onUserPage: () -> Any?,
     private val history: ArrayDeque<Int>,
     private val listState: LazyListState,
-    private val pageState: MutableState<Boolean>,
+    private val landed: MutableState<Boolean>,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
     private val kind: Int,
@@ -30,15 +30,15 @@ class PagedLazyColumnBackAction (
             0 -> {
                 // A new step is built on every tap, but the history deque it receives is the same
                 // instance held by this object across taps.
-                val back = PagedLazyColumnBack(source, history, listState, pageState)
+                val back = PagedLazyColumnBack(onUserPage, history, listState, landed)
                 pagedLazyColumnTurn(jobs, scope, back)
             }
             1 -> {
-                val back = PagedLazyColumnBack(source, history, listState, pageState)
+                val back = PagedLazyColumnBack(onUserPage, history, listState, landed)
                 pagedLazyColumnTurn(jobs, scope, back)
             }
             else -> {
-                val back = PagedLazyColumnBack(source, history, listState, pageState)
+                val back = PagedLazyColumnBack(onUserPage, history, listState, landed)
                 pagedLazyColumnTurn(jobs, scope, back)
             }
         }

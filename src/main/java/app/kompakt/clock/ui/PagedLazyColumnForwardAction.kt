@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 internal class PagedLazyColumnForwardAction(
-    private val barPlace: Function0<BarPlace?>,
+    private val onUserPage: Function0<BarPlace?>,
     private val history: ArrayDeque<Int>,
     private val listState: LazyListState,
     private val landed: MutableState<Int?>,
@@ -23,7 +23,7 @@ internal class PagedLazyColumnForwardAction(
     override fun invoke() {
         // Computes the forward turn first; its result is the only input to the launcher besides
         // the jobs array and scope.
-        val turn = pagedLazyColumnForward(barPlace, history, listState, landed, sizes, extra)
+        val turn = pagedLazyColumnForward(onUserPage, history, listState, landed, sizes, extra)
         // Receives the shared jobs array, so turns started here and by the jump handler share it.
         pagedLazyColumnTurn(jobs, scope, turn)
     }
