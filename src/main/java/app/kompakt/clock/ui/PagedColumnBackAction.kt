@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 class PagedColumnBackAction (
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
-    private val spans: HashMap<Any, Pair<Int, Int>>,
+    private val tops: HashMap<Any, Pair<Int, Int>>,
     private val breaks: PageBreaks,
     private val landed: MutableIntState,
     private val jobs: Array<Job?>,
@@ -30,17 +30,17 @@ class PagedColumnBackAction (
     override fun invoke() {
         when (kind) {
             0 -> {
-                val back = PagedColumnBack(scroll, history, spans, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 // jobs and scope are passed through unchanged, and pagedColumnTurn alone decides
                 // how a turn is launched.
                 pagedColumnTurn(jobs, scope, back)
             }
             1 -> {
-                val back = PagedColumnBack(scroll, history, spans, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 pagedColumnTurn(jobs, scope, back)
             }
             else -> {
-                val back = PagedColumnBack(scroll, history, spans, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 pagedColumnTurn(jobs, scope, back)
             }
         }

@@ -16,10 +16,10 @@ import java.util.HashSet
 class PagedColumnBarPlace (
     private val scroll: ScrollState,
     private val paged: Boolean,
-    private val spans: HashMap<Any, Pair<Int, Int>>,
+    private val tops: HashMap<Any, Pair<Int, Int>>,
     private val breaks: PageBreaks,
     private val layoutTick: MutableIntState,
-    private val pinned: HashSet<Any>,
+    private val headings: HashSet<Any>,
     private val pendingTurn: MutableIntState,
 ) : () -> BarPlace? {
     override fun invoke(): BarPlace? {
@@ -28,12 +28,12 @@ class PagedColumnBarPlace (
         val viewport = scroll.viewportSize
         var place: BarPlace? = null
         if (paged) {
-            // all includes the break extras, but the emptiness test below looks only at spans.
-            val all = spans.values.toList() + breaks.extra.values.flatten()
-            if (viewport > 0 && scroll.maxValue > 0 && !spans.isEmpty()) {
+            // all includes the break extras, but the emptiness test below looks only at tops.
+            val all = tops.values.toList() + breaks.extra.values.flatten()
+            if (viewport > 0 && scroll.maxValue > 0 && !tops.isEmpty()) {
                 // kept holds the start offsets of pinned keys only and is handed to pageStarts
                 // with all the spans.
-                val kept = spans.filterKeys { pinned.contains(it) }.values.mapTo(HashSet()) { it.first }
+                val kept = tops.filterKeys { headings.contains(it) }.values.mapTo(HashSet()) { it.first }
                 val starts = pageStarts(all, viewport, kept)
                 if (starts.size > 1) {
                     val (start, size) = pagePlace(starts, scroll.value)

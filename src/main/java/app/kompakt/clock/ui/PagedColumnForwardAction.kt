@@ -23,9 +23,9 @@ class PagedColumnForwardAction (
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
     private val landed: MutableIntState,
-    private val spans: HashMap<Any, Pair<Int, Int>>,
+    private val tops: HashMap<Any, Pair<Int, Int>>,
     private val breaks: PageBreaks,
-    private val pinned: HashSet<Any>,
+    private val headings: HashSet<Any>,
     private val extra: MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
@@ -35,16 +35,16 @@ class PagedColumnForwardAction (
         when (kind) {
             0 -> {
                 // The argument order differs from PagedColumnBack: landed comes third here,
-                // before spans, so take care when editing either call.
-                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
+                // before tops, so take care when editing either call.
+                val forward = PagedColumnForward(scroll, history, landed, tops, breaks, headings, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
             1 -> {
-                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
+                val forward = PagedColumnForward(scroll, history, landed, tops, breaks, headings, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
             else -> {
-                val forward = PagedColumnForward(scroll, history, landed, spans, breaks, pinned, extra)
+                val forward = PagedColumnForward(scroll, history, landed, tops, breaks, headings, extra)
                 pagedColumnTurn(jobs, scope, forward)
             }
         }
