@@ -18,7 +18,7 @@ internal class PageTurnAccessibilityActions(
     override fun invoke(p1: SemanticsConfiguration) {
         // Assigning `CustomActions` overwrites any earlier list on this configuration, and the
         // first action is listed before the second.
-        p1[androidx.compose.ui.semantics.SemanticsActions.CustomActions] = listOf(
+        p1[SemanticsActions.CustomActions] = listOf(
             CustomAccessibilityAction(
                 firstLabel,
                 BarFlagAction(firstAction, 2) as () -> Boolean,
