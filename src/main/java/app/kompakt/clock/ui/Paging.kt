@@ -751,19 +751,19 @@ fun PagedLazyColumn(
 }
 
 // The first row of the next page: the first row cut at [bottom], with the headings right above it.
-internal fun cutRow(result: LazyListLayoutInfo, bottom: Int): LazyListItemInfo? {
+internal fun cutRow(info: LazyListLayoutInfo, bottom: Int): LazyListItemInfo? {
     // A row counts as cut only if it starts more than 1px below the viewport start and ends more
     // than 1px past bottom. The first row is therefore never picked, even when it is taller than
     // the page.
-    val start = result.viewportStartOffset
-    val rows = result.visibleItemsInfo
+    val start = info.viewportStartOffset
+    val rows = info.visibleItemsInfo
     var at = rows.indexOfFirst { it.offset > start + 1 && it.offset + it.size > bottom + 1 }
     // A heading at the end of the page with rows after it goes to the next page.
     if (at < 0) {
         val clip = rows.lastOrNull() ?: return null
         // With no cut row, a final visible row of content type "heading" that is not the list's
         // last item and not the top row is moved to the next page.
-        if (clip.contentType != "heading" || clip.index >= result.totalItemsCount - 1) return null
+        if (clip.contentType != "heading" || clip.index >= info.totalItemsCount - 1) return null
         if (clip.offset <= start + 1) return null
         at = rows.lastIndex
     }
@@ -774,19 +774,19 @@ internal fun cutRow(result: LazyListLayoutInfo, bottom: Int): LazyListItemInfo? 
 
 // Where the hidden part of the page begins, below the parts of the cut row that fit.
 internal fun hiddenFrom(
-    result: LazyListLayoutInfo,
+    info: LazyListLayoutInfo,
     cuts: Map<Int, IntArray>?,
 ): Int? {
-    val clip = cutRow(result, result.viewportEndOffset) ?: return null
+    val clip = cutRow(info, info.viewportEndOffset) ?: return null
     // Each value in cuts for the cut row gives a point within the row at the row's size minus that
     // value. The last point that still lies above the viewport end is kept, so the part of the row
     // above that point stays visible. For example, with a row at offset 600 and size 400, a
     // viewport end of 800 and cuts [300, 100], the points are 100 and 300; only 700 fits, so below
     // is 100.
-    val below = cuts?.get(clip.index)?.map { clip.size - it }?.lastOrNull { clip.offset + it <= result.viewportEndOffset } ?: 0
+    val below = cuts?.get(clip.index)?.map { clip.size - it }?.lastOrNull { clip.offset + it <= info.viewportEndOffset } ?: 0
     // The result is converted to viewport coordinates by subtracting the viewport start offset,
     // and clamped to at least 0.
-    val start = clip.offset + below - result.viewportStartOffset
+    val start = clip.offset + below - info.viewportStartOffset
     return if (start >= 0) start else 0
 }
 
