@@ -31,13 +31,12 @@ private class SwitchPartsRestart(
             // A mismatch between classId and the captured types only surfaces here, as a
             // ClassCastException.
             0 -> {
-                val function = onChange as Function1<Boolean, Unit>
                 SwitchKey(
                     label,
                     checked,
                     extra as Modifier,
                     enabled,
-                    function,
+                    onChange as Function1<Boolean, Unit>,
                     composer,
                     updateChangedFlags(changedFlags or 1),
                     flags,
@@ -47,13 +46,12 @@ private class SwitchPartsRestart(
             // BigButton receives checked in the Boolean slot and onChange cast to a no-argument
             // function.
             1 -> {
-                val function = onChange as Function0<Unit>
                 BigButton(
                     label,
                     checked,
                     extra as Modifier,
                     enabled,
-                    function,
+                    onChange as Function0<Unit>,
                     composer,
                     updateChangedFlags(changedFlags or 1),
                     flags,
@@ -63,13 +61,12 @@ private class SwitchPartsRestart(
             else -> {
                 // Any classId other than 0 or 1 takes this SwitchRow path, with extra cast to
                 // String.
-                val function = onChange as Function1<Boolean, Unit>
                 SwitchRow(
                     label,
                     checked,
                     extra as String,
                     enabled,
-                    function,
+                    onChange as Function1<Boolean, Unit>,
                     composer,
                     updateChangedFlags(changedFlags or 1),
                     flags,
