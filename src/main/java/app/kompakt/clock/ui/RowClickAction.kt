@@ -34,8 +34,7 @@ class RowClickAction (
         when (kind) {
             0 -> return hiddenFrom((receiver as LazyListState).layoutInfo, argument as Map<Int, IntArray>?)
             1 -> {
-                val doc = Screen.Doc(argument as Document)
-                (receiver as Nav).open(doc)
+                (receiver as Nav).open(Screen.Doc(argument as Document))
             }
             2 -> {
                 val alarm = argument as Alarm
@@ -80,8 +79,7 @@ class RowClickAction (
                 }
             }
             8 -> {
-                val detail = Screen.WatchDetail((argument as MyWatch).id)
-                (receiver as Nav).open(detail)
+                (receiver as Nav).open(Screen.WatchDetail((argument as MyWatch).id))
             }
             9 -> {
                 val world = ClockApp.world
