@@ -1,7 +1,7 @@
 /*
  * Replays LabelValue for classId 0 or 1 and Arrow for any other classId, with the composer it
  * receives. first and second are untyped because their meaning depends on the constructor: they
- * hold label and text strings for LabelValue and previous and next callbacks for Arrow.
+ * hold label and text strings for LabelValue and the enabled test and click callback for Arrow.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.kompakt.clock.ui
@@ -14,29 +14,30 @@ public class LabelValueOrArrowRestart : Function2<Any?, Any?, Any?> {
 
     private val second: Any?
 
-    private val enabled: Boolean
+    /** LabelValue's emphatic or Arrow's back, depending on the constructor. */
+    private val flag: Boolean
 
     private val changed: Int
 
     private val classId: Int
 
-    public constructor(label: String, text: String, enabled: Boolean, changed: Int, classId: Int) {
+    public constructor(label: String, text: String, emphatic: Boolean, changed: Int, classId: Int) {
         this.first = label
         this.second = text
-        this.enabled = enabled
+        this.flag = emphatic
         this.changed = changed
         this.classId = classId
     }
 
     public constructor(
-        enabled: Boolean,
-        onPrev: Function0<Unit>,
-        onNext: Function0<Unit>,
+        back: Boolean,
+        enabled: Function0<Boolean>,
+        onClick: Function0<Unit>,
         changed: Int,
     ) {
-        this.enabled = enabled
-        this.first = onPrev
-        this.second = onNext
+        this.flag = back
+        this.first = enabled
+        this.second = onClick
         this.changed = changed
         // The callback constructor fixes classId at 2, so an instance built this way always
         // reaches the Arrow branch.
@@ -51,12 +52,12 @@ public class LabelValueOrArrowRestart : Function2<Any?, Any?, Any?> {
             // constructor.
             0, 1 -> {
                 restart(composer, updateChangedFlags(1 or changed)) {
-                    LabelValue(first as String, second as String?, enabled)
+                    LabelValue(first as String, second as String?, flag)
                 }
             }
             else -> {
                 restart(composer, updateChangedFlags(1 or changed)) {
-                    Arrow(enabled, first as Function0<Boolean>, second as Function0<Unit>)
+                    Arrow(flag, first as Function0<Boolean>, second as Function0<Unit>)
                 }
             }
         }
