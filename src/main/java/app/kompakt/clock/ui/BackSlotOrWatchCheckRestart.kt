@@ -14,7 +14,8 @@ public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
 
     private val nav: Nav?
 
-    private val enabled: Boolean
+    /** BackSlot's stopChoosing or WatchCheckScreen's set, depending on the constructor. */
+    private val flag: Boolean
 
     private val changed: Int
 
@@ -26,11 +27,11 @@ public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
         changed: Int,
         changed1: Int,
         callback: Function0<Unit>,
-        enabled: Boolean,
+        stopChoosing: Boolean,
     ) {
         this.callback = callback
         this.nav = null
-        this.enabled = enabled
+        this.flag = stopChoosing
         this.changed = changed
         this.changed1 = changed1
         this.classId = 0
@@ -39,7 +40,7 @@ public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
     public constructor(
         nav: Nav,
         value: Int,
-        enabled: Boolean,
+        set: Boolean,
         changed1: Int,
         classId: Int,
     ) {
@@ -48,7 +49,7 @@ public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
         this.callback = null
         this.nav = nav
         this.changed = value
-        this.enabled = enabled
+        this.flag = set
         this.changed1 = changed1
         this.classId = classId
     }
@@ -61,15 +62,15 @@ public class BackSlotOrWatchCheckRestart : Function2<Any?, Any?, Any?> {
                 // BackSlot takes two masks, and only the first is OR-ed with 1 and run through
                 // updateChangedFlags.
                 BackSlot(updateChangedFlags(1 or changed), changed1,
-                        composer, callback as Function0<Unit>, enabled)
+                        composer, callback as Function0<Unit>, flag)
             }
             1 -> {
                 val flags: Int = updateChangedFlags(1 or changed1)
-                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+                WatchCheckScreen(nav as Nav, changed, flag, composer, flags)
             }
             else -> {
                 val flags: Int = updateChangedFlags(1 or changed1)
-                WatchCheckScreen(nav as Nav, changed, enabled, composer, flags)
+                WatchCheckScreen(nav as Nav, changed, flag, composer, flags)
             }
         }
         return Unit
