@@ -133,19 +133,19 @@ fun BackSlot(onBack: () -> Unit, stopChoosing: Boolean = false) {
             ) {
                 // This is the same 2.25dp stroke as the arrow variant, converted to pixels for the
                 // current density.
-                val str = 2.25.dp.toPx()
+                val stroke = 2.25.dp.toPx()
                 drawLine(
                     Color.Black,
                     Offset.Zero,
                     Offset(size.width, size.height),
-                    strokeWidth = str,
+                    strokeWidth = stroke,
                     cap = StrokeCap.Round,
                 )
                 drawLine(
                     Color.Black,
                     Offset(size.width, 0f),
                     Offset(0f, size.height),
-                    strokeWidth = str,
+                    strokeWidth = stroke,
                     cap = StrokeCap.Round,
                 )
             }
@@ -156,7 +156,7 @@ fun BackSlot(onBack: () -> Unit, stopChoosing: Boolean = false) {
                 Modifier.padding(start = 19.dp).size(width = 26.dp, height = 23.dp),
             ) {
                 val w = size.width
-                val str = 2.25.dp.toPx()
+                val stroke = 2.25.dp.toPx()
                 // In a 23dp box mid is 11.5dp, so the heads, which start 9dp above and below it,
                 // end at 2.5dp and 20.5dp and stay inside the box.
                 val mid = size.height / 2f
@@ -165,7 +165,7 @@ fun BackSlot(onBack: () -> Unit, stopChoosing: Boolean = false) {
                     Color.Black,
                     Offset(w, mid),
                     Offset(0f, mid),
-                    strokeWidth = str,
+                    strokeWidth = stroke,
                     cap = StrokeCap.Round,
                 )
                 // The upper head runs from 11dp right and 9dp up down to the tip; the next stroke
@@ -174,14 +174,14 @@ fun BackSlot(onBack: () -> Unit, stopChoosing: Boolean = false) {
                     Color.Black,
                     Offset(11.dp.toPx(), mid - 9.dp.toPx()),
                     Offset(0f, mid),
-                    strokeWidth = str,
+                    strokeWidth = stroke,
                     cap = StrokeCap.Round,
                 )
                 drawLine(
                     Color.Black,
                     Offset(11.dp.toPx(), mid + 9.dp.toPx()),
                     Offset(0f, mid),
-                    strokeWidth = str,
+                    strokeWidth = stroke,
                     cap = StrokeCap.Round,
                 )
             }
@@ -1063,7 +1063,7 @@ fun ListRow(
 ) {
     // With an icon, the divider starts at RowIconColumn (80dp) so it lines up under the text
     // column; otherwise it starts at Space.Margin.
-    val divide = if (icon != null) RowIconColumn else Space.Margin
+    val dividerIndent = if (icon != null) RowIconColumn else Space.Margin
     // Only the minimum height is fixed (Space.Row when large, otherwise ROW at 74dp), and the row
     // grows with its text.
     Row(
@@ -1137,7 +1137,7 @@ fun ListRow(
         if (chevron) Chevron(Modifier.padding(start = 12.dp))
     }
     // The divider is a sibling of the row and follows it in the caller's column.
-    RowDivider(divide)
+    RowDivider(dividerIndent)
 }
 
 /** A toggleable row: the small checkbox, then the content, then the divider. */
