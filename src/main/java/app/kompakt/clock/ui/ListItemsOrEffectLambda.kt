@@ -71,15 +71,15 @@ class ListItemsOrEffectLambda(private val classId: Int, private val first: Any?,
             // With nothing hidden and no cut line, the content is drawn untouched.
             if (hidden != null || top != 0f) {
                 // Draw only the band between the cut line and the hidden tail, blank out the rest.
-                val c = p.drawContext
-                val sz = c.size
-                c.canvas.save()
+                val context = p.drawContext
+                val savedSize = context.size
+                context.canvas.save()
                 try {
-                    c.canvas.clipRect(0f, top, p.size.width, clip)
+                    context.canvas.clipRect(0f, top, p.size.width, clip)
                     p.drawContent()
                 } finally {
-                    c.canvas.restore()
-                    c.size = sz
+                    context.canvas.restore()
+                    context.size = savedSize
                 }
                 if (top > 0f) p.drawRect(Color.White, size = Size(p.size.width, top))
                 if (clip < p.size.height) p.drawRect(Color.White, topLeft = Offset(0f, clip), size = Size(p.size.width, p.size.height - clip))
