@@ -84,7 +84,6 @@ public final class RingService extends Service {
         // A failure to enter the foreground is only logged, and the rest of the method still runs.
         try {
             if (Build.VERSION.SDK_INT >= 34) {
-                // FOREGROUND_SERVICE_TYPE_SPECIAL_USE
                 startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
                 startForeground(1, notification);
